@@ -1,0 +1,20 @@
+package com.quaderia.clipchat.activities;
+
+import android.view.View;
+
+/**
+ * Click handler whose only action is activity.openContactsMatch(); the clicked view is ignored.
+ */
+final class AddFriendsEditClickListener implements View.OnClickListener
+{
+    final AddFriendsActivity_ activity;
+
+    AddFriendsEditClickListener(AddFriendsActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.openContactsMatch();
+    }
+}

@@ -1,0 +1,21 @@
+package com.quaderia.clipchat.activities;
+
+/**
+ * Runnable that adds the friend named at construction; a RuntimeException from it is swallowed.
+ */
+final class AddFriendsTask1900 implements Runnable {
+    final AddFriendsActivity_ activity;
+    final String name;
+
+    AddFriendsTask1900(final AddFriendsActivity_ activity, final String name) {
+        this.activity = activity;
+        this.name = name;
+    }
+    
+    public final void run() {
+        try {
+            this.activity.addFriend(this.name);
+        }
+        catch (RuntimeException ex) {}
+    }
+}

@@ -1,0 +1,31 @@
+package com.quaderia.clipchat.activities;
+
+import java.util.HashMap;
+
+/**
+ * Runs showMatches with the captured map.
+ */
+final class FacebookFriendsTask
+        implements Runnable
+{
+
+    final HashMap map;
+    final FacebookFriendsActivity_ activity;
+
+
+    FacebookFriendsTask(FacebookFriendsActivity_ activity, HashMap hashmap)
+    {
+        this.activity = activity;
+        map = hashmap;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            // Any RuntimeException here is discarded.
+            FacebookFriendsActivity_.showMatches(activity, map);
+        } catch (RuntimeException runtimeexception) { }
+
+    }
+}

@@ -1,0 +1,99 @@
+package com.quaderia.clipchat.activities;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaderia.clipchat.R;
+import com.quaderia.clipchat.db.Friend;
+import com.quaderia.clipchat.friends.FriendsObserver;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Adapter for a checkable friend list, kept sorted by name.
+ */
+final class FriendsListAdapter extends BaseAdapter
+{
+	private final LayoutInflater inflater;
+	private final List<Friend> friends;
+	private final FriendsObserver avatarLoader;
+
+	/**
+	 * The given list is sorted in place, so the caller's list is reordered as well.
+	 */
+	public FriendsListAdapter(final Context context, final FriendsObserver avatarLoader, final List<Friend> friends)
+	{
+		this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.friends = friends;
+		this.avatarLoader = avatarLoader;
+		// Sorting compares getName directly, so a friend with a null name makes the constructor
+		// throw.
+		Collections.sort(this.friends, new Comparator<Object>()
+		{
+			public final int compare(final Object o, final Object p1)
+			{
+				final Friend friend = (Friend)o;
+				final Friend friend2 = (Friend)p1;
+				return friend.getName().compareTo(friend2.getName());
+			}
+		});
+	}
+
+	public final int getCount()
+	{
+		return this.friends.size();
+	}
+
+	/**
+	 * The position must lie between 0 and getCount() - 1, or the list throws.
+	 */
+	public final Object getItem(final int position)
+	{
+		return this.friends.get(position);
+	}
+
+	/**
+	 * Ids are name hash codes, so two friends with equal names get the same id.
+	 */
+	public final long getItemId(final int position)
+	{
+		return this.friends.get(position).getName().hashCode();
+	}
+
+	/**
+	 * Rows are recycled, so every branch below sets both the gravity and the note visibility
+	 * again.
+	 */
+	public final View getView(final int position, View inflate, final ViewGroup parent)
+	{
+		if (inflate == null)
+			inflate = this.inflater.inflate(R.layout.item_friend_check, parent, false);
+		final Friend friendByPosition = this.friends.get(position);
+		final TextView textView = (TextView)inflate.findViewById(R.id.friend_name);
+		textView.setText(friendByPosition.getName());
+		this.avatarLoader.loadAvatar(friendByPosition.getAvatarUrl(), (ImageView)inflate.findViewById(R.id.friend_avatar));
+		final TextView textView2 = (TextView)inflate.findViewById(R.id.friend_txt_note);
+		// A null or empty display name centres the name and hides the note; otherwise the name
+		// sits at the bottom above the note.
+		if (friendByPosition.getDisplayName() == null || friendByPosition.getDisplayName().length() == 0)
+		{
+			textView.setGravity(Gravity.CENTER);
+			textView2.setVisibility(View.GONE);
+		}
+		else
+		{
+			textView.setGravity(Gravity.BOTTOM);
+			textView2.setText(friendByPosition.getDisplayName());
+			textView2.setVisibility(View.VISIBLE);
+		}
+		return inflate;
+	}
+}

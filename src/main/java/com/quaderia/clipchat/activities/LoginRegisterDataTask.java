@@ -1,0 +1,21 @@
+package com.quaderia.clipchat.activities;
+
+/**
+ * Runs callSuperLoadData; any RuntimeException it throws is discarded.
+ */
+final class LoginRegisterDataTask implements Runnable
+{
+    final LoginRegisterActivity_ activity;
+
+    LoginRegisterDataTask(LoginRegisterActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            LoginRegisterActivity_.callSuperLoadData(activity);
+        } catch (RuntimeException e) {
+        }
+    }
+}

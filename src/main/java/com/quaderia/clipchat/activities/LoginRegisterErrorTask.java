@@ -1,0 +1,25 @@
+package com.quaderia.clipchat.activities;
+
+/**
+ * Passes the stored email and password to callSuperOnLoginFailed; any RuntimeException is dropped.
+ */
+final class LoginRegisterErrorTask implements Runnable
+{
+    final LoginRegisterActivity_ activity;
+    final String email;
+    final String password;
+
+    LoginRegisterErrorTask(LoginRegisterActivity_ activity, String email, String password) {
+        this.activity = activity;
+        this.email = email;
+        this.password = password;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            LoginRegisterActivity_.callSuperOnLoginFailed(activity, email, password);
+        } catch (RuntimeException e) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.quaderia.clipchat.activities;
+
+/**
+ * Runs callSuperSetupPullToRefresh; a RuntimeException from it is swallowed.
+ */
+final class MainRefreshTask implements Runnable
+{
+    final MainActivity_ activity;
+
+    MainRefreshTask(MainActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            MainActivity_.callSuperSetupPullToRefresh(activity);
+        } catch (RuntimeException e) {
+        }
+    }
+}

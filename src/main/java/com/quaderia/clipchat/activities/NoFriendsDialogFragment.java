@@ -1,0 +1,36 @@
+package com.quaderia.clipchat.activities;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.quaderia.clipchat.R;
+
+/**
+ * The lint check is suppressed because this fragment receives its activity through the
+ * constructor.
+ */
+@SuppressLint("ValidFragment")
+public final class NoFriendsDialogFragment extends DialogFragment
+{
+    final ContactsMatchActivity activity;
+
+    public NoFriendsDialogFragment(ContactsMatchActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        builder.setTitle(getActivity().getString(R.string.fbfriends_nofriends_title))
+                .setMessage(getActivity().getString(R.string.fbfriends_nofriends_text))
+                .setNegativeButton(getActivity().getString(R.string.fbfriends_nofriends_ok), new NoFriendsOkListener(this));
+
+        return builder.create();
+    }
+}

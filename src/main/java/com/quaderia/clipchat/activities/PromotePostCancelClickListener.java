@@ -1,0 +1,19 @@
+package com.quaderia.clipchat.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that calls activity.shareToInstagram(); the view is ignored.
+ */
+final class PromotePostCancelClickListener implements View.OnClickListener {
+	final PromotePostDialogActivity_ activity;
+
+	PromotePostCancelClickListener(PromotePostDialogActivity_ activity) {
+	    this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		this.activity.shareToInstagram();
+	}
+}

@@ -1,0 +1,20 @@
+package com.quaderia.clipchat.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that calls activity.shareByEmail(); the view is ignored.
+ */
+final class PromotePostPickClickListener implements View.OnClickListener
+{
+    final PromotePostDialogActivity_ activity;
+
+    PromotePostPickClickListener(PromotePostDialogActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.shareByEmail();
+    }
+}

@@ -1,0 +1,20 @@
+package com.quaderia.clipchat.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that calls activity.shareToFacebook(); the view is ignored.
+ */
+final class PromotePostShareClickListener implements View.OnClickListener
+{
+    final PromotePostDialogActivity_ activity;
+
+    PromotePostShareClickListener(PromotePostDialogActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.shareToFacebook();
+    }
+}

@@ -1,0 +1,19 @@
+package com.quaderia.clipchat.activities;
+
+final class RecordingFinishTask implements Runnable
+{
+    final RecordingActivity_ activity;
+
+    RecordingFinishTask(RecordingActivity_ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // RuntimeExceptions from callSuperFinishWithoutAnimation are dropped.
+            RecordingActivity_.callSuperFinishWithoutAnimation(activity);
+        } catch (RuntimeException e) {
+        }
+    }
+}

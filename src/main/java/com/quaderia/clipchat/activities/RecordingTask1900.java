@@ -1,0 +1,20 @@
+package com.quaderia.clipchat.activities;
+
+/**
+ * Runnable that refreshes the flash icon on the captured activity.
+ */
+final class RecordingTask1900 implements Runnable {
+    final RecordingActivity_ activity;
+
+    RecordingTask1900(final RecordingActivity_ component) {
+        this.activity = component;
+    }
+    
+    public final void run() {
+        try {
+            // A RuntimeException from updateFlashIcon is swallowed here.
+            this.activity.updateFlashIcon();
+        }
+        catch (RuntimeException ex) {}
+    }
+}

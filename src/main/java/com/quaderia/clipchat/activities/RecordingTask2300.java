@@ -1,0 +1,19 @@
+package com.quaderia.clipchat.activities;
+
+/**
+ * Runnable that calls toggleCameraMode on the captured activity; exceptions do not escape.
+ */
+final class RecordingTask2300 implements Runnable {
+    final RecordingActivity_ activity;
+
+    RecordingTask2300(final RecordingActivity_ component) {
+        this.activity = component;
+    }
+    
+    public final void run() {
+        try {
+            this.activity.toggleCameraMode();
+        }
+        catch (RuntimeException ex) {}
+    }
+}

@@ -1,0 +1,35 @@
+package com.quaderia.clipchat.activities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+import com.quaderia.clipchat.R;
+
+final class ResetPasswordDialogFragment extends DialogFragment
+{
+    final LoginRegisterActivity activity;
+
+    ResetPasswordDialogFragment(LoginRegisterActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle b)
+    {
+        // Get the username from the arguments
+        final String username = getArguments().getString("username", "");
+
+        // Show the password reset dialog
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+        builder.setTitle(getString(R.string.login_resetpassword_title))
+                .setMessage(getString(R.string.login_resetpassword_text))
+                .setNegativeButton(getString(R.string.login_resetpassword_cancel), null)
+                .setPositiveButton(getString(R.string.login_resetpassword_ok), new ResetPasswordConfirmListener(this, username));
+
+        return builder.create();
+    }
+}

@@ -1,0 +1,33 @@
+package com.quaderia.clipchat.activities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Bundle;
+
+import com.quaderia.clipchat.R;
+
+final class ResetSuccessDialogFragment extends DialogFragment
+{
+    final LoginRegisterActivity activity;
+
+    ResetSuccessDialogFragment(LoginRegisterActivity loginregisteractivity)
+    {
+        activity = loginregisteractivity;
+    }
+
+    /**
+     * There is a single OK button with a null listener, so tapping it only dismisses the dialog.
+     */
+    @Override
+    public final Dialog onCreateDialog(Bundle b)
+    {
+
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(getString(R.string.login_resetsuccess_title))
+                .setMessage(getString(R.string.login_resetsuccess_text))
+                .setPositiveButton(getString(R.string.login_resetsuccess_ok), null);
+
+        return builder.create();
+    }
+}

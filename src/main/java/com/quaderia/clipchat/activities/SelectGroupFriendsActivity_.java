@@ -1,0 +1,106 @@
+package com.quaderia.clipchat.activities;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quaderia.clipchat.R;
+import com.quaderia.clipchat.friends.AvatarLoader;
+import com.quaderia.clipchat.friends.FriendsService;
+import com.quaderia.clipchat.friends.fragments.GroupDialogFragment;
+
+/**
+ * Supplies dependencies, layout, views and the menu for the group screen.
+ */
+public final class SelectGroupFriendsActivity_ extends SelectGroupFriendsActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Both fields are set before setContentView, since bindViews casts them and initViews
+        // relies on them.
+        friendsObserver = AvatarLoader.getInstance(this);
+        groupStore = FriendsService.getInstance(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_groupfriends);
+    }
+
+    private void bindViews() {
+        emptyView = (View) findViewById(R.id.groupfriends_empty);
+        friendsList = ((ListView) findViewById(R.id.groupfriends_list));
+        ((AvatarLoader) friendsObserver).release();
+        ((FriendsService) groupStore).afterSetContentView();
+        // Runs last, because it uses friendsList and emptyView found above.
+        initViews();
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        bindViews();
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        bindViews();
+    }
+
+    @Override
+    public final void setContentView(View view) {
+        super.setContentView(view);
+        bindViews();
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyevent) {
+        // Below API level 5 the back key is routed to onBackPressed() by hand
+        if((com.a.a.a.b.a() < 5) && (i == 4)) {
+            if(keyevent.getRepeatCount() == 0)
+                onBackPressed();
+            return super.onKeyDown(i, keyevent);
+        } else {
+            return super.onKeyDown(i, keyevent);
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_edit, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // flag is always true. flag1 carries the actual result.
+        boolean flag = true;
+        boolean flag1;
+        // The base class gets the first chance at the item.
+        if(super.onOptionsItemSelected(menuItem))
+            flag1 = flag;
+        else
+        switch(menuItem.getItemId()) {
+            default:
+                flag1 = false;
+                break;
+
+            case R.id.menu_edit: 
+                // group is loaded in onResume, which runs before any menu item can be chosen.
+                GroupDialogFragment.newInstance(group.getName(), group.getId()).show(getSupportFragmentManager(), "GroupActions");
+                flag1 = flag;
+                break;
+
+            // Up behaves like back, with the same reverse slide animation.
+            case android.R.id.home: 
+                finish();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                flag1 = flag;
+                break;
+            }
+        return flag1;
+    }
+
+}

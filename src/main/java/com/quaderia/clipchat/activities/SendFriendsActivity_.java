@@ -1,0 +1,99 @@
+package com.quaderia.clipchat.activities;
+
+import android.accounts.AccountManager;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.quaderia.clipchat.R;
+import com.quaderia.clipchat.friends.FriendsService;
+import com.quaderia.clipchat.network.ClipManager;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies services, layout, views and the menu for the send screen.
+ */
+public final class SendFriendsActivity_ extends SendFriendsActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Assigned before setContentView, because bindViews casts friendManager and uploader.
+        accountManager = (AccountManager) getSystemService("account");
+        friendManager = FriendsService.getInstance(this);
+        uploader = ClipManager.getInstance(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sendfriends);
+    }
+
+    private void bindViews() {
+        tabStrip = ((PagerSlidingTabStrip) findViewById(R.id.sendfriends_tabs));
+        pager = ((ViewPager) findViewById(R.id.sendfriends_pager));
+        sendBar = ((RelativeLayout) findViewById(R.id.sendfriends_send));
+        // The click listener is attached only when the layout contains the send view.
+        View view = findViewById(R.id.sendfriends_send);
+        if (view != null) {
+            view.setOnClickListener(new SendFriendsClickListener(this));
+        }
+        ((FriendsService) friendManager).afterSetContentView();
+        ((ClipManager) uploader).reset();
+        // Runs last, because it uses tabStrip, pager and sendBar.
+        setup();
+    }
+
+    @Override
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        bindViews();
+    }
+
+    @Override
+    public final void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        bindViews();
+    }
+
+    @Override
+    public final void setContentView(View view) {
+        super.setContentView(view);
+        bindViews();
+    }
+
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyevent) {
+        // Below API level 5 the back key is routed to onBackPressed() by hand
+        if ((com.a.a.a.b.a() < 5) && (i == 4)) {
+            if(keyevent.getRepeatCount() == 0)
+                onBackPressed();
+            return super.onKeyDown(i, keyevent);
+        } else {
+            return super.onKeyDown(i, keyevent);
+        }
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_sendfriends, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final void uploadToFriends(ArrayList<String> friends) {
+        // Hands the upload to SendFriendsTask. The inherited body runs only through
+        // superUploadToFriends.
+        com.a.a.a.a.a(new SendFriendsTask(this, friends));
+    }
+
+    // Runs the inherited upload; called from the background task
+    void superUploadToFriends(ArrayList<String> friends) {
+        // Calls the base implementation, not the override above, so control does not loop back
+        // into the task.
+        super.uploadToFriends(friends);
+    }
+
+}

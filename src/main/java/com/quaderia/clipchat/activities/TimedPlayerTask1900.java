@@ -1,0 +1,19 @@
+package com.quaderia.clipchat.activities;
+
+/**
+ * Runnable that calls loadClip; a RuntimeException from it is swallowed.
+ */
+final class TimedPlayerTask1900 implements Runnable {
+    final TimedPlayerActivity_ activity;
+
+    TimedPlayerTask1900(final TimedPlayerActivity_ component) {
+        this.activity = component;
+    }
+    
+    public final void run() {
+        try {
+            this.activity.loadClip();
+        }
+        catch (RuntimeException ex) {}
+    }
+}

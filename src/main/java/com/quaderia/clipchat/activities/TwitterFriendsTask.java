@@ -1,0 +1,25 @@
+package com.quaderia.clipchat.activities;
+
+import java.util.ArrayList;
+
+/**
+ * Runnable that imports the friend list captured at construction into the activity.
+ */
+final class TwitterFriendsTask implements Runnable {
+    final TwitterFriendsActivity_ activity;
+    final ArrayList friends;
+
+    TwitterFriendsTask(final TwitterFriendsActivity_ activity, final ArrayList friends) {
+        this.activity = activity;
+        this.friends = friends;
+    }
+    
+    public final void run() {
+        try {
+            // The list is the one given to the constructor, and exceptions from the import are
+            // dropped.
+            this.activity.importFriends(this.friends);
+        }
+        catch (RuntimeException ex) {}
+    }
+}

@@ -1,0 +1,102 @@
+package com.quaderia.clipchat.db.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.quaderia.clipchat.db.FriendGroup;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * Stores FriendGroup entities in table G. Column positions equal cursor indexes, and bind indexes
+ * are one higher.
+ */
+public class FriendGroupDao extends AbstractDao {
+
+    public static final String TABLENAME = "G";
+
+    public FriendGroupDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db) {
+        String constraint = "";
+        // Only name (AA) is NOT NULL, but order and friendCount are still always bound when
+        // written.
+        String sql = "CREATE TABLE " + constraint + "'G' (" +
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'AA' TEXT NOT NULL ," + // 1: name
+                "'1' INTEGER," + // 2: order
+                "'2' INTEGER," + // 3: friendCount
+                "'3' TEXT);"; // 4: friendList
+        db.execSQL(sql);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db) {
+        String sql = "DROP TABLE IF EXISTS '" + "" + "G'";
+        db.execSQL(sql);
+    }
+
+    /**
+     * Reads the key from cursor column 0. A NULL there yields null.
+     */
+    @Override
+    protected final Object a(Cursor cursor) {
+        return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
+    }
+
+    @Override
+    protected final void a(SQLiteStatement stmt, Object object) {
+        FriendGroup entity = (FriendGroup) object;
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        // name, order and friendCount are bound with no null checks; a null name makes bindString
+        // throw.
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getOrder());
+        stmt.bindLong(4, entity.getFriendCount());
+
+        String friendList = entity.getFriendList();
+        if (friendList != null) {
+            stmt.bindString(5, friendList);
+        }
+    }
+
+    @Override
+    protected final Object a(Object entity) {
+        return entity != null ? ((FriendGroup) entity).getId() : null;
+    }
+
+    /**
+     * A NULL in order or friendCount reads back as 0, because getInt is called without an isNull
+     * check.
+     */
+    @Override
+    protected final Object b(Cursor cursor) {
+        FriendGroup entity = new FriendGroup(
+                cursor.isNull(0) ? null : cursor.getLong(0), // id
+                cursor.getString(1), // name
+                cursor.getInt(2), // order
+                cursor.getInt(3), // friendCount
+                cursor.isNull(4) ? null : cursor.getString(4) // friendList
+        );
+        return entity;
+    }
+
+    /**
+     * Writes rowId into the entity's id and returns the same value.
+     */
+    @Override
+    protected final Object a(Object entity, long rowId) {
+        ((FriendGroup) entity).setId(rowId);
+        return rowId;
+    }
+}

@@ -1,0 +1,24 @@
+package com.quaderia.clipchat.fragments;
+
+import android.view.View;
+
+/**
+ * Forwards a click to PromoteFragment.launchCamera. The clicked view is ignored.
+ */
+final class CameraClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final PromoteFragment fragment;
+
+    CameraClickListener(PromoteFragment promotefragment)
+    {
+        fragment = promotefragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        fragment.launchCamera();
+    }
+}

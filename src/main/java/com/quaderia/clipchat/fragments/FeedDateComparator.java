@@ -1,0 +1,24 @@
+package com.quaderia.clipchat.fragments;
+
+import com.quaderia.clipchat.db.Clip;
+
+import java.util.Comparator;
+
+/**
+ * Orders clips newest first: the result is positive when clip2 has the larger timestamp. The
+ * difference is cast to int.
+ */
+final class FeedDateComparator implements Comparator {
+
+    final FeedFragment feedFragment;
+    FeedDateComparator(FeedFragment feedFragment) {
+        this.feedFragment = feedFragment;
+    }
+
+    @Override
+    public final int compare(Object obj1, Object obj2) {
+        Clip clip1 = (Clip)obj1;
+        Clip clip2 = (Clip)obj2;
+        return (int)(clip2.getTimestamp() - clip1.getTimestamp());
+    }
+}

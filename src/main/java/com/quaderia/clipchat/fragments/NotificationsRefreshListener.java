@@ -1,0 +1,33 @@
+package com.quaderia.clipchat.fragments;
+
+import android.widget.TextView;
+
+import com.quaderia.clipchat.R;
+
+import uk.co.senab.actionbarpulltorefresh.library.j;
+
+/**
+ * Pull-to-refresh callback. It requests suggestions again, restores the spinner as the empty view
+ * and replaces any earlier error text.
+ */
+final class NotificationsRefreshListener
+    implements j
+{
+
+    final TabbedFragment fragment;
+
+    NotificationsRefreshListener(TabbedFragment tabbedfragment)
+    {
+        fragment = tabbedfragment;
+    }
+
+    @Override
+    public final void a()
+    {
+        fragment.friendsSource.fetchSuggestions();
+        // 0 is View.VISIBLE.
+        fragment.notificationsProgress.setVisibility(0);
+        fragment.notificationsList.setEmptyView(fragment.notificationsProgress);
+        ((TextView)fragment.notificationsEmpty.findViewById(R.id.discover_notifications_empty)).setText(R.string.discover_notifications_no_new);
+    }
+}

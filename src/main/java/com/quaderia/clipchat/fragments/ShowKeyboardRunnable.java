@@ -1,0 +1,27 @@
+package com.quaderia.clipchat.fragments;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Focuses the search field and opens the soft keyboard. Flag 1 is
+ * InputMethodManager.SHOW_IMPLICIT.
+ */
+final class ShowKeyboardRunnable
+    implements Runnable
+{
+
+    final SearchMenuExpandListener listener;
+
+    ShowKeyboardRunnable(SearchMenuExpandListener searchmenuexpandlistener)
+    {
+        listener = searchmenuexpandlistener;
+    }
+
+    @Override
+    public final void run()
+    {
+        listener.fragment.searchInput.requestFocus();
+        ((InputMethodManager)listener.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(listener.fragment.searchInput, 1);
+    }
+}

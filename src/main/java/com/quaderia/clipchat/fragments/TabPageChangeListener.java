@@ -1,0 +1,46 @@
+package com.quaderia.clipchat.fragments;
+
+import com.quaderia.clipchat.NewsCountEvent;
+import com.quaderia.clipchat.network.queue.ClearNewsCountTask;
+import com.quaderia.clipchat.network.queue.TaskQueue;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Runs only on page 1, and queues a clear task only when the sticky count is positive. The sticky
+ * event is null if no count has been posted.
+ */
+final class TabPageChangeListener
+    implements android.support.v4.view.ViewPager.OnPageChangeListener
+{
+
+    final TabbedFragment fragment;
+
+    TabPageChangeListener(TabbedFragment tabbedfragment)
+    {
+        fragment = tabbedfragment;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i)
+    {
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int j)
+    {
+    }
+
+    @Override
+    public final void onPageSelected(int i)
+    {
+        if (i == 1)
+        {
+            NewsCountEvent newscountevent = (NewsCountEvent)EventBus.getDefault().getStickyEvent(NewsCountEvent.class);
+            if (newscountevent != null && newscountevent.count.intValue() > 0)
+            {
+                TaskQueue.enqueue(fragment.getActivity(), new ClearNewsCountTask());
+            }
+        }
+    }
+}

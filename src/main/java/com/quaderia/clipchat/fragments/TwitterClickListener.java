@@ -1,0 +1,16 @@
+package com.quaderia.clipchat.fragments;
+
+import android.view.View;
+
+final class TwitterClickListener implements View.OnClickListener {
+    final PromoteFragment fragment;
+
+    TwitterClickListener(PromoteFragment promotefragment) {
+        fragment = promotefragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragment.shareToTwitter();
+    }
+}

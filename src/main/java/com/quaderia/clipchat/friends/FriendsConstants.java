@@ -1,0 +1,7 @@
+package com.quaderia.clipchat.friends;
+
+/**
+ * Declares no members.
+ */
+public final class FriendsConstants {
+}

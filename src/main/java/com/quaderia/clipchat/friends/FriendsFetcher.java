@@ -1,0 +1,41 @@
+package com.quaderia.clipchat.friends;
+
+import android.content.Context;
+
+import com.quaderia.clipchat.BaseEntity;
+import com.quaderia.clipchat.BaseRecord;
+import com.quaderia.clipchat.network.SyncManager;
+import com.quaderia.clipchat.network.api.RestServices;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Starts friend and suggestion requests. Results arrive in FriendsFetchCallback and
+ * SuggestionsFetchCallback.
+ */
+public class FriendsFetcher {
+    
+    /**
+     * Left unset here; FriendsManager assigns it.
+     */
+    protected SyncManager service;
+    private final Context context;
+
+    public FriendsFetcher(Context aContext) {
+        context = aContext;
+    }
+    
+    public final void fetchFriends() {
+        // This is the same BaseRecord class that the failure callback creates.
+        EventBus.getDefault().b(BaseRecord.class);
+        RestServices
+                .getAuthService(context).getFriends(50, 0, false, new FriendsFetchCallback(this));
+    }
+    
+    public final void fetchSuggestions() {
+        EventBus.getDefault().b(BaseEntity.class);
+        RestServices
+        .getAuthService(context).getFriendSuggestions(50, 0, new SuggestionsFetchCallback(this));
+    }
+    
+}

@@ -1,0 +1,37 @@
+package com.quaderia.clipchat.friends.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.quaderia.clipchat.R;
+
+/**
+ * Error dialog whose text comes from the "message" argument. OK and cancel both finish the hosting
+ * activity.
+ */
+final class ContactErrorDialogFragment
+  extends DialogFragment
+{
+  final PhoneMatchFragment owner;
+  
+  private ContactErrorDialogFragment(PhoneMatchFragment owner2) {
+    this.owner = owner2;
+  }
+
+  /**
+   * The byte parameter is unused and only selects this package-visible constructor.
+   */
+  ContactErrorDialogFragment(PhoneMatchFragment owner2, byte unused) {
+    this(owner2);
+  }
+  
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    // Arguments must be set before show. Without them, args is null and building the dialog
+    // throws.
+    Bundle args = getArguments();
+    return new AlertDialog.Builder(getActivity()).setTitle(getActivity().getString(R.string.contactmatch_error_title)).setMessage(args.getString("message")).setNegativeButton("OK", new ErrorDialogOkListener2(this)).setOnCancelListener(new ErrorDialogCancelListener2(this)).create();
+  }
+}

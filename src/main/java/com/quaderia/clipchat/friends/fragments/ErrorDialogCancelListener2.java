@@ -1,0 +1,19 @@
+package com.quaderia.clipchat.friends.fragments;
+
+import android.content.DialogInterface;
+
+final class ErrorDialogCancelListener2
+  implements DialogInterface.OnCancelListener
+{
+  final ContactErrorDialogFragment fragment;
+  
+  ErrorDialogCancelListener2(ContactErrorDialogFragment fragment2) {
+    this.fragment = fragment2;
+  }
+  
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    // Cancelling with back or an outside touch closes the whole activity, the same as OK.
+    fragment.getActivity().finish();
+  }
+}

@@ -1,0 +1,24 @@
+package com.quaderia.clipchat.inbox;
+
+import com.quaderia.clipchat.db.Clip;
+
+import java.util.Comparator;
+
+/**
+ * Sorts clips newest first by subtracting the left date from the right.
+ */
+final class ClipDateComparator2 implements Comparator {
+	final InboxListAdapter adapter;
+	
+	ClipDateComparator2(InboxListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		Clip left = (Clip)lhs;
+		Clip right = (Clip)rhs;
+		
+		return (int)(right.getDate() - left.getDate());
+	}  
+}

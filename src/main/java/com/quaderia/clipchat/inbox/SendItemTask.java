@@ -1,0 +1,30 @@
+package com.quaderia.clipchat.inbox;
+
+import android.net.Uri;
+
+/**
+ * Deferred call to the base-class markDelivered, built by InboxFragment2.markDelivered.
+ */
+final class SendItemTask implements Runnable {
+
+	final InboxFragment2 fragment;
+	final long itemId;
+	final Uri uri;
+
+	SendItemTask(InboxFragment2 fragment, long internalDbId, Uri shareUri) {
+		this.fragment = fragment;
+		this.itemId = internalDbId;
+		this.uri = shareUri;
+	}
+
+	@Override
+	public void run() {
+		// A RuntimeException from the base call is caught and dropped here.
+		try {
+			fragment.superMarkDelivered(itemId, uri);
+		}
+		catch (RuntimeException t) {
+		}
+	}
+
+}

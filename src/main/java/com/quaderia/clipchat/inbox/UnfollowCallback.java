@@ -1,0 +1,33 @@
+package com.quaderia.clipchat.inbox;
+
+import android.view.View;
+
+import com.quaderia.clipchat.friends.FriendActionCallback;
+
+/**
+ * Completion callback for UnfollowClickListener.
+ */
+final class UnfollowCallback implements FriendActionCallback {
+
+	final UnfollowClickListener parent;
+
+	UnfollowCallback(UnfollowClickListener parent) {
+		super();
+		this.parent = parent;
+	}
+
+	@Override
+	public void onStart() {
+
+	}
+
+	@Override
+	public void onFinished() {
+		// The spinner is not hidden here. notifyDataSetChanged makes getView rebind the row, hide
+		// it and show the new follow state.
+		parent.holder.statusLabel.setVisibility(View.VISIBLE);
+		
+		parent.adapter.notifyDataSetChanged();
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.quaderia.clipchat.network.queue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.crashlytics.android.h;
+import com.quaderia.clipchat.services.CommitStatusService_;
+import com.squareup.tape.l;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Process-wide queue of commit tasks, backed by the file "q" in the app's files directory.
+ */
+public final class TaskQueue extends l<CommitTask>
+{
+
+    private final Context appContext;
+
+    private static TaskQueue instance = null;
+
+
+    /**
+     * Synchronized so that concurrent callers share one instance and one open queue file.
+     */
+    public static synchronized TaskQueue getInstance(Context context)
+    {
+        if( instance == null )
+        {
+            instance = createQueue(context);
+        }
+        return instance;
+    }
+
+
+    public static void enqueue(Context context, CommitTask c)
+    {
+        String msg = "Adding task " + c.toString() + " to queue...";
+        getInstance(context).a(c);
+    }
+
+
+    private static TaskQueue createQueue(Context context)
+    {
+        final TaskSerializer<CommitTask> objtListConv = new TaskSerializer<CommitTask>();
+        final File queueFile = new File(context.getFilesDir(), "q");
+
+        com.squareup.tape.a<CommitTask> q = null;
+        try
+        {
+            q = new com.squareup.tape.a<CommitTask>(queueFile, objtListConv);
+        }
+        catch( IOException e )
+        {
+            h.a(e);
+            throw new RuntimeException("Unable to create commit queue!");
+        }
+        // Keeps the application context, since the singleton outlives any Activity that first
+        // asked for it.
+        return new TaskQueue(q, context.getApplicationContext());
+    }
+
+
+    public static void reset(Context context)
+    {
+        // Same file name as in createQueue. The next getInstance opens the file anew.
+        final File queueFile = new File(context.getFilesDir(), "q");
+        queueFile.delete();
+        instance = null;
+    }
+
+
+    private TaskQueue(com.squareup.tape.d<CommitTask> queue, Context context)
+    {
+        super(queue);
+        appContext = context;
+    }
+
+
+    /**
+     * Adds under this queue's lock, then starts CommitStatusService_ on every add, outside the
+     * lock.
+     */
+    @Override
+    public final void a(CommitTask c)
+    {
+        synchronized( this )
+        {
+            super.a(c);
+        }
+        // start task worker service
+        appContext.startService(new Intent(appContext, CommitStatusService_.class));
+    }
+}

@@ -1,0 +1,54 @@
+package com.quaderia.clipchat.ui;
+
+import android.annotation.TargetApi;
+import android.graphics.SurfaceTexture;
+import android.os.Build;
+import android.view.TextureView;
+
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+final class AspectSurfaceTextureListener implements TextureView.SurfaceTextureListener {
+
+    final AspectCorrectedSurfaceView surfaceView;
+
+    private AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView) {
+        this.surfaceView = surfaceView;
+    }
+
+    // Package-visible constructor for the owning view; the extra argument is unused.
+    AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView, byte unused) {
+        this(surfaceView);
+    }
+
+    @Override
+    public final void onSurfaceTextureAvailable(SurfaceTexture tex, int width, int height) {
+        String message = "Surface texture available, size " + width + "x" + height;
+
+        if (surfaceView.callback != null) {
+            surfaceView.callback.onPreviewAvailable();
+        }
+    }
+
+    @Override
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture tex, int width, int height) {
+        if (surfaceView.callback != null) {
+            surfaceView.callback.onPreviewSizeChanged();
+        }
+    }
+
+    @Override
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture tex) {
+        if (surfaceView.callback != null) {
+            surfaceView.callback.onPreviewDestroyed();
+        }
+
+        // Returning false tells TextureView not to release the SurfaceTexture on destroy. The
+        // SurfaceTexture is left for its owner to release.
+        return false;
+    }
+
+    @Override
+    public final void onSurfaceTextureUpdated(SurfaceTexture tex) {
+
+    }
+
+}
