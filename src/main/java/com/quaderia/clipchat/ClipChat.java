@@ -25,7 +25,7 @@ public class ClipChat extends Application {
 		super.onCreate();
 
 		// Start the crashlytics framework
-		com.crashlytics.android.h.a(this);
+		com.crashlytics.android.Crashlytics.start(this);
 
 		// Initialize the MobileAppTracker objects
 		final boolean isDebugMode = isDebuggable(this);

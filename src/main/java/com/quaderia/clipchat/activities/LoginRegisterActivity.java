@@ -525,7 +525,7 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
      * EventBus delivers this on the main thread. Results for a name that no longer matches the
      * register field are ignored.
      */
-    protected void onEventMainThread(FlaggedName flagged)
+    public void onEventMainThread(FlaggedName flagged)
     {
         if(registerUsernameField.getText().toString().equals(flagged.name))
         {

@@ -39,9 +39,9 @@ import com.quaderia.clipchat.services.ClearNotificationsService_;
 import com.quaderia.clipchat.ui.TabBarButton;
 import com.quaderia.util.account.AccountUtils;
 
-import de.greenrobot.event.c;
-import uk.co.senab.actionbarpulltorefresh.library.a_2;
-import uk.co.senab.actionbarpulltorefresh.library.d;
+import de.greenrobot.event.EventBus;
+import uk.co.senab.actionbarpulltorefresh.library.DefaultHeaderTransformer;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 /**
  * 
@@ -71,8 +71,8 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     protected FriendManager friendsManager;
     protected MediaDownloadThread networkMonitor;
     protected BaseClipManager clipRepository;
-    d pullToRefreshAttacher;
-    private a_2 pullHeaderLayout;
+    PullToRefreshAttacher pullToRefreshAttacher;
+    private DefaultHeaderTransformer pullHeaderLayout;
     /**
      * Null means no sync has run in this instance. The value is kept only in memory, so a
      * recreated activity syncs again on its first onStart.
@@ -112,20 +112,17 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
      */
     protected final void setupPullToRefresh() {
 
-        this.pullToRefreshAttacher = d.a(this);
+        this.pullToRefreshAttacher = PullToRefreshAttacher.get(this);
 
-        pullTextView = (TextView) pullToRefreshAttacher.d().findViewById(R.id.ptr_text);
+        pullTextView = (TextView) pullToRefreshAttacher.getHeaderView().findViewById(R.id.ptr_text);
         pullTextView.setPadding(0, 0, 0, 0);
         pullTextView.setTextSize(16);
         pullTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 
-        pullHeaderLayout = (a_2) pullToRefreshAttacher.e();
-        pullHeaderLayout.c = getString(R.string.main_swipe_to_refresh);
-        if (pullHeaderLayout.b != null) {
-            pullHeaderLayout.b.setText(pullHeaderLayout.c);
-        }
-        pullHeaderLayout.e = "Release to refresh";
-        pullHeaderLayout.d = "Loading...";
+        pullHeaderLayout = (DefaultHeaderTransformer) pullToRefreshAttacher.getHeaderTransformer();
+        pullHeaderLayout.setPullText(getString(R.string.main_swipe_to_refresh));
+        pullHeaderLayout.setReleaseText("Release to refresh");
+        pullHeaderLayout.setRefreshingText("Loading...");
 
         // The adapter must be set before handleIntent. With no adapter, ViewPager ignores
         // setCurrentItem.
@@ -139,7 +136,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     protected void identifyUser() {
 
         final String userId = AccountUtils.getAccountName(this, getString(R.string.account_type));
-        com.crashlytics.android.h.b(userId);
+        com.crashlytics.android.Crashlytics.setUserIdentifier(userId);
         FlurryAgent.setUserId(userId);
     }
 
@@ -186,12 +183,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         if (page == 1) {
             if (intent.getExtras().getBoolean("MainActivity.OpenPage.Outbox", false)) {
-                c.a().e(new IntPair(1, 1));
+                EventBus.getDefault().postSticky(new IntPair(1, 1));
             } else {
-                c.a().e(new IntPair(1, 0));
+                EventBus.getDefault().postSticky(new IntPair(1, 0));
             }
         } else if (page == 2) {
-            c.a().e(new IntPair(2, 1));
+            EventBus.getDefault().postSticky(new IntPair(2, 1));
         }
     }
 
@@ -200,9 +197,9 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         super.onStart();
 
-        // onStart and onStop mirror each other: c.a().b/c.a().c, Flurry session start/end and
+        // onStart and onStop mirror each other: registerSticky/unregister, Flurry session start/end and
         // monitoring start/stop. Keep any change in both.
-        c.a().b(this);
+        EventBus.getDefault().registerSticky(this);
         FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
         // Refresh data at most once every 10 minutes.
         if (lastSyncTime == null || System.currentTimeMillis() - lastSyncTime > 10 * 60 * 1000) {
@@ -235,7 +232,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         super.onStop();
 
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         FlurryAgent.onEndSession(this);
         networkMonitor.stopMonitoring();
     }
@@ -249,7 +246,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         if (page != 0) {
             if (pager.getCurrentItem() == 0) {
-                final NewsCountEvent lastEvent = (NewsCountEvent) c.a().a(NewsCountEvent.class);
+                final NewsCountEvent lastEvent = (NewsCountEvent) EventBus.getDefault().getStickyEvent(NewsCountEvent.class);
                 if (lastEvent != null && lastEvent.feedCount != null && lastEvent.feedCount.intValue() > 0) {
                     TaskQueue.enqueue(this, new ClearFeedCountTask());
                 }
@@ -305,7 +302,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         overridePendingTransition(0, 0);
     }
 
-    public final d getPullToRefreshAttacher() {
+    public final PullToRefreshAttacher getPullToRefreshAttacher() {
 
         return pullToRefreshAttacher;
     }
@@ -316,7 +313,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     /**
      * A null count leaves its badge unchanged. A 0 count sets the badge to 0.
      */
-    private void onEventMainThread(final NewsCountEvent event) {
+    public void onEventMainThread(final NewsCountEvent event) {
 
         if (event.feedCount != null) {
             feedTab.setBadgeNumber(event.feedCount);
@@ -340,14 +337,14 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         }
     }
 
-    private void onEventMainThread(final ItemList event) {
+    public void onEventMainThread(final ItemList event) {
 
-        pullToRefreshAttacher.c();
+        pullToRefreshAttacher.setRefreshComplete();
     }
 
-    private void onEventMainThread(final FriendSuggestions event) {
+    public void onEventMainThread(final FriendSuggestions event) {
 
-        pullToRefreshAttacher.c();
+        pullToRefreshAttacher.setRefreshComplete();
     }
 
     /**
@@ -355,7 +352,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
      * compared by ordinal, so reordering ClipStatus constants changes which clips count. An empty
      * map gives a badge of 0.
      */
-    private void onEventMainThread(final CachedEntries event) {
+    public void onEventMainThread(final CachedEntries event) {
 
         final TabBarButton dm = dmTab;
         final BaseClipManager clipRepository = this.clipRepository;
@@ -378,25 +375,25 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         dm.setBadgeNumber(count);
 
-        pullToRefreshAttacher.c();
+        pullToRefreshAttacher.setRefreshComplete();
     }
 
-    private void onEventMainThread(final CountedMap event) {
+    public void onEventMainThread(final CountedMap event) {
 
-        pullToRefreshAttacher.c();
+        pullToRefreshAttacher.setRefreshComplete();
     }
 
-    private void onEventMainThread(final Defaults event) {
+    public void onEventMainThread(final Defaults event) {
 
         pullTextView.setText("No network connection");
         pullTextView.setTextColor(Color.RED);
-        pullHeaderLayout.a(Color.RED);
-        pullToRefreshAttacher.b();
+        pullHeaderLayout.setProgressBarColor(Color.RED);
+        pullToRefreshAttacher.setRefreshing(true);
         // Posted on pullTextView, so MainPageRefreshTask runs on that view's thread after 1000 ms.
         pullTextView.postDelayed(new MainPageRefreshTask(this), 1000);
     }
 
-    private void onEvent(final Markers event) {
+    public void onEvent(final Markers event) {
 
         LoginRegisterActivity.start(this);
     }
@@ -413,7 +410,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         discoverTab.setSelected(page == 2);
         profileTab.setSelected(page == 3);
 
-        final a_2 pullheader = (a_2) pullToRefreshAttacher.e();
+        final DefaultHeaderTransformer pullheader = (DefaultHeaderTransformer) pullToRefreshAttacher.getHeaderTransformer();
         int pullColor = Color.BLACK;
         switch (page) {
         case 0:
@@ -434,7 +431,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             break;
         }
 
-        pullheader.a(pullColor);
+        pullheader.setProgressBarColor(pullColor);
         pullTextView.setTextColor(pullColor);
     }
 

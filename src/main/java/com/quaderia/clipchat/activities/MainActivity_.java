@@ -133,7 +133,7 @@ public final class MainActivity_ extends MainActivity {
 
         // keyCode 4 is KeyEvent.KEYCODE_BACK. A repeat count of 0 limits this to the first down
         // event of a press. super.onKeyDown still runs afterwards.
-        if (com.a.a.a.b.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -171,7 +171,7 @@ public final class MainActivity_ extends MainActivity {
     @Override
     public final void showRateDialogIfNeeded() {
 
-        com.a.a.a.a.a(new MainLoadTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MainLoadTask(this));
     }
 
     /**
@@ -180,7 +180,7 @@ public final class MainActivity_ extends MainActivity {
     @Override
     public final void identifyUser() {
 
-        com.a.a.a.a.a(new MainRefreshTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MainRefreshTask(this));
     }
 
     private void superShowRateDialogIfNeeded() {

@@ -10,8 +10,8 @@ final class MainPageRefreshTask implements Runnable
 
     @Override
     public final void run() {
-        activity.pullToRefreshAttacher.c();
-        // After c() on the attacher, onPageSelected runs again for the page already showing.
+        activity.pullToRefreshAttacher.setRefreshComplete();
+        // After setRefreshComplete() on the attacher, onPageSelected runs again for the page already showing.
         activity.onPageSelected(activity.pager.getCurrentItem());
     }
 }

@@ -1,6 +1,6 @@
 package com.quaderia.clipchat.activities;
 
-import android.support.v4.app.FixedFragmentStatePagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -9,7 +9,7 @@ import com.quaderia.clipchat.fragments.FeedFragment;
 /**
  * Four fixed tabs; getCount must stay equal to the number of cases in getItem.
  */
-final class MainPagerAdapter extends FixedFragmentStatePagerAdapter
+final class MainPagerAdapter extends FragmentStatePagerAdapter
 {
     final MainActivity activity;
 

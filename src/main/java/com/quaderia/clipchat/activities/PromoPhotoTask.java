@@ -64,7 +64,7 @@ final class PromoPhotoTask extends AsyncTask {
 					return result;
 				}
 			} catch (IOException e) {
-				com.crashlytics.android.h.a(e);
+				com.crashlytics.android.Crashlytics.logException(e);
 				return result;
 			}
 		} else {
@@ -133,10 +133,10 @@ final class PromoPhotoTask extends AsyncTask {
 			return Uri.fromFile(this.context
 					.getFileStreamPath("clipchat.jpg"));
 		} catch (NullPointerException e) {
-			com.crashlytics.android.h.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 			return result;
 		} catch (IOException e) {
-			com.crashlytics.android.h.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 			return result;
 		}
 		finally {

@@ -103,7 +103,7 @@ public final class PromotePostDialogActivity_ extends PromotePostDialogActivity 
 
         // keyCode 4 is KeyEvent.KEYCODE_BACK. Only the first down event of a press calls
         // onBackPressed, and super still handles the key.
-        if (com.a.a.a.b.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -60,7 +60,7 @@ public final class PromoteProfileActivity_ extends PromoteProfileActivity {
 
         // keyCode 4 is KeyEvent.KEYCODE_BACK. A repeat count of 0 limits this to the first down
         // event of a press.
-        if (com.a.a.a.b.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

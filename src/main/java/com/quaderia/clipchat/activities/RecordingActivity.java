@@ -28,7 +28,7 @@ import com.quaderia.clipchat.media.BitmapCache;
 import com.quaderia.clipchat.network.BaseClipManager;
 import com.quaderia.clipchat.network.SyncManager;
 import com.quaderia.clipchat.recording.CameraManager;
-import com.quaderia.clipchat.recording.CameraManager$CameraModes;
+import com.quaderia.clipchat.recording.CameraManager.CameraModes;
 import com.quaderia.clipchat.recording.OnCameraReadyListener;
 import com.quaderia.clipchat.recording.VideoRecorder;
 import com.quaderia.clipchat.recording.ViewBlinker;
@@ -161,10 +161,10 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
             cameraManager.release();
         }
 
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
-    protected void saveCameraMode(CameraManager$CameraModes mode) {
+    protected void saveCameraMode(CameraManager.CameraModes mode) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Stores the ordinal, so reordering CameraModes changes what saved values mean.
         prefs.edit().putInt("cam_mode", mode.ordinal()).commit();
@@ -191,7 +191,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // Ordinal 1 is used when nothing is saved; an out-of-range stored value throws
             // ArrayIndexOutOfBoundsException.
-            CameraManager$CameraModes mode = CameraManager$CameraModes.values()[
+            CameraManager.CameraModes mode = CameraManager.CameraModes.values()[
                     prefs.getInt("cam_mode", 1)
             ];
 
@@ -204,7 +204,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
         // Disabled to block a second tap; setRecordingState(false) or onResume enable it again.
         recordButton.setEnabled(false);
 
-        if (cameraManager.getMode() == CameraManager$CameraModes.CAMERA_MODE_VIDEO) {
+        if (cameraManager.getMode() == CameraManager.CameraModes.CAMERA_MODE_VIDEO) {
             FlurryAgent.logEvent("RecordVideo");
             startRecording();
         } else {
@@ -341,12 +341,12 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
         if (!isSwitchingMode) {
             FlurryAgent.logEvent("SwitchCameraMode");
 
-            if (cameraManager.getMode() == CameraManager$CameraModes.CAMERA_MODE_VIDEO) {
+            if (cameraManager.getMode() == CameraManager.CameraModes.CAMERA_MODE_VIDEO) {
                 // The UI is moved to the target mode before the manager switches.
-                updateCameraModeUi(CameraManager$CameraModes.CAMERA_MODE_PICTURE, true);
+                updateCameraModeUi(CameraManager.CameraModes.CAMERA_MODE_PICTURE, true);
                 cameraManager.toggleMode();
             } else {
-                updateCameraModeUi(CameraManager$CameraModes.CAMERA_MODE_VIDEO, true);
+                updateCameraModeUi(CameraManager.CameraModes.CAMERA_MODE_VIDEO, true);
                 cameraManager.toggleMode();
             }
 
@@ -373,12 +373,12 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
         }
     }
 
-    protected void updateCameraModeUi(CameraManager$CameraModes mode, boolean animate) {
+    protected void updateCameraModeUi(CameraManager.CameraModes mode, boolean animate) {
         TransitionDrawable drawable = (TransitionDrawable) recordButton.getDrawable();
 
         // Video sits at +10dp and picture at -10dp. The record button's second drawable layer is
         // video.
-        float viewTo = mode == CameraManager$CameraModes.CAMERA_MODE_VIDEO ? 10 : -10;
+        float viewTo = mode == CameraManager.CameraModes.CAMERA_MODE_VIDEO ? 10 : -10;
 
         if (!animate) {
             switchSlider.setTranslationX(TypedValue.applyDimension(
@@ -386,7 +386,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
 
             // Without animation, startTransition(0) jumps straight to the video layer and
             // resetTransition returns to the first layer.
-            if (mode == CameraManager$CameraModes.CAMERA_MODE_VIDEO)
+            if (mode == CameraManager.CameraModes.CAMERA_MODE_VIDEO)
                 drawable.startTransition(0);
             else
                 drawable.resetTransition();
@@ -402,7 +402,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
 
             // reverseTransition runs back from the current layer, so this expects the video layer
             // to be showing.
-            if (mode == CameraManager$CameraModes.CAMERA_MODE_VIDEO)
+            if (mode == CameraManager.CameraModes.CAMERA_MODE_VIDEO)
                 drawable.startTransition(300);
             else
                 drawable.reverseTransition(300);

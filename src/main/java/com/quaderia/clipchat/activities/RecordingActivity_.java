@@ -14,7 +14,7 @@ import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.media.DiskBitmapCache;
 import com.quaderia.clipchat.network.ClipManager;
 import com.quaderia.clipchat.network.SyncManagerInstance;
-import com.quaderia.clipchat.recording.CameraManager$CameraModes;
+import com.quaderia.clipchat.recording.CameraManager.CameraModes;
 import com.quaderia.clipchat.recording.SharedVideoRecorder;
 
 /**
@@ -126,7 +126,7 @@ public final class RecordingActivity_ extends RecordingActivity
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // keyCode 4 is KEYCODE_BACK. Only the first press is routed to onBackPressed, since
         // repeats are skipped, and the event still goes on to super.
-        if (com.a.a.a.b.a() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }
@@ -140,7 +140,7 @@ public final class RecordingActivity_ extends RecordingActivity
     }
 
     @Override
-    public final void updateCameraModeUi(final CameraManager$CameraModes mode, final boolean animate) {
+    public final void updateCameraModeUi(final CameraModes mode, final boolean animate) {
         uiHandler.post(new RecordingModeUiTask(this, mode, animate));
     }
 
@@ -161,21 +161,21 @@ public final class RecordingActivity_ extends RecordingActivity
 
     @Override
     public final void toggleCameraMode() {
-        com.a.a.a.a.a(new RecordingFinishTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingFinishTask(this));
     }
 
     @Override
-    public final void saveCameraMode(final CameraManager$CameraModes mode) {
-        com.a.a.a.a.a(new RecordingModeTask(this, mode));
+    public final void saveCameraMode(final CameraModes mode) {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingModeTask(this, mode));
     }
 
     @Override
     public final void startRecording() {
-        com.a.a.a.a.a(new RecordingStartTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingStartTask(this));
     }
 
     @Override
     public final void restoreCameraMode() {
-        com.a.a.a.a.a(new RecordingRestoreModeTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingRestoreModeTask(this));
     }
 }

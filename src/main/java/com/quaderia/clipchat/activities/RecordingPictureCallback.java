@@ -33,7 +33,7 @@ final class RecordingPictureCallback implements OnImageDataListener
             activity.openSharingPlayer(Uri.fromFile(file), "image/jpeg", flag);
         } catch (IOException e) {
         	// On IOException the sharing player is not opened.
-        	com.crashlytics.android.h.a(e);
+        	com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
  * screen. The progress bar and step labels follow the current step.
  */
 public class RegistrationWizardActivity extends FragmentActivity implements ContactsCallback {
-    protected RegistrationWizardActivity$RegistrationSteps currentStep = RegistrationWizardActivity$RegistrationSteps.STEP_CONTACT_PHONE_NUMBER;
+    protected RegistrationSteps currentStep = RegistrationSteps.STEP_CONTACT_PHONE_NUMBER;
 
     protected RestFriendSuggestions friendSuggestions;
     protected FriendManager suggestionsManager;
@@ -48,7 +48,7 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
         showStep(currentStep);
     }
 	
-	private void showStep(RegistrationWizardActivity$RegistrationSteps step) {
+	private void showStep(RegistrationSteps step) {
         currentStep = step;
 
 		switch(step) {
@@ -106,7 +106,7 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
 
-        currentStep = RegistrationWizardActivity$RegistrationSteps.STEP_CONTACT_ADD;
+        currentStep = RegistrationSteps.STEP_CONTACT_ADD;
     }
 
 	/**
@@ -118,10 +118,10 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
 		case STEP_CONTACT_PHONE_NUMBER:
 		case STEP_CONTACT_ADD:
         case STEP_CONTACT_VERIFY:
-			showStep(RegistrationWizardActivity$RegistrationSteps.STEP_SUGGESTED_ADD);
+			showStep(RegistrationSteps.STEP_SUGGESTED_ADD);
 			break;
 		case STEP_SUGGESTED_ADD:
-			showStep(RegistrationWizardActivity$RegistrationSteps.STEP_PROMOTE);
+			showStep(RegistrationSteps.STEP_PROMOTE);
 			break;
 		case STEP_PROMOTE:
             final Intent mainScreenIntent = new Intent(this, MainActivity_.class);
@@ -172,13 +172,13 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
         MenuItem item = menu.findItem(R.id.menu_regwizard_skip);
 
 		// "Next" on the suggestions step, "Skip" on the others.
-		if (currentStep == RegistrationWizardActivity$RegistrationSteps.STEP_SUGGESTED_ADD) {
+		if (currentStep == RegistrationSteps.STEP_SUGGESTED_ADD) {
 			item.setTitle("Next");
 		} else {
 			item.setTitle("Skip");
 		}
 
-        if(currentStep == RegistrationWizardActivity$RegistrationSteps.STEP_SUGGESTED_ADD) {
+        if(currentStep == RegistrationSteps.STEP_SUGGESTED_ADD) {
             // Shown only with more than two suggestions; other steps keep the item's current
             // visibility.
             item.setVisible(suggestionsManager.getCount() > 2);
@@ -191,5 +191,13 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
     public final void onNoFriendsFound() {
         RegistrationNoFriendsDialog dialog = new RegistrationNoFriendsDialog(this);
         dialog.show(getSupportFragmentManager(), "NoFriendsDialog");
+    }
+
+    /**
+     * VERIFY and ADD are contact sub-steps; both advance to STEP_SUGGESTED_ADD.
+     */
+    public enum RegistrationSteps
+    {
+        STEP_CONTACT_PHONE_NUMBER, STEP_CONTACT_VERIFY, STEP_CONTACT_ADD, STEP_SUGGESTED_ADD, STEP_PROMOTE
     }
 }

@@ -4,10 +4,10 @@ import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.network.rest.RestErrorResponse;
 
 import retrofit.RetrofitError;
-import retrofit.a_2;
+import retrofit.Callback;
 
 final class ResetPasswordCallback
-        implements a_2
+        implements Callback
 {
 
     final LoginRegisterActivity activity;
@@ -21,21 +21,21 @@ final class ResetPasswordCallback
     /**
      * On success, calls onFinish and then shows the confirmation dialog.
      */
-    public final void a(Object obj)
+    public final void success(Object obj, retrofit.client.Response response)
     {
         activity.onFinish();
         (new ResetSuccessDialogFragment(activity)).show(activity.getFragmentManager(), "ResetSuccess");
     }
 
-    public final void a(RetrofitError retrofiterror)
+    public final void failure(RetrofitError retrofiterror)
     {
         // onFinish runs first on every failure path.
         activity.onFinish();
-        if (retrofiterror.a() != null)
+        if (retrofiterror.getResponse() != null)
         {
-            // Only error code 106 gets its own message. Any other code, or a null a(), falls
+            // Only error code 106 gets its own message. Any other code, or a null getResponse(), falls
             // through to the network error.
-            switch (((RestErrorResponse) retrofiterror.a(RestErrorResponse.class)).errorCode)
+            switch (((RestErrorResponse) retrofiterror.getBodyAs(RestErrorResponse.class)).errorCode)
             {
                 case 106:
                     activity.onError(activity.getString(R.string.login_error_unknown_username));

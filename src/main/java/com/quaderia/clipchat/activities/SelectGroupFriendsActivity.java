@@ -65,14 +65,14 @@ public class SelectGroupFriendsActivity extends FragmentActivity
         friendsList.setAdapter(adapter);
         friendsObserver.resume();
         // Paired with the matching call in onPause. Keep both in the resume/pause halves.
-        de.greenrobot.event.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         friendsObserver.pause();
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.flurry.android.FlurryAgent;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.db.Friend;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.friends.FriendsService;
 import com.quaderia.clipchat.network.ClipManager;
@@ -67,7 +67,7 @@ public final class SendFriendsActivity_ extends SendFriendsActivity {
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyevent) {
         // Below API level 5 the back key is routed to onBackPressed() by hand
-        if ((com.a.a.a.b.a() < 5) && (i == 4)) {
+        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == 4)) {
             if(keyevent.getRepeatCount() == 0)
                 onBackPressed();
             return super.onKeyDown(i, keyevent);
@@ -86,7 +86,7 @@ public final class SendFriendsActivity_ extends SendFriendsActivity {
     public final void uploadToFriends(ArrayList<String> friends) {
         // Hands the upload to SendFriendsTask. The inherited body runs only through
         // superUploadToFriends.
-        com.a.a.a.a.a(new SendFriendsTask(this, friends));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new SendFriendsTask(this, friends));
     }
 
     // Runs the inherited upload; called from the background task

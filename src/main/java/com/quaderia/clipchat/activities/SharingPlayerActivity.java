@@ -31,7 +31,7 @@ import com.quaderia.clipchat.render.VideoPlayer;
 import com.quaderia.clipchat.services.ClipUploaderService;
 import com.quaderia.clipchat.services.ClipUploaderService_;
 import com.quaderia.clipchat.ui.AspectCorrectedSurfaceView;
-import com.quaderia.clipchat.ui.AspectCorrectedSurfaceView$SurfaceCallback;
+import com.quaderia.clipchat.ui.AspectCorrectedSurfaceView.SurfaceCallback;
 import com.quaderia.clipchat.ui.CaptionTextView;
 import com.quaderia.clipchat.ui.DarkenRelativeLayout;
 import com.quaderia.util.image.BitmapUtils;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * editable caption, then posts the clip to the feed or sends it to friends.
  */
 public class SharingPlayerActivity extends FragmentActivity implements PlayerCallbacks,
-        AspectCorrectedSurfaceView$SurfaceCallback {
+        AspectCorrectedSurfaceView.SurfaceCallback {
 
     protected AspectCorrectedSurfaceView videoSurface;
 
@@ -92,7 +92,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
 
     private Long replyId = null;
 
-    private SharingPlayerActivity$ButtonStates buttonState;
+    private ButtonStates buttonState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -171,15 +171,15 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
         if (isReply && replyTo != null) {
 
             if (replyId != null && replyId >= 0) {
-                buttonState = SharingPlayerActivity$ButtonStates.REPLY;
+                buttonState = ButtonStates.REPLY;
 
             } else {
-                buttonState = SharingPlayerActivity$ButtonStates.SEND_TO;
+                buttonState = ButtonStates.SEND_TO;
 
             }
 
         } else {
-            buttonState = SharingPlayerActivity$ButtonStates.NORMAL;
+            buttonState = ButtonStates.NORMAL;
         }
 
         updateButtons();
@@ -225,7 +225,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
      * Both buttons stay disabled for the flip. The flip goes 360 to 270 degrees when returning to
      * NORMAL, otherwise 0 to 90, over 100 ms. Nothing in this method re-enables the buttons.
      */
-    private void setButtonState(SharingPlayerActivity$ButtonStates target) {
+    private void setButtonState(ButtonStates target) {
         buttonState = target;
 
         postButton.setEnabled(false);
@@ -233,7 +233,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
 
         boolean returning = false;
 
-        if (target == SharingPlayerActivity$ButtonStates.NORMAL) {
+        if (target == ButtonStates.NORMAL) {
             postButton.setRotationX(360f);
             returning = true;
 
@@ -292,7 +292,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
     protected final void onPostClicked() {
         switch (buttonState) {
             case NORMAL:
-                setButtonState(SharingPlayerActivity$ButtonStates.FEED_CONFIRM);
+                setButtonState(ButtonStates.FEED_CONFIRM);
                 break;
 
             case FEED_CONFIRM:
@@ -412,7 +412,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
                 // With replyTo now null, a later post takes the feed path.
                 replyId = 0L;
                 replyTo = null;
-                setButtonState(SharingPlayerActivity$ButtonStates.NORMAL);
+                setButtonState(ButtonStates.NORMAL);
                 break;
         }
     }
@@ -539,5 +539,15 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
     protected void onStop() {
         super.onStop();
         FlurryAgent.onEndSession(this);
+    }
+
+    /**
+     * Post button states. Every state except NORMAL turns the DM button into a cancel.
+     */
+    enum ButtonStates {
+        NORMAL,
+        REPLY,
+        FEED_CONFIRM,
+        SEND_TO
     }
 }

@@ -16,7 +16,7 @@ import com.quaderia.clipchat.network.MediaDownloader;
 
 /**
  * Binds views and services into TimedPlayerActivity and sends three callbacks through a Handler or
- * com.a.a.a.a.a before the base versions run.
+ * BackgroundExecutor.execute before the base versions run.
  */
 public final class TimedPlayerActivity_ extends TimedPlayerActivity
 {
@@ -84,9 +84,9 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
 
     @Override
     public final boolean onKeyDown(int i, KeyEvent event) {
-        // Only when com.a.a.a.b.a() returns below 5 does the first back press call onBackPressed;
+        // Only when SdkVersionHelper.getSdkInt() returns below 5 does the first back press call onBackPressed;
         // the event still goes to super either way.
-        if (com.a.a.a.b.a() < 5) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (i) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
@@ -111,8 +111,8 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
 
 	@Override
 	public final void setupPlayback() {
-		// Unlike the two callbacks above, this task goes to com.a.a.a.a.a rather than the handler.
-		com.a.a.a.a.a(new TimedPlayerSetupTask(this));
+		// Unlike the two callbacks above, this task goes to BackgroundExecutor.execute rather than the handler.
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new TimedPlayerSetupTask(this));
 	}
 
     private void superOnFirstFrame() {

@@ -48,9 +48,9 @@ public final class TosActivity_ extends TosActivity
 
     @Override
     public final boolean onKeyDown(int i, KeyEvent event) {
-        // Only when com.a.a.a.b.a() returns below 5 does the first back press call onBackPressed;
+        // Only when SdkVersionHelper.getSdkInt() returns below 5 does the first back press call onBackPressed;
         // super still gets the event.
-        if (com.a.a.a.b.a() < 5) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             switch (i) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {

@@ -86,8 +86,8 @@ public final class AuthManager {
                 try {
                     // Only a response with a body can carry an error code; otherwise the network
                     // error message stays.
-                    if (e.a() != null) {
-                        final RestErrorResponse errorResponse = (RestErrorResponse) e.a(RestErrorResponse.class);
+                    if (e.getResponse() != null) {
+                        final RestErrorResponse errorResponse = (RestErrorResponse) e.getBodyAs(RestErrorResponse.class);
 
                         // Only these codes change the message; any other code keeps the network
                         // error text.
@@ -151,8 +151,8 @@ public final class AuthManager {
                 // Success is posted to the UI thread through the activity.
                 activity.runOnUiThread(new RegisterSuccessRunnable(callback, username, response));
             } catch (RetrofitError e) {
-                if (e.a() != null) {
-                    RestErrorResponse errorResponse = (RestErrorResponse) e.a(RestErrorResponse.class);
+                if (e.getResponse() != null) {
+                    RestErrorResponse errorResponse = (RestErrorResponse) e.getBodyAs(RestErrorResponse.class);
 
                     switch (errorResponse.errorCode) {
                     case 102:

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.activities.LoginRegisterActivity_;
 import com.quaderia.clipchat.network.AuthApi;
@@ -103,7 +103,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
 
                     // Returns early so a successful login never reaches the re-login intent below.
                     return result;
-                } catch (RetrofitError e) { h.a(e); }
+                } catch (RetrofitError e) { Crashlytics.logException(e); }
             }
             // No stored password or the login failed: ask the user to log in again.
             final Intent i = new Intent(context, LoginRegisterActivity_.class);

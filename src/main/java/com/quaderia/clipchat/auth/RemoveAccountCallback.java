@@ -4,7 +4,7 @@ import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.os.ConditionVariable;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Releases the thread blocked in storeAccount once one account removal completes.
@@ -21,7 +21,7 @@ final class RemoveAccountCallback implements AccountManagerCallback<Boolean> {
         try {
             future.getResult();
         } catch (Exception e) {
-            h.a(e);
+            Crashlytics.logException(e);
         } finally {
             // Opened in finally so a failed removal still releases the waiting thread.
             done.open();

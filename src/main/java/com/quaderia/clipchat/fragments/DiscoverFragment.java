@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.friends.AvatarLoader;
 import com.quaderia.clipchat.friends.FriendsManager;

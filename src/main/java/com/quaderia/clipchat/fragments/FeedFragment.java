@@ -35,13 +35,13 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
-import uk.co.senab.actionbarpulltorefresh.library.j;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener;
 
 /**
  * Shows the received-clip feed as a paged list. newInstance always returns the ServiceFeedFragment
  * subclass, which supplies the views and helpers.
  */
-public class FeedFragment extends Fragment implements j {
+public class FeedFragment extends Fragment implements OnRefreshListener {
 
     protected View emptyView;
     protected ListView listView;
@@ -91,7 +91,7 @@ public class FeedFragment extends Fragment implements j {
     public void onResume() {
     	super.onResume();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().registerSticky(this);
         listView.setOnScrollListener(new FeedScrollListener(this));
     }
 
@@ -99,10 +99,10 @@ public class FeedFragment extends Fragment implements j {
     public void onPause() {
     	super.onPause();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         // Clear New Message counter when this fragment goes to background
-        NewsCountEvent newsCount = (NewsCountEvent) EventBus.getDefault().a(NewsCountEvent.class);
+        NewsCountEvent newsCount = (NewsCountEvent) EventBus.getDefault().getStickyEvent(NewsCountEvent.class);
         // count may be null, so both null checks come before the unboxing comparison. The clear
         // task is queued only when the count is above zero.
         if (newsCount != null && newsCount.count != null && newsCount.count > 0) {
@@ -231,7 +231,7 @@ public class FeedFragment extends Fragment implements j {
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshStarted(View view) {
         feedLoader.refreshFeed();
     }
 }

@@ -1,12 +1,12 @@
 package com.quaderia.clipchat.fragments;
 
-import uk.co.senab.actionbarpulltorefresh.library.j;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener;
 
 /**
  * Pull-to-refresh callback that only asks friendsSource to fetch friends again.
  */
 final class FriendsRefreshListener
-    implements j
+    implements OnRefreshListener
 {
 
     final TabbedFragment fragment;
@@ -17,7 +17,7 @@ final class FriendsRefreshListener
     }
 
     @Override
-    public final void a()
+    public final void onRefreshStarted(android.view.View view)
     {
         fragment.friendsSource.fetchFriends();
     }

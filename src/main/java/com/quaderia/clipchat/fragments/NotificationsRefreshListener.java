@@ -4,14 +4,14 @@ import android.widget.TextView;
 
 import com.quaderia.clipchat.R;
 
-import uk.co.senab.actionbarpulltorefresh.library.j;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener;
 
 /**
  * Pull-to-refresh callback. It requests suggestions again, restores the spinner as the empty view
  * and replaces any earlier error text.
  */
 final class NotificationsRefreshListener
-    implements j
+    implements OnRefreshListener
 {
 
     final TabbedFragment fragment;
@@ -22,7 +22,7 @@ final class NotificationsRefreshListener
     }
 
     @Override
-    public final void a()
+    public final void onRefreshStarted(android.view.View view)
     {
         fragment.friendsSource.fetchSuggestions();
         // 0 is View.VISIBLE.

@@ -149,7 +149,7 @@ public class ProfileFragment extends Fragment {
             
 		} catch (IOException e) {
             // An IOException skips both the view refresh and the upload.
-            com.crashlytics.android.h.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
 		}
 	}
 	

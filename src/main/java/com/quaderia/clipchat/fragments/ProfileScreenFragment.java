@@ -72,7 +72,7 @@ public final class ProfileScreenFragment extends ProfileFragment {
 
 	@Override
 	public final void updateViews() {
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -85,7 +85,7 @@ public final class ProfileScreenFragment extends ProfileFragment {
 
 	@Override
 	public final void saveAvatar(final Bitmap bitmap) {
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

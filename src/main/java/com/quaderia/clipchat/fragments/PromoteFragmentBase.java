@@ -206,7 +206,7 @@ public class PromoteFragmentBase extends Fragment {
 						/* Animate icons slide up */
 						shareIconsContainer.animate().setDuration(200).translationY(0);
 					} catch (IOException e) {
-						com.crashlytics.android.h.a(e);
+						com.crashlytics.android.Crashlytics.logException(e);
 					}
 
 					hintText.setText("Share the image!");

@@ -87,11 +87,11 @@ public final class ServiceFeedFragment extends FeedFragment {
     }
 
     /**
-     * Runs the base update inside a Runnable handed to com.a.a.a.a.a. Any RuntimeException thrown
+     * Runs the base update inside a Runnable handed to BackgroundExecutor.execute. Any RuntimeException thrown
      * inside is dropped.
      */
     @Override public final void markDelivered(final long mediaId, final Uri uri) {
-        com.a.a.a.a.a(new Runnable() {
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.quaderia.clipchat.BaseEntity;
 import com.quaderia.clipchat.BaseRecord;
 import com.quaderia.clipchat.FriendSuggestions;
@@ -23,7 +23,7 @@ import com.quaderia.clipchat.friends.SuggestionsAdapter;
 import com.quaderia.clipchat.inbox.InboxNewsAdapter;
 
 import de.greenrobot.event.EventBus;
-import uk.co.senab.actionbarpulltorefresh.library.d;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 
 /**
  * Fragment with tabs for notifications and friend suggestions
@@ -95,7 +95,7 @@ public class TabbedFragment extends Fragment {
         friendsEmpty.setVisibility(View.INVISIBLE);
         
         // get the PullToRefresh attacher
-        d ptrAttacher = ((MainActivity) getActivity()).getPullToRefreshAttacher();
+        PullToRefreshAttacher ptrAttacher = ((MainActivity) getActivity()).getPullToRefreshAttacher();
         
         adapter.getSuggestionsRefresh().setPullToRefreshAttacher(ptrAttacher, new NotificationsRefreshListener(this));
         adapter.getNotificationsRefresh().setPullToRefreshAttacher(ptrAttacher, new FriendsRefreshListener(this));

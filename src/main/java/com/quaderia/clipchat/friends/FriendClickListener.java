@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.util.TypedValue;
 
-import com.emilsjolander.components.stickylistheaders.WrapperView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 import com.quaderia.clipchat.ui.ViewHeightAnimation;
 
 /**

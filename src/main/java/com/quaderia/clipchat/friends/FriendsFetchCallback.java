@@ -7,12 +7,12 @@ import com.quaderia.clipchat.network.rest.RestFeedResponse;
 
 import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
-import retrofit.a_2;
+import retrofit.Callback;
 
 /**
  * Callback for getFriends.
  */
-final class FriendsFetchCallback implements a_2 {
+final class FriendsFetchCallback implements Callback {
     final FriendsFetcher owner;
 
     FriendsFetchCallback(FriendsFetcher aOwner) {
@@ -20,10 +20,10 @@ final class FriendsFetchCallback implements a_2 {
     }
     
     @Override
-    public void a(Object aResult) {
+    public void success(Object aResult, retrofit.client.Response r) {
         // The cast throws if the result is anything but a RestFeedResponse.
         RestFeedResponse response = (RestFeedResponse) aResult;
-        EventBus.getDefault().e(new ItemList(response.data));
+        EventBus.getDefault().postSticky(new ItemList(response.data));
     }
     
     /**
@@ -31,9 +31,9 @@ final class FriendsFetchCallback implements a_2 {
      * in that order.
      */
     @Override
-    public void a(RetrofitError arg0) {
-        EventBus.getDefault().e(new BaseRecord());        
-        EventBus.getDefault().d(new Defaults());                
+    public void failure(RetrofitError arg0) {
+        EventBus.getDefault().postSticky(new BaseRecord());        
+        EventBus.getDefault().post(new Defaults());                
 
     }
 }

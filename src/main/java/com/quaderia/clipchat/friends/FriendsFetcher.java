@@ -27,13 +27,13 @@ public class FriendsFetcher {
     
     public final void fetchFriends() {
         // This is the same BaseRecord class that the failure callback creates.
-        EventBus.getDefault().b(BaseRecord.class);
+        EventBus.getDefault().removeStickyEvent(BaseRecord.class);
         RestServices
                 .getAuthService(context).getFriends(50, 0, false, new FriendsFetchCallback(this));
     }
     
     public final void fetchSuggestions() {
-        EventBus.getDefault().b(BaseEntity.class);
+        EventBus.getDefault().removeStickyEvent(BaseEntity.class);
         RestServices
         .getAuthService(context).getFriendSuggestions(50, 0, new SuggestionsFetchCallback(this));
     }

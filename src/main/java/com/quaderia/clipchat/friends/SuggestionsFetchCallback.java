@@ -7,12 +7,12 @@ import com.quaderia.clipchat.network.rest.RestFriendSuggestions;
 
 import de.greenrobot.event.EventBus;
 import retrofit.RetrofitError;
-import retrofit.a_2;
+import retrofit.Callback;
 
 /**
  * Callback for getFriendSuggestions, mirroring FriendsFetchCallback with suggestion types.
  */
-final class SuggestionsFetchCallback implements a_2 {
+final class SuggestionsFetchCallback implements Callback {
     
     final FriendsFetcher owner;
 
@@ -21,10 +21,10 @@ final class SuggestionsFetchCallback implements a_2 {
     }
     
     @Override
-    public void a(Object aResult) {
+    public void success(Object aResult, retrofit.client.Response r) {
         // The cast throws if the result is anything but a RestFriendSuggestions.
         RestFriendSuggestions response = (RestFriendSuggestions) aResult;
-        EventBus.getDefault().e(new FriendSuggestions(response.suggestions));
+        EventBus.getDefault().postSticky(new FriendSuggestions(response.suggestions));
     }
     
     /**
@@ -32,8 +32,8 @@ final class SuggestionsFetchCallback implements a_2 {
      * that order.
      */
     @Override
-    public void a(RetrofitError arg0) {
-        EventBus.getDefault().e(new BaseEntity());                
-        EventBus.getDefault().d(new Defaults());                
+    public void failure(RetrofitError arg0) {
+        EventBus.getDefault().postSticky(new BaseEntity());                
+        EventBus.getDefault().post(new Defaults());                
     }        
 }

@@ -28,7 +28,7 @@ public final class GcmTokenTask extends AsyncTask<String, Integer, Void> {
         // The sender id must be passed as the first parameter.
         String senderId = params[0];
         
-        com.google.android.gms.b.a gcm = com.google.android.gms.b.a.a(this.context);
+        com.google.android.gms.gcm.GoogleCloudMessaging gcm = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this.context);
         
         String token = null;
         
@@ -37,7 +37,7 @@ public final class GcmTokenTask extends AsyncTask<String, Integer, Void> {
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
             
-            token = gcm.a(senderId);
+            token = gcm.register(senderId);
             String timezone = TimeZone.getDefault().getID();
             
             // A changed timezone also forces re-registration, even when the token is the same.

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.activities.AddFriendsActivity_;
 import com.quaderia.clipchat.activities.MainActivity_;
@@ -69,7 +69,7 @@ public class PushReceiver extends BroadcastReceiver {
                 // still match the enum constants. Unknown events are reported and dropped.
                 type = NotificationType.valueOf(extras.getString("event").toUpperCase(Locale.US));
             } catch (IllegalArgumentException exception) {
-                h.a(exception);
+                Crashlytics.logException(exception);
                 return;
             }
 
@@ -160,10 +160,10 @@ public class PushReceiver extends BroadcastReceiver {
 
             ReceivedNotification receivedNotification = new ReceivedNotification(null,
                     type.ordinal(), mid, username, param, System.currentTimeMillis());
-            receivedNotificationDao.c(receivedNotification);
+            receivedNotificationDao.insert(receivedNotification);
 
-            List<ReceivedNotification> notifications = de.greenrobot.dao.b.d.a(receivedNotificationDao)
-                    .a(ReceivedNotificationDao.Properties.Received).a().c();
+            List<ReceivedNotification> notifications = receivedNotificationDao.queryBuilder()
+                    .orderDesc(ReceivedNotificationDao.Properties.Received).build().list();
 
             NotificationCompat.Builder builder;
 
@@ -291,7 +291,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             postNotification(builder.build());
         } catch (Exception e) {
-            h.a(e);
+            Crashlytics.logException(e);
         } finally {
             this.wakeLock.release();
         }

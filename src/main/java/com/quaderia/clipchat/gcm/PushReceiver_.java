@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import com.a.a.a.a;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.quaderia.clipchat.friends.FriendsService;
 import com.quaderia.clipchat.network.ClipManager;
 
@@ -55,7 +55,7 @@ public final class PushReceiver_ extends PushReceiver {
 
         // The wake lock taken in onReceive stays held until the base handleNotification's finally
         // runs inside this Runnable.
-        a.a(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public final void run() {
                 try {

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.quaderia.clipchat.CachedEntries;
 import com.quaderia.clipchat.Constants;
 import com.quaderia.clipchat.IntPair;
@@ -39,7 +39,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  * Inbox screen with received and feed tabs. It gets clip updates from the EventBus only between
  * onResume and onPause.
  */
-public class InboxFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.j {
+public class InboxFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
 	protected ViewPager viewPager;
 	
 	protected PagerSlidingTabStrip tabStrip;
@@ -217,7 +217,7 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefreshStarted(android.view.View view) {
 		// Called from both refreshers. It asks the clip manager to reload.
 		this.clipService.refresh();
 	}

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.db.Clip;
 import com.quaderia.clipchat.db.ClipSummary;
@@ -102,7 +102,7 @@ public final class InboxFragment2 extends InboxFragment{
 	
 	@Override
 	public final void markDelivered(long internalDbId, Uri shareUri) {
-		com.a.a.a.a.a(new SendItemTask(this, internalDbId, shareUri));
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new SendItemTask(this, internalDbId, shareUri));
 	}
 	
     @Override

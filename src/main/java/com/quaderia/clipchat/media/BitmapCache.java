@@ -21,7 +21,7 @@ import java.io.OutputStream;
 public class BitmapCache {
 		
     private final File cacheDir;
-    private com.b.a.a diskCache;
+    private com.jakewharton.disklrucache.DiskLruCache diskCache;
     private ImageCache memoryCache = new ImageCache();
 	private final ConditionVariable diskReady = new ConditionVariable(false);
 			
@@ -36,7 +36,7 @@ public class BitmapCache {
      */
     protected void openDiskCache() {        
         try {
-			diskCache = com.b.a.a.a(cacheDir);
+			diskCache = com.jakewharton.disklrucache.DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
 		} catch (IOException e) {
 			Crashlytics.logException(e);
 		} finally {
@@ -57,12 +57,12 @@ public class BitmapCache {
             // Stored in memory before the disk write, so it stays there even if that write fails.
             memoryCache.putBitmap(key, bitmap);
             
-            com.b.a.d dest = null;
+            com.jakewharton.disklrucache.DiskLruCache.Editor dest = null;
             
             try {
-				dest = diskCache.b(key);
+				dest = diskCache.edit(key);
 				
-            	OutputStream out = new BufferedOutputStream(dest.a());
+            	OutputStream out = new BufferedOutputStream(dest.newOutputStream(0));
             	
             	// The disk copy is lossy JPEG, so a bitmap later read from disk is the
             	// recompressed image without alpha.
@@ -70,22 +70,14 @@ public class BitmapCache {
             	
             	out.close();
 				
-				diskCache.b();
+				diskCache.flush();
 				
-				if (dest.c) {
-					com.b.a.a.a(dest.e, dest, false);
-		            dest.e.c(dest.a_3.a_3);
-		        } else {
-		            com.b.a.a.a(dest.e, dest, true);
-		        }
-				
-	            // d is set only after every step above succeeds.
-	            dest.d = true;									
+				dest.commit();
             } catch (IOException e) {
 	        }
             
-        	// Runs dest.b() when a step above threw. Errors here are ignored, like those above.
-        	try { if (dest != null && !dest.d) { dest.b(); } } catch (IOException e) { }
+        	// Runs dest.abortUnlessCommitted() when a step above threw. Errors here are ignored, like those above.
+        	if (dest != null) { dest.abortUnlessCommitted(); }
 		}
     }
 
@@ -116,13 +108,13 @@ public class BitmapCache {
         if (diskCache != null) {
 	        synchronized (diskCache) {
 	        	
-	            com.b.a.g snapshot = null;
+	            com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
 	            
 	            try {
-	            	snapshot = diskCache.a(key);
+	            	snapshot = diskCache.get(key);
 	            	
 	            	if (snapshot != null) {
-		            	InputStream input = snapshot.a();
+		            	InputStream input = snapshot.getInputStream(0);
 		            	
 		            	if (input != null) {
 			                InputStream in = new BufferedInputStream(input);

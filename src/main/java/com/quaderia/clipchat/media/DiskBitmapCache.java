@@ -32,7 +32,7 @@ public final class DiskBitmapCache extends BitmapCache {
 	@Override
 	public final void openDiskCache() {
 
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -89,7 +89,7 @@ public final class MediaEncryptor {
 		}
 		catch (IOException e) {
 			e.getMessage();
-			com.crashlytics.android.h.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 
 		return null;
@@ -160,7 +160,7 @@ public final class MediaEncryptor {
 		    }
 		}
 		catch (IOException e) {
-			com.crashlytics.android.h.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 			e.getMessage();
 		}
 

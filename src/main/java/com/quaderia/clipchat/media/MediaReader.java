@@ -145,7 +145,7 @@ public final class MediaReader {
 	 */
 	public static int readInt32LE(byte[] bytes, int offset) {
 		if (bytes.length < offset + 4) {
-			com.crashlytics.android.h.a("Corrupted media passed in, length: " + bytes.length + " offset: " + offset);
+			com.crashlytics.android.Crashlytics.log("Corrupted media passed in, length: " + bytes.length + " offset: " + offset);
 			return 0;
 		}
 
@@ -190,7 +190,7 @@ public final class MediaReader {
 				}
 			}
 			catch (IOException e) {
-				com.crashlytics.android.h.a(e);
+				com.crashlytics.android.Crashlytics.logException(e);
 				return null;
 			}
 		}

@@ -8,7 +8,7 @@ import com.quaderia.clipchat.network.rest.RestUsernameAvailability;
 import com.quaderia.clipchat.network.rest.RestUsernameRequest;
 
 import retrofit.Callback;
-import retrofit.b.i;
+import retrofit.client.Response;
 import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
@@ -29,6 +29,6 @@ public interface AuthApi {
     RestUsernameAvailability checkUsername(@Path("username") String name);
 
     @POST("/v2/cc/password_reset_request")
-    void requestPasswordReset(@Body RestUsernameRequest rr, Callback<i> cb);
+    void requestPasswordReset(@Body RestUsernameRequest rr, Callback<Response> cb);
 
 }

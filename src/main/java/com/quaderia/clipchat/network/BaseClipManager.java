@@ -175,55 +175,55 @@ public class BaseClipManager {
                 }
     
                 {
-                    de.greenrobot.dao.b.b query = de.greenrobot.dao.b.d.a(Database.getSession().getReceivedClipDao())
-                        .a(ReceivedClipDao.Properties.Created)
-                        .a();
+                    de.greenrobot.dao.query.Query query = Database.getSession().getReceivedClipDao().queryBuilder()
+                        .orderDesc(ReceivedClipDao.Properties.Created)
+                        .build();
     
                     // Cleared and refilled under the map's own monitor. If two rows share an id,
                     // the last one wins, and LinkedHashMap keeps the order in which the query
                     // returns rows.
                     synchronized (receivedClips) {
                         receivedClips.clear();
-                        for (Clip entry : (List<Clip>) query.b().c()) {
+                        for (Clip entry : (List<Clip>) query.forCurrentThread().list()) {
                             receivedClips.put(entry.getId(), entry);
                         }
                     }
                 }
     
                 {
-                    de.greenrobot.dao.b.b query = de.greenrobot.dao.b.d.a(Database.getSession().getSentClipDao())
-                        .a(SentClipDao.Properties.Created)
-                        .a();
+                    de.greenrobot.dao.query.Query query = Database.getSession().getSentClipDao().queryBuilder()
+                        .orderDesc(SentClipDao.Properties.Created)
+                        .build();
     
                     synchronized (sentClips) {
                         sentClips.clear();
-                        for (Clip entry : (List<Clip>) query.b().c()) {
+                        for (Clip entry : (List<Clip>) query.forCurrentThread().list()) {
                             sentClips.put(entry.getId(), entry);
                         }
                     }
                 }
     
                 {
-                    de.greenrobot.dao.b.b query = de.greenrobot.dao.b.d.a(Database.getSession().getWaitingClipDao())
-                        .a(WaitingClipDao.Properties.Created)
-                        .a();
+                    de.greenrobot.dao.query.Query query = Database.getSession().getWaitingClipDao().queryBuilder()
+                        .orderDesc(WaitingClipDao.Properties.Created)
+                        .build();
     
                     synchronized (waitingClips) {
                         waitingClips.clear();
-                        for (ClipSummary entry : (List<ClipSummary>) query.b().c()) {
+                        for (ClipSummary entry : (List<ClipSummary>) query.forCurrentThread().list()) {
                             waitingClips.put(entry.getId(), entry);
                         }
                     }
                 }
     
                 {
-                    de.greenrobot.dao.b.b query = de.greenrobot.dao.b.d.a(Database.getSession().getFeedClipDao())
-                        .a(FeedClipDao.Properties.Created)
-                        .a();
+                    de.greenrobot.dao.query.Query query = Database.getSession().getFeedClipDao().queryBuilder()
+                        .orderDesc(FeedClipDao.Properties.Created)
+                        .build();
     
                     synchronized (feedClips) {
                         feedClips.clear();
-                        for (ReceivedClip entry : (List<ReceivedClip>) query.b().c()) {
+                        for (ReceivedClip entry : (List<ReceivedClip>) query.forCurrentThread().list()) {
                             feedClips.put(entry.getId(), entry);
                         }
                     }
@@ -269,7 +269,7 @@ public class BaseClipManager {
             
             // Written while lock is still held, so onEvent cannot swap the received map between
             // the change and the write.
-            Database.getSession().getReceivedClipDao().d((SentClip) clip);
+            Database.getSession().getReceivedClipDao().insertOrReplace((SentClip) clip);
 
             //Queue a status update task only when requested
             if(notify) {
@@ -310,7 +310,7 @@ public class BaseClipManager {
                 }
             }
             
-            Database.getSession().getFeedClipDao().d((ReceivedClip) clip);
+            Database.getSession().getFeedClipDao().insertOrReplace((ReceivedClip) clip);
             
             if(notify) {
                 FeedMessageStatusTask statusTask = new FeedMessageStatusTask(clip.getId(), newStatus);
@@ -330,14 +330,14 @@ public class BaseClipManager {
         DraftClip clip = null;
         
         if(sentClips == null) {
-            clip = dao.b(clipId);
+            clip = dao.load(clipId);
         } else if(sentClips.containsKey(clipId)) {
             clip = (DraftClip) sentClips.get(clipId);
         }
         
         if(clip != null) {
             clip.setStatusCode(newStatus.ordinal());
-            dao.d(clip);
+            dao.insertOrReplace(clip);
             notifyChanged();
         }
     }
@@ -405,7 +405,7 @@ public class BaseClipManager {
         }
         
         // The summary was built with a null id, so the map key is read only after this dao call.
-        Database.getSession().getWaitingClipDao().c(summary);
+        Database.getSession().getWaitingClipDao().insert(summary);
         waitingClips.put(summary.getId(), summary);        
         notifyChanged();
     }
@@ -472,14 +472,14 @@ public class BaseClipManager {
      */
     public final void removeWaitingClip(ClipSummary summary) {
         waitingClips.remove(summary.getId()); 
-        Database.getSession().getWaitingClipDao().e(summary);
+        Database.getSession().getWaitingClipDao().delete(summary);
         notifyChanged();
     }
 
     public final void saveWaitingClip(ClipSummary summary) {
         WaitingClipDao dao = Database.getSession().getWaitingClipDao();
         waitingClips.put(summary.getId(), summary);        
-        dao.d(summary);
+        dao.insertOrReplace(summary);
         notifyChanged();
     }
     
@@ -585,7 +585,7 @@ public class BaseClipManager {
             
             if(isSent) {
                 DraftClip clip = (DraftClip) sentClips.remove(clipId);
-                Database.getSession().getSentClipDao().e(clip);
+                Database.getSession().getSentClipDao().delete(clip);
             } else {
                 SentClip clip = (SentClip) receivedClips.remove(clipId);
                 ReceivedClipDao dao = Database.getSession().getReceivedClipDao();
@@ -596,7 +596,7 @@ public class BaseClipManager {
                     }
                 }
 
-                dao.e(clip);
+                dao.delete(clip);
             }
             
             notifyChanged();
@@ -680,11 +680,11 @@ public class BaseClipManager {
         // Later notifyChanged calls report this total.
         feedCursor = event.total;
         // Posted directly rather than through notifyChanged, so eventsSuppressed does not stop it.
-        EventBus.getDefault().e(new CountedMap(feedClips, event.total));
+        EventBus.getDefault().postSticky(new CountedMap(feedClips, event.total));
     }
  
     public void onEvent(final Defaults event) {
-        EventBus.getDefault().d(new Constants());
+        EventBus.getDefault().post(new Constants());
     }
     
     /**
@@ -692,8 +692,8 @@ public class BaseClipManager {
      */
     public final void notifyChanged() {
         if(!eventsSuppressed) {
-            EventBus.getDefault().e(new CachedEntries(receivedClips, sentClips, waitingClips));
-            EventBus.getDefault().e(new CountedMap(feedClips, feedCursor));
+            EventBus.getDefault().postSticky(new CachedEntries(receivedClips, sentClips, waitingClips));
+            EventBus.getDefault().postSticky(new CountedMap(feedClips, feedCursor));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.quaderia.clipchat.network.rest.RestVerificationResult;
 import java.util.List;
 
 import retrofit.Callback;
-import retrofit.b.i;
+import retrofit.client.Response;
 import retrofit.http.Body;
 import retrofit.http.DELETE;
 import retrofit.http.GET;
@@ -36,56 +36,56 @@ import retrofit.http.Query;
  */
 public interface ClipChatApi {
     @GET("/v2/cc/messages/all")
-    i getMessages();
+    Response getMessages();
 
     @GET("/v2/cc/multi")
-    i getMulti();
+    Response getMulti();
 
     /**
      * pagesize and page are sent as query parameters, and markRead is sent as the text "true" or
      * "false".
      */
     @GET("/v2/cc/feed/")
-    i getFeed(@Query("pagesize") int pageSize, @Query("page") int page,
+    Response getFeed(@Query("pagesize") int pageSize, @Query("page") int page,
               @Query("markRead") boolean markRead);
 
     @POST("/v2/cc/groups")
     RestIdentity createGroup(@Body RestNamedOrder group);
 
     @DELETE("/v2/cc/groups/{id}")
-    i deleteGroup(@Path("id") long id);
+    Response deleteGroup(@Path("id") long id);
 
     @POST("/v2/cc/groups/{id}")
-    i updateGroup(@Path("id") long id, @Body RestNamedOrder values);
+    Response updateGroup(@Path("id") long id, @Body RestNamedOrder values);
 
     /**
      * Group membership edits take usernames in the body. addUserGroups and removeUserGroups below
      * do the reverse and take group ids for one user.
      */
     @POST("/v2/cc/groups/{id}/addusers")
-    i addGroupUsers(@Path("id") long id, @Body List<String> userNames);
+    Response addGroupUsers(@Path("id") long id, @Body List<String> userNames);
 
     @POST("/v2/cc/groups/{id}/removeusers")
-    i removeGroupUsers(@Path("id") long id, @Body List<String> userNames);
+    Response removeGroupUsers(@Path("id") long id, @Body List<String> userNames);
 
     @POST("/v2/cc/status")
-    i postStatus(@Body RestMessageStatus status);
+    Response postStatus(@Body RestMessageStatus status);
 
     @POST("/v2/cc/feed/status")
-    i postFeedStatus(@Body RestMessageStatus status);
+    Response postFeedStatus(@Body RestMessageStatus status);
 
     @POST("/v2/cc/settings")
-    i updateSettings(@Body RestNotificationSettings settings);
+    Response updateSettings(@Body RestNotificationSettings settings);
 
     /**
      * The id is expanded into the path, so a null messageId makes Retrofit reject the request
      * before anything is sent.
      */
     @GET("/v2/cc/user/report/{messageId}")
-    i reportMessage(@Path("messageId") Long messageId);
+    Response reportMessage(@Path("messageId") Long messageId);
 
     @DELETE("/v2/cc/message/{messageId}")
-    i deleteMessage(@Path("messageId") Long messageId);
+    Response deleteMessage(@Path("messageId") Long messageId);
 
     @POST("/v2/cc/friends")
     List<RestFriendEntry> addFriends(@Body List<String> names);
@@ -95,23 +95,23 @@ public interface ClipChatApi {
      * change the route.
      */
     @DELETE("/v2/cc/friend/{username}")
-    i removeFriend(@Path("username") String username);
+    Response removeFriend(@Path("username") String username);
 
     @GET("/v2/cc/user/block/{username}")
-    i blockUser(@Path("username") String username);
+    Response blockUser(@Path("username") String username);
 
     @POST("/v2/cc/friends/{username}")
-    i sendFriendRequest(@Path("username") String username, @Body RestNoteRequest request);
+    Response sendFriendRequest(@Path("username") String username, @Body RestNoteRequest request);
 
     /**
      * Here the path segment is a username, not a group id, even though these routes share the
      * /groups/ prefix with the id-based ones.
      */
     @POST("/v2/cc/groups/{username}/addgroups")
-    i addUserGroups(@Path("username") String username, @Body List<Long> groups);
+    Response addUserGroups(@Path("username") String username, @Body List<Long> groups);
 
     @POST("/v2/cc/groups/{username}/removegroups")
-    i removeUserGroups(@Path("username") String username, @Body List<Long> groups);
+    Response removeUserGroups(@Path("username") String username, @Body List<Long> groups);
 
     @GET("/v2/cc/suggested_users")
     void getSuggestedUsers(@Query("pagesize") int pageSize, @Query("page") int page,
@@ -141,12 +141,12 @@ public interface ClipChatApi {
     void findTwitterFriends(@Body RestFollowerGraph request, Callback<List<RestTwitterFriend>> cb);
 
     @GET("/v2/cc/logout")
-    void logout(Callback<i> cb);
+    void logout(Callback<Response> cb);
 
     @POST("/v2/cc/feed/all_read")
-    i markFeedRead();
+    Response markFeedRead();
 
     @POST("/v2/cc/news/all_read")
-    i markNewsRead();
+    Response markNewsRead();
 
 }

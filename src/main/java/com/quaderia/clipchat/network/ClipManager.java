@@ -29,7 +29,7 @@ public final class ClipManager extends BaseClipManager {
         friendManager = FriendsService.getInstance(appContext);
         pageLoader = SyncManagerInstance.getInstance(appContext);
         
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
     
  

@@ -32,16 +32,16 @@ final class ClipSaveTask implements Runnable {
     @Override
     public final void run() {
         if (sent) {
-            sentDao.f();
+            sentDao.deleteAll();
         } else {
-            receivedDao.f();
+            receivedDao.deleteAll();
         }
 
         for (Clip clip : (Collection<Clip>) clips.values()) {
             if (sent) {
-                sentDao.c((DraftClip) clip);
+                sentDao.insert((DraftClip) clip);
             } else {
-                receivedDao.c((SentClip) clip);
+                receivedDao.insert((SentClip) clip);
             }
         }
     }

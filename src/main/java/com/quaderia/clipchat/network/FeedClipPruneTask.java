@@ -39,7 +39,7 @@ final class FeedClipPruneTask implements Runnable {
                     }
                 }
 
-                dao.e(clip);
+                dao.delete(clip);
                 manager.feedClips.remove(clip.getId());
             }
         }

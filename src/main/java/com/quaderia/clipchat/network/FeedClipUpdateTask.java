@@ -24,7 +24,7 @@ final class FeedClipUpdateTask implements Runnable {
     @Override
     public final void run() {
         for(Clip clip : (List<Clip>) clips) {
-            dao.d((ReceivedClip) clip);
+            dao.insertOrReplace((ReceivedClip) clip);
         }
     }    
 }

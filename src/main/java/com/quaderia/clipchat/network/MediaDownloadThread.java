@@ -112,7 +112,7 @@ public class MediaDownloadThread implements Runnable {
                     try {
                         thread.wait();
                     } catch (InterruptedException e) {
-                        com.crashlytics.android.h.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
                 // Both an interrupt and stop() end the wait, but only stop() leaves running false
@@ -126,7 +126,7 @@ public class MediaDownloadThread implements Runnable {
                 current = msg;
 
                 final long messageId = msg.getId();
-                de.greenrobot.event.c.a().d(new CountHolder(messageId));
+                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(messageId));
 
                 // Prepare the output file.
                 File outputFile = new File(CacheFiles.getCachedUri(context,msg.getId()).getPath());
@@ -221,20 +221,20 @@ public class MediaDownloadThread implements Runnable {
                         // The cache key is "c" plus the clip id, e.g. "c42".
                         thumbnailCache.put("c" + msg.getId().toString(), bmp);
                     } catch (WrongMediaVersionException e) {
-                        com.crashlytics.android.h.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
 
                     final long id = msg.getId();
 
                     // Reached after a successful download even when the version check threw.
-                    de.greenrobot.event.c.a().d(new MediaRef(id, Uri.fromFile(outputFile)));
+                    de.greenrobot.event.EventBus.getDefault().post(new MediaRef(id, Uri.fromFile(outputFile)));
                 } catch (IOException e) {
                     String message = "Download failed: " + e.getMessage();
 
                     long id = msg.getId();
                     // Any IOException, whether from the download or from decoding, deletes the
                     // output file so no partial file remains.
-                    de.greenrobot.event.c.a().d(new TimestampHolder(id));
+                    de.greenrobot.event.EventBus.getDefault().post(new TimestampHolder(id));
                     // Delete the file if bad
                     if (outputFile.exists())
                         outputFile.delete();

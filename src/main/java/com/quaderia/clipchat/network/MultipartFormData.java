@@ -38,7 +38,7 @@ public final class MultipartFormData {
              * them as a runtime exception to
              * limit propagation.
              */
-            com.crashlytics.android.h.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             throw new RuntimeException("Failed to prepare multpart data!");
         }
         this.data = data.toByteArray();

@@ -22,7 +22,7 @@ import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 
 import retrofit.RetrofitError;
-import retrofit.b.i;
+import retrofit.client.Response;
 
 /**
  * Fetches feed and message data through the authenticated service and reads the JSON as trees.
@@ -49,7 +49,7 @@ public class SyncManager {
      * failure goes to postSyncError(), and no SearchResult is built then.
      */
     public final void fetchFeedPage(int pageNumber, boolean isPaging) {
-        i response;
+        Response response;
         try {
             response = RestServices.getAuthService(context).getFeed(50, pageNumber, false);
         } catch (RetrofitError re) {
@@ -57,7 +57,7 @@ public class SyncManager {
             return;
         }
         try {
-            JsonNode n = mapper.readTree(response.d().c());
+            JsonNode n = mapper.readTree(response.getBody().in());
 
             // A missing pagecount means a single page.
             int pageCount = 1;
@@ -73,7 +73,7 @@ public class SyncManager {
                         mapper.getTypeFactory().constructCollectionType(List.class,
                                 mapper.getTypeFactory().constructMapType(HashMap.class,
                                         String.class, String.class)));
-                de.greenrobot.event.c.a().d(new SearchResult(data, pageCount, isPaging));
+                de.greenrobot.event.EventBus.getDefault().post(new SearchResult(data, pageCount, isPaging));
             }
         } catch (JsonProcessingException jpe) {
             postSyncError();
@@ -89,7 +89,7 @@ public class SyncManager {
      * @return whether the data was fetched and parsed.
      */
     final boolean syncData(boolean useMulti) {
-        i response;
+        Response response;
 
         // If CommitStatusService_.commitNow() fails, nothing is fetched and a sync error is
         // reported.
@@ -125,7 +125,7 @@ public class SyncManager {
             try {
                 // Every section is optional. A missing key leaves its list null in the
                 // ParsedResponse.
-                n = mapper.readTree(response.d().c());
+                n = mapper.readTree(response.getBody().in());
 
                 if (n.has("friends")) {
                     friends = mapper.convertValue(n.get("friends"),
@@ -168,7 +168,7 @@ public class SyncManager {
                         pageCount = n.get("feed").get("pagecount").getIntValue();
                     }
 
-                    de.greenrobot.event.c.a().d(new SearchResult(feed, pageCount, true));
+                    de.greenrobot.event.EventBus.getDefault().post(new SearchResult(feed, pageCount, true));
                 }
 
                 if (n.has("settings")) {
@@ -201,12 +201,12 @@ public class SyncManager {
                 }
             } catch (IOException ioe) {
                 // Reading the response failed; report the sync error.
-                com.crashlytics.android.h.a(ioe);
+                com.crashlytics.android.Crashlytics.logException(ioe);
                 postSyncError();
                 return false;
             }
             // Built only after a full parse; every failure path returns before this.
-            de.greenrobot.event.c.a().d(new ParsedResponse(friends, groups, sent, received));
+            de.greenrobot.event.EventBus.getDefault().post(new ParsedResponse(friends, groups, sent, received));
             return true;
         }
     }
@@ -215,6 +215,6 @@ public class SyncManager {
      * All failure paths in this class go through here.
      */
     private static void postSyncError() {
-        de.greenrobot.event.c.a().d(new Defaults());
+        de.greenrobot.event.EventBus.getDefault().post(new Defaults());
     }
 }

@@ -28,19 +28,19 @@ public final class UsernameChecker implements Runnable {
         // Names failing local validation are reported unavailable without a request. The third
         // FlaggedName argument is true only when the request failed.
         if (!AuthManager.isValidUsername(username)) {
-            de.greenrobot.event.c.a().d(new FlaggedName(username, false, false));
+            de.greenrobot.event.EventBus.getDefault().post(new FlaggedName(username, false, false));
         } else {
             AuthApi api = RestServices.getPlainService(appContext);
             try {
                 // Blocking call, so run this Runnable off the main thread.
                 RestUsernameAvailability ra = api.checkUsername(username);
                 String result = "Check " + username + ":" + ra.usernameAvailable;
-                de.greenrobot.event.c.a().d(
+                de.greenrobot.event.EventBus.getDefault().post(
                         new FlaggedName(username, ra.usernameAvailable, false));
             } catch (RetrofitError e) {
                 String failure = "Check " + username + " failed.";
                 // A failed request reports the name unavailable, with the failure flag set.
-                de.greenrobot.event.c.a().d(new FlaggedName(username, false, true));
+                de.greenrobot.event.EventBus.getDefault().post(new FlaggedName(username, false, true));
             }
         }
     }

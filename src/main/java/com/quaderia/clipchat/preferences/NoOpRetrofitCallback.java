@@ -1,13 +1,13 @@
 package com.quaderia.clipchat.preferences;
 
 import retrofit.RetrofitError;
-import retrofit.a_2;
+import retrofit.Callback;
 
 /**
  * Logout callback that ignores both success and RetrofitError, so local logout goes ahead either
  * way.
  */
-final class NoOpRetrofitCallback implements a_2 {
+final class NoOpRetrofitCallback implements Callback {
     final PreferencesActivity activity;
 
     NoOpRetrofitCallback(PreferencesActivity activity) {
@@ -15,12 +15,12 @@ final class NoOpRetrofitCallback implements a_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void success(Object o, retrofit.client.Response response) {
         // No-op
     }
 
     @Override
-    public final void a(RetrofitError error) {
+    public final void failure(RetrofitError error) {
         // No-op
     }
 }

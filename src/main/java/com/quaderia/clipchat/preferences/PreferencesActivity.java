@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.activities.LoginRegisterActivity;
 import com.quaderia.clipchat.network.api.RestServices;

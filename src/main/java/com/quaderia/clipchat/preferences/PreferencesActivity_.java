@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.googlecode.androidannotations.api.SdkVersionHelper;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.activities.MainActivity_;

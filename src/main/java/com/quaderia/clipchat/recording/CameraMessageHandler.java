@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ final class CameraMessageHandler extends Handler {
 		// and nulled, are dropped without opening the lock.
 		final CameraController controller = cameraRef.get();
 		if (controller != null) {
-			h.a(android.util.Log.INFO, "ClipChat.Camera", "Camera message " + msg.what);
+			Crashlytics.log(android.util.Log.INFO, "ClipChat.Camera", "Camera message " + msg.what);
 			if (controller.camera != null) {
 				switch (msg.what) {
 					case 1: // start preview
@@ -46,10 +46,10 @@ final class CameraMessageHandler extends Handler {
 							controller.released = true;
 							controller.previewReady = false;
 						} catch (IOException e) {
-							h.a(e);
+							Crashlytics.logException(e);
 							controller.previewReady = true;
 						} catch (RuntimeException e) {
-							h.a(e);
+							Crashlytics.logException(e);
 							controller.previewReady = true;
 						}
 						// Opened on success and on failure alike, so a thread blocked in
@@ -71,7 +71,7 @@ final class CameraMessageHandler extends Handler {
 						if (controller.parameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_AUTO)
 							&& !controller.parameters.getFocusMode().equals(Parameters.FOCUS_MODE_AUTO)
 						) {
-							h.a(Log.INFO, "ClipChat.Camera", "Switching focus mode to auto...");
+							Crashlytics.log(Log.INFO, "ClipChat.Camera", "Switching focus mode to auto...");
 							controller.parameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
 							controller.camera.setParameters(controller.parameters);
 						}
@@ -82,7 +82,7 @@ final class CameraMessageHandler extends Handler {
 						try {
 							controller.camera.autoFocus(cb);
 						} catch (RuntimeException e) {
-							h.a(e);
+							Crashlytics.logException(e);
 							cb.onAutoFocus(false, controller.camera);
 						}
 						break;
@@ -96,7 +96,7 @@ final class CameraMessageHandler extends Handler {
 						controller.camera.cancelAutoFocus();
 						controller.camera.stopPreview();
 						controller.camera.release();
-						h.a(Log.DEBUG, "ClipChat.Camera", "Released camera.");
+						Crashlytics.log(Log.DEBUG, "ClipChat.Camera", "Released camera.");
 						// Once the camera is null, every later message is ignored.
 						controller.camera = null;
 						controller.released = false;

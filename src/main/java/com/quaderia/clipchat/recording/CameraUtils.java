@@ -7,7 +7,7 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.util.Log;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class CameraUtils {
 		Collections.sort(previewSizes, new PreviewSizeComparator(targetRatio));
 
 		for (Camera.Size size: previewSizes) {
-			h.a(
+			Crashlytics.log(
 				Log.DEBUG,
 				LOG_TAG,
 				"[" + targetRatio + "] vs. [" + (float)size.width / (float)size.height + "] " +

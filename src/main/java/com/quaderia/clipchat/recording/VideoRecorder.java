@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.view.Surface;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.CacheFiles;
 import com.quaderia.clipchat.recording.camera.VideoConfig;
 
@@ -80,7 +80,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 		try {
 			recorder.prepare();
 		} catch(IOException exception) {
-			h.a(exception);
+			Crashlytics.logException(exception);
 			final String message = "Failed to prepare recorder: " + exception.getMessage();
 
 			recorder.release();
@@ -134,7 +134,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 			try {
 				camera.reconnect();
 			} catch (IOException exception) {
-				h.a(exception);
+				Crashlytics.logException(exception);
 			}
 
 			// Reconnected and locked again so the app can use the camera after MediaRecorder.
@@ -164,7 +164,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra) {
 		final String message = "Recording error: " + what;
-		h.a(
+		Crashlytics.log(
 			"Recording error, WHAT: " + what + " extra: " + extra
 		);
 		stopRecording(1);

@@ -37,7 +37,7 @@ final class CommitCallback implements TaskCallback {
         // already-empty queue is only logged, and done is still opened.
         synchronized (queue) {
             try {
-                queue.removeHead();
+                queue.remove();
             } catch (NoSuchElementException e) {
                 Crashlytics.logException(e);
             } finally {
@@ -76,7 +76,7 @@ final class CommitCallback implements TaskCallback {
             // on.
             synchronized (queue) {
                 try {
-                    queue.removeHead();
+                    queue.remove();
                 } catch (NoSuchElementException e) {
                     Crashlytics.logException(e);
                 } finally {

@@ -82,7 +82,7 @@ public class CommitStatusService extends Service implements Runnable {
                 CommitTask dispatchedTask;
 
                 synchronized (queue) {
-                    dispatchedTask = (CommitTask) queue.poll();
+                    dispatchedTask = (CommitTask) queue.peek();
                 }
 
                 if (dispatchedTask != null) {

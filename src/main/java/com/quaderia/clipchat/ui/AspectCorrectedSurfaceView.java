@@ -58,12 +58,12 @@ public class AspectCorrectedSurfaceView extends ViewGroup implements SurfaceHold
             surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceView.getHolder().addCallback(this);
             addView(surfaceView);
-            com.crashlytics.android.h.a(Log.INFO, "ClipChat.AspectCorrectedSurfaceView", "Using surface view.");
+            com.crashlytics.android.Crashlytics.log(Log.INFO, "ClipChat.AspectCorrectedSurfaceView", "Using surface view.");
         } else {
             textureView = new TextureView(context);
             textureView.setSurfaceTextureListener(new AspectSurfaceTextureListener());
             addView(textureView);
-            com.crashlytics.android.h.a(Log.INFO, "ClipChat.AspectCorrectedSurfaceView", "Using texture view.");
+            com.crashlytics.android.Crashlytics.log(Log.INFO, "ClipChat.AspectCorrectedSurfaceView", "Using texture view.");
         }
     }
 

@@ -3,7 +3,7 @@ package com.quaderia.clipchat.video;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.NativeImageLib;
 import com.quaderia.util.Stopwatch;
 
@@ -56,7 +56,7 @@ public final class FfmpegTranscoder {
                 }
             }
         } catch (IOException e1) {
-            h.a(e1);
+            Crashlytics.logException(e1);
             return false;
         }
         File binaryFile = getBinaryFile(context);
@@ -117,9 +117,9 @@ public final class FfmpegTranscoder {
                 return false;
             }
         } catch (InterruptedException e) {
-            h.a(e);
+            Crashlytics.logException(e);
         } catch (IOException e) {
-            h.a(e);
+            Crashlytics.logException(e);
             return false;
         }
         stopwatch.logElapsed();

@@ -1,10 +1,10 @@
 package com.quaderia.sdk.utils;
 
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
 
 import java.security.GeneralSecurityException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 import javax.net.ssl.SSLContext;
 
@@ -16,9 +16,7 @@ public final class HttpClientHolder {
         this.client = new OkHttpClient();
 
         // Restrict the client to HTTP/1.1.
-        List<String> specs = new ArrayList<String>();
-        specs.add("http/1.1");
-        this.client.setTransports(specs);
+        this.client.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
 
         // Initialising with nulls uses the platform's default key managers, trust managers and
         // random source.

@@ -1,6 +1,9 @@
 package com.quaderia.clipchat.db.dao;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.preference.PreferenceManager;
 
 import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
@@ -44,17 +47,73 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        super(db);
-        a(FriendDao.class);
-        a(ReceivedClipDao.class);
-        a(SentClipDao.class);
-        a(WaitingClipDao.class);
-        a(ReceivedNotificationDao.class);
-        a(FriendGroupDao.class);
-        a(FeedClipDao.class);
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(FriendDao.class);
+        registerDaoClass(ReceivedClipDao.class);
+        registerDaoClass(SentClipDao.class);
+        registerDaoClass(WaitingClipDao.class);
+        registerDaoClass(ReceivedNotificationDao.class);
+        registerDaoClass(FriendGroupDao.class);
+        registerDaoClass(FeedClipDao.class);
     }
 
     public final DaoSession newSession() {
-        return new DaoSession(a, IdentityScopeType.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Opens the file at DaoMaster.SCHEMA_VERSION and builds every table when the database is new.
+     */
+    public static abstract class OpenHelper
+            extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name) {
+            super(context, name, null, DaoMaster.SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            DaoMaster.createAllTables(db);
+        }
+    }
+
+    /**
+     * WARNING: Drops all tables on upgrade!
+     */
+    public static class ClipchatOpenHelper
+            extends OpenHelper {
+
+        /**
+         * The context is held only to reach default shared preferences during an upgrade.
+         */
+        private final Context context;
+
+        public ClipchatOpenHelper(Context context, String name) {
+            super(context, name);
+            this.context = context;
+        }
+
+        /**
+         * This discards data instead of migrating it. It runs only when the stored version differs
+         * from SCHEMA_VERSION.
+         */
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            String message = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
+
+			/*
+             * Need to re-download friends on upgrade
+			 */
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putBoolean("friends_downloaded", false).commit();
+            // The drop must come before onCreate, whose plain CREATE TABLE statements would fail on
+            // tables that still exist.
+            DaoMaster.dropAllTables(db);
+            onCreate(db);
+        }
     }
 }

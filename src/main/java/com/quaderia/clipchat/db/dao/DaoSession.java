@@ -46,26 +46,26 @@ public class DaoSession extends AbstractDaoSession {
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> identityScopes) {
         super(db);
 
-        friendScope = identityScopes.get(FriendDao.class).a();
-        friendScope.a(type);
+        friendScope = identityScopes.get(FriendDao.class).clone();
+        friendScope.initIdentityScope(type);
 
-        receivedClipScope = identityScopes.get(ReceivedClipDao.class).a();
-        receivedClipScope.a(type);
+        receivedClipScope = identityScopes.get(ReceivedClipDao.class).clone();
+        receivedClipScope.initIdentityScope(type);
 
-        sentClipScope = identityScopes.get(SentClipDao.class).a();
-        sentClipScope.a(type);
+        sentClipScope = identityScopes.get(SentClipDao.class).clone();
+        sentClipScope.initIdentityScope(type);
 
-        waitingClipScope = identityScopes.get(WaitingClipDao.class).a();
-        waitingClipScope.a(type);
+        waitingClipScope = identityScopes.get(WaitingClipDao.class).clone();
+        waitingClipScope.initIdentityScope(type);
 
-        receivedNotificationScope = identityScopes.get(ReceivedNotificationDao.class).a();
-        receivedNotificationScope.a(type);
+        receivedNotificationScope = identityScopes.get(ReceivedNotificationDao.class).clone();
+        receivedNotificationScope.initIdentityScope(type);
 
-        friendGroupScope = identityScopes.get(FriendGroupDao.class).a();
-        friendGroupScope.a(type);
+        friendGroupScope = identityScopes.get(FriendGroupDao.class).clone();
+        friendGroupScope.initIdentityScope(type);
 
-        feedClipScope = identityScopes.get(FeedClipDao.class).a();
-        feedClipScope.a(type);
+        feedClipScope = identityScopes.get(FeedClipDao.class).clone();
+        feedClipScope.initIdentityScope(type);
 
         friendDao = new FriendDao(friendScope, this);
         receivedClipDao = new ReceivedClipDao(receivedClipScope, this);
@@ -78,13 +78,13 @@ public class DaoSession extends AbstractDaoSession {
         // Each entity class must be paired with the DAO that casts to it. ReceivedClipDao binds
         // SentClip and FeedClipDao binds ReceivedClip, so these pairs follow the casts rather than
         // the names.
-        a(Friend.class, friendDao);
-        a(SentClip.class, receivedClipDao);
-        a(DraftClip.class, sentClipDao);
-        a(ClipSummary.class, waitingClipDao);
-        a(ReceivedNotification.class, receivedNotificationDao);
-        a(FriendGroup.class, friendGroupDao);
-        a(ReceivedClip.class, feedClipDao);
+        registerDao(Friend.class, friendDao);
+        registerDao(SentClip.class, receivedClipDao);
+        registerDao(DraftClip.class, sentClipDao);
+        registerDao(ClipSummary.class, waitingClipDao);
+        registerDao(ReceivedNotification.class, receivedNotificationDao);
+        registerDao(FriendGroup.class, friendGroupDao);
+        registerDao(ReceivedClip.class, feedClipDao);
     }
 
     /**

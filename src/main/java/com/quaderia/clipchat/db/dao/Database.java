@@ -17,7 +17,7 @@ public class Database {
      * run onCreate or onUpgrade on the calling thread.
      */
     public static void init(Context context) {
-        SQLiteOpenHelper helper = new DaoMaster$ClipchatOpenHelper(context.getApplicationContext(), "clipchat.db");
+        SQLiteOpenHelper helper = new DaoMaster.ClipchatOpenHelper(context.getApplicationContext(), "clipchat.db");
         DaoMaster master = new DaoMaster(helper.getWritableDatabase());
         session = master.newSession();
         initialized = true;

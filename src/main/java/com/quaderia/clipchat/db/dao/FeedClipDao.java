@@ -8,12 +8,13 @@ import com.quaderia.clipchat.db.ReceivedClip;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Stores ReceivedClip entities in table F. Column order here must match both the bind and cursor
  * indexes below.
  */
-public class FeedClipDao extends AbstractDao {
+public class FeedClipDao extends AbstractDao<ReceivedClip, Long> {
 
     public static final String TABLENAME = "F";
 
@@ -50,7 +51,7 @@ public class FeedClipDao extends AbstractDao {
      * Reads the key from cursor column 0. A NULL there yields null rather than 0.
      */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
     }
 
@@ -59,7 +60,7 @@ public class FeedClipDao extends AbstractDao {
      * value bound earlier to this statement.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, Object object) {
+    protected final void bindValues(SQLiteStatement stmt, ReceivedClip object) {
         ReceivedClip entity = (ReceivedClip) object;
         stmt.clearBindings();
 
@@ -113,7 +114,7 @@ public class FeedClipDao extends AbstractDao {
      * Returns null both for a null entity and for one whose id is still unset.
      */
     @Override
-    public final Object a(Object entity) {
+    public final Long getKey(ReceivedClip entity) {
         return entity != null ? ((ReceivedClip) entity).getId() : null;
     }
 
@@ -122,7 +123,7 @@ public class FeedClipDao extends AbstractDao {
      * their columns are NOT NULL.
      */
     @Override
-    public final Object b(Cursor cursor) {
+    public final ReceivedClip readEntity(Cursor cursor, int offset) {
         ReceivedClip entity = new ReceivedClip(
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
                 cursor.isNull(1) ? null : cursor.getString(1), // mediaUrl
@@ -142,8 +143,41 @@ public class FeedClipDao extends AbstractDao {
      * Writes rowId into the entity's id and returns the same value.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ReceivedClip entity, long rowId) {
         ((ReceivedClip) entity).setId(rowId);
         return rowId;
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, ReceivedClip entity, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Ordinals must equal the cursor indexes in FeedClipDao, and the last argument must equal the
+     * column name in its CREATE TABLE.
+     */
+    public static class Properties {
+
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property MediaUrl = new Property(1, String.class, "mediaUrl", false, "0");
+        /**
+         * long.class is primitive because this column is NOT NULL; the nullable fields use boxed
+         * types.
+         */
+        public static final Property Created = new Property(2, long.class, "created", false, "1");
+        public static final Property Recipient = new Property(3, String.class, "recipient", false, "2");
+        public static final Property Sender = new Property(4, String.class, "sender", false, "3");
+        public static final Property MimeType = new Property(5, String.class, "mimeType", false, "4");
+        public static final Property LocalUri = new Property(6, String.class, "localUri", false, "5");
+        public static final Property Random = new Property(7, Boolean.class, "random", false, "6");
+        public static final Property Commited = new Property(8, Boolean.class, "commited", false, "7");
+        public static final Property Status = new Property(9, Integer.class, "status", false, "8");
+
     }
 }

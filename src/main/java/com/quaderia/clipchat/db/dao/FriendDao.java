@@ -8,12 +8,13 @@ import com.quaderia.clipchat.db.Friend;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Stores Friend entities in table A. Column positions equal cursor indexes, and bind indexes are
  * one higher.
  */
-public class FriendDao extends AbstractDao {
+public class FriendDao extends AbstractDao<Friend, Long> {
 
     public static final String TABLENAME = "A";
 
@@ -53,7 +54,7 @@ public class FriendDao extends AbstractDao {
      * Reads the key from cursor column 0. A NULL there yields null rather than 0.
      */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
     }
 
@@ -61,7 +62,7 @@ public class FriendDao extends AbstractDao {
      * clearBindings lets each null field stay unbound so it is written as NULL.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, Object object) {
+    protected final void bindValues(SQLiteStatement stmt, Friend object) {
         Friend entity = (Friend) object;
         stmt.clearBindings();
 
@@ -109,12 +110,12 @@ public class FriendDao extends AbstractDao {
      * Returns null both for a null entity and for one whose id is still unset.
      */
     @Override
-    public final Object a(Object entity) {
+    public final Long getKey(Friend entity) {
         return entity != null ? ((Friend) entity).getId() : null;
     }
 
     @Override
-    public final Object b(Cursor cursor) {
+    public final Friend readEntity(Cursor cursor, int offset) {
         // Indexes follow the CREATE order; username is the only field read without a null check.
         Friend entity = new Friend(
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
@@ -133,8 +134,35 @@ public class FriendDao extends AbstractDao {
      * Writes rowId into the entity's id and returns the same value.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Friend entity, long rowId) {
         ((Friend) entity).setId(rowId);
         return rowId;
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, Friend entity, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Ordinals must match the cursor indexes in FriendDao, and column names must match its CREATE
+     * TABLE; only Id is the primary key.
+     */
+    public static class Properties {
+
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Username = new Property(1, String.class, "username", false, "AA");
+        public static final Property Note = new Property(2, String.class, "note", false, "1");
+        public static final Property Sent = new Property(3, Integer.class, "sent", false, "2");
+        public static final Property Viewed = new Property(4, Integer.class, "viewed", false, "3");
+        public static final Property Blocked = new Property(5, Boolean.class, "blocked", false, "4");
+        public static final Property RecentTime = new Property(6, Long.class, "recentTime", false, "5");
+        public static final Property AvatarUrl = new Property(7, String.class, "avatarUrl", false, "6");
+
     }
 }

@@ -8,12 +8,13 @@ import com.quaderia.clipchat.db.FriendGroup;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Stores FriendGroup entities in table G. Column positions equal cursor indexes, and bind indexes
  * are one higher.
  */
-public class FriendGroupDao extends AbstractDao {
+public class FriendGroupDao extends AbstractDao<FriendGroup, Long> {
 
     public static final String TABLENAME = "G";
 
@@ -45,12 +46,12 @@ public class FriendGroupDao extends AbstractDao {
      * Reads the key from cursor column 0. A NULL there yields null.
      */
     @Override
-    protected final Object a(Cursor cursor) {
+    protected final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Object object) {
+    protected final void bindValues(SQLiteStatement stmt, FriendGroup object) {
         FriendGroup entity = (FriendGroup) object;
         stmt.clearBindings();
 
@@ -71,7 +72,7 @@ public class FriendGroupDao extends AbstractDao {
     }
 
     @Override
-    protected final Object a(Object entity) {
+    protected final Long getKey(FriendGroup entity) {
         return entity != null ? ((FriendGroup) entity).getId() : null;
     }
 
@@ -80,7 +81,7 @@ public class FriendGroupDao extends AbstractDao {
      * check.
      */
     @Override
-    protected final Object b(Cursor cursor) {
+    protected final FriendGroup readEntity(Cursor cursor, int offset) {
         FriendGroup entity = new FriendGroup(
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
                 cursor.getString(1), // name
@@ -95,8 +96,32 @@ public class FriendGroupDao extends AbstractDao {
      * Writes rowId into the entity's id and returns the same value.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Long updateKeyAfterInsert(FriendGroup entity, long rowId) {
         ((FriendGroup) entity).setId(rowId);
         return rowId;
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, FriendGroup entity, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Ordinals must match the cursor indexes in FriendGroupDao, and column names must match its CREATE
+     * TABLE.
+     */
+    public static class Properties {
+
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Name = new Property(1, String.class, "name", false, "AA");
+        public static final Property Order = new Property(2, Integer.class, "order", false, "1");
+        public static final Property FriendCount = new Property(3, Integer.class, "friendCount", false, "2");
+        public static final Property FriendList = new Property(4, String.class, "friendList", false, "3");
+
     }
 }

@@ -8,12 +8,13 @@ import com.quaderia.clipchat.db.SentClip;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Stores SentClip entities in table B, whose layout matches table F in FeedClipDao column for
  * column.
  */
-public class ReceivedClipDao extends AbstractDao {
+public class ReceivedClipDao extends AbstractDao<SentClip, Long> {
 
     public static final String TABLENAME = "B";
 
@@ -50,7 +51,7 @@ public class ReceivedClipDao extends AbstractDao {
      * Reads the key from cursor column 0. A NULL there yields null rather than 0.
      */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
     }
 
@@ -59,7 +60,7 @@ public class ReceivedClipDao extends AbstractDao {
      * earlier value.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, Object object) {
+    protected final void bindValues(SQLiteStatement stmt, SentClip object) {
         SentClip entity = (SentClip) object;
         stmt.clearBindings();
 
@@ -113,7 +114,7 @@ public class ReceivedClipDao extends AbstractDao {
      * Returns null both for a null entity and for one whose id is still unset.
      */
     @Override
-    public final Object a(Object entity) {
+    public final Long getKey(SentClip entity) {
         return entity != null ? ((SentClip) entity).getId() : null;
     }
 
@@ -122,7 +123,7 @@ public class ReceivedClipDao extends AbstractDao {
      * their columns are NOT NULL.
      */
     @Override
-    public final Object b(Cursor cursor) {
+    public final SentClip readEntity(Cursor cursor, int offset) {
         SentClip entity = new SentClip(
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
                 cursor.isNull(1) ? null : cursor.getString(1), // mediaUrl
@@ -142,8 +143,41 @@ public class ReceivedClipDao extends AbstractDao {
      * Writes rowId into the entity's id and returns the same value.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SentClip entity, long rowId) {
         ((SentClip) entity).setId(rowId);
         return rowId;
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, SentClip entity, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Ordinals must match the cursor indexes in ReceivedClipDao, and column names must match its
+     * CREATE TABLE.
+     */
+    public static class Properties {
+
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property MediaUrl = new Property(1, String.class, "mediaUrl", false, "0");
+        /**
+         * long.class is primitive because this column is NOT NULL; the nullable fields use boxed
+         * types.
+         */
+        public static final Property Created = new Property(2, long.class, "created", false, "1");
+        public static final Property Recipient = new Property(3, String.class, "recipient", false, "2");
+        public static final Property Sender = new Property(4, String.class, "sender", false, "3");
+        public static final Property MimeType = new Property(5, String.class, "mimeType", false, "4");
+        public static final Property LocalUri = new Property(6, String.class, "localUri", false, "5");
+        public static final Property Random = new Property(7, Boolean.class, "random", false, "6");
+        public static final Property Commited = new Property(8, Boolean.class, "commited", false, "7");
+        public static final Property Status = new Property(9, Integer.class, "status", false, "8");
+
     }
 }

@@ -8,12 +8,13 @@ import com.quaderia.clipchat.db.ReceivedNotification;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.Property;
 
 /**
  * Stores ReceivedNotification entities in table C. Column positions equal cursor indexes, and bind
  * indexes are one higher.
  */
-public class ReceivedNotificationDao extends AbstractDao {
+public class ReceivedNotificationDao extends AbstractDao<ReceivedNotification, Long> {
 
     public static final String TABLENAME = "C";
 
@@ -45,7 +46,7 @@ public class ReceivedNotificationDao extends AbstractDao {
      * Reads the key from cursor column 0. A NULL there yields null rather than 0.
      */
     @Override
-    public final Object a(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : Long.valueOf(cursor.getLong(0));
     }
 
@@ -53,7 +54,7 @@ public class ReceivedNotificationDao extends AbstractDao {
      * clearBindings lets each null field stay unbound so it is written as NULL.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, Object object) {
+    protected final void bindValues(SQLiteStatement stmt, ReceivedNotification object) {
         ReceivedNotification entity = (ReceivedNotification) object;
         stmt.clearBindings();
 
@@ -85,7 +86,7 @@ public class ReceivedNotificationDao extends AbstractDao {
      * Returns null both for a null entity and for one whose id is still unset.
      */
     @Override
-    public final Object a(Object entity) {
+    public final Long getKey(ReceivedNotification entity) {
         return entity != null ? ((ReceivedNotification) entity).getId() : null;
     }
 
@@ -93,7 +94,7 @@ public class ReceivedNotificationDao extends AbstractDao {
      * Indexes follow the CREATE order; type and received are read without null checks.
      */
     @Override
-    public final Object b(Cursor cursor) {
+    public final ReceivedNotification readEntity(Cursor cursor, int offset) {
         ReceivedNotification entity = new ReceivedNotification(
                 cursor.isNull(0) ? null : cursor.getLong(0), // id
                 cursor.getInt(1), // type
@@ -109,8 +110,33 @@ public class ReceivedNotificationDao extends AbstractDao {
      * Writes rowId into the entity's id and returns the same value.
      */
     @Override
-    protected final Object a(Object entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ReceivedNotification entity, long rowId) {
         ((ReceivedNotification) entity).setId(rowId);
         return rowId;
+    }
+
+    @Override
+    protected final void readEntity(Cursor cursor, ReceivedNotification entity, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    /**
+     * Ordinals must match the cursor indexes in ReceivedNotificationDao. int and long are primitive
+     * exactly where the columns are NOT NULL.
+     */
+    public static class Properties {
+
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property Type = new Property(1, int.class, "type", false, "0");
+        public static final Property Message_id = new Property(2, Long.class, "message_id", false, "1");
+        public static final Property Username = new Property(3, String.class, "username", false, "2");
+        public static final Property Data = new Property(4, String.class, "data", false, "3");
+        public static final Property Received = new Property(5, long.class, "received", false, "4");
+
     }
 }

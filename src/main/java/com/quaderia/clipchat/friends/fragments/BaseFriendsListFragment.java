@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.quaderia.clipchat.activities.FriendsListActivity;
 import com.quaderia.clipchat.db.Friend;
 import com.quaderia.clipchat.DbBundle;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.shared.task.background.BackgroundExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.friends.ContactsCallback;
 import com.quaderia.clipchat.friends.FriendsService;

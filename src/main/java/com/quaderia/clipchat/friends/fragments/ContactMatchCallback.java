@@ -28,7 +28,7 @@ final class ContactMatchCallback
   }
   
   @Override
-  public void success(List<RestUserSummary> result) {
+  public void success(List<RestUserSummary> result, retrofit.client.Response r) {
     HashMap<String,String> users = new HashMap();
     // The host must implement ContactsCallback. If the fragment is detached, getActivity is null
     // and the result is dropped.

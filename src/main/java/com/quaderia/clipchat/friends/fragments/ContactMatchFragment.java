@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
-import com.shared.task.background.BackgroundExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.network.SyncManagerInstance;
 import com.quaderia.clipchat.ui.DarkenButton;

@@ -21,7 +21,7 @@ final class ContactVerifyCallback
   }
   
   @Override
-  public void success(RestVerificationResult result) {
+  public void success(RestVerificationResult result, retrofit.client.Response r) {
     if (result.verified) {
       // The number is trimmed before it is saved under "phone_number", and commit writes it
       // synchronously before contacts load.

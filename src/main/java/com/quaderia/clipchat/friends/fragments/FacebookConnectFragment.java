@@ -14,7 +14,7 @@ import com.quaderia.clipchat.network.SyncManagerInstance;
 
 /**
  * Connect screen built on FacebookMatchFragment. Display calls are posted to handler2;
- * fetchFriends goes through com.a.a.a.a.a.
+ * fetchFriends goes through BackgroundExecutor.execute.
  */
 public final class FacebookConnectFragment extends FacebookMatchFragment
 {
@@ -119,7 +119,7 @@ private Handler handler2 = new Handler();
     public final void fetchFriends()
     {
     	// Not posted to handler2, unlike the display methods in this class.
-    	com.a.a.a.a.a(new Runnable() {
+    	com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 			public final void run()
 			{

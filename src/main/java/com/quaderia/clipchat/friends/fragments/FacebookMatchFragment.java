@@ -236,7 +236,7 @@ public class FacebookMatchFragment extends Fragment implements Request.Callback,
 								friendIds.add(jso.getString("id"));
 						}
 					} catch (JSONException e) {
-						com.crashlytics.android.h.a(e);
+						com.crashlytics.android.Crashlytics.logException(e);
 					}
 					
 					// Each next page runs synchronously with this fragment as its callback, so all

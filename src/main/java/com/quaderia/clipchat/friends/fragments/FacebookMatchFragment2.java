@@ -9,14 +9,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.friends.FriendsService;
 
 import java.util.List;
 
 /**
- * Display calls are posted to the handler. Add calls go through com.a.a.a.a.a, and the base
+ * Display calls are posted to the handler. Add calls go through BackgroundExecutor.execute, and the base
  * methods then call back into the posted overrides.
  */
 public final class FacebookMatchFragment2 extends AddFriendsFragment
@@ -155,7 +155,7 @@ private Handler handler = new Handler();
 	{
 		// Not posted to the handler. The base addFriends calls showResults, showMessage and
 		// showError, which post back.
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 			public final void run()
 			{
@@ -172,7 +172,7 @@ private Handler handler = new Handler();
 	public final void addFriend(final String username)
 	{
 		// Same routing as addFriends, for a single username.
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 			public final void run()
 			{

@@ -7,12 +7,12 @@ import java.util.HashMap;
 import java.util.List;
 
 import retrofit.RetrofitError;
-import retrofit.a_2;
+import retrofit.Callback;
 
 /**
  * Converts a loaded list of RestUserInfo into a username-to-full-name map for the activity.
  */
-final class FriendsLoadCallback implements a_2
+final class FriendsLoadCallback implements Callback
 {
 
 FriendsLoadCallback(FacebookMatchFragment facebookMatchActivity)
@@ -21,7 +21,7 @@ FriendsLoadCallback(FacebookMatchFragment facebookMatchActivity)
 }
 	final FacebookMatchFragment fragment;
 
-	public final void a(Object list)
+	public final void success(Object list, retrofit.client.Response r)
 	{
 		List users = (List) list;
 		FacebookFriendsActivity_ activity = (FacebookFriendsActivity_) fragment.getActivity();
@@ -41,7 +41,7 @@ FriendsLoadCallback(FacebookMatchFragment facebookMatchActivity)
 		}
 	}
 	
-	public final void a(RetrofitError paramRetrofitError)
+	public final void failure(RetrofitError paramRetrofitError)
 	{
 		// Load failures go to the fragment's showError.
 		fragment.showError();

@@ -1,9 +1,9 @@
 package com.quaderia.clipchat.friends.fragments;
 
 import retrofit.RetrofitError;
-import retrofit.a_2;
+import retrofit.Callback;
 
-final class PhoneNumberCallback implements a_2
+final class PhoneNumberCallback implements Callback
 {
 	final PhoneMatchFragment owner;
 
@@ -14,11 +14,11 @@ final class PhoneNumberCallback implements a_2
 	}
 
 
-	public final void a(final Object result)
+	public final void success(final Object result, retrofit.client.Response r)
 	{
 	}
 
-	public final void a(final RetrofitError error)
+	public final void failure(final RetrofitError error)
 	{
 		final String message = "Failed to send phone number: " + error;
 	}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.shared.task.background.BackgroundExecutor;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.quaderia.clipchat.R;
 
 /**

@@ -40,7 +40,7 @@ public final class AccountAuthClient extends SignedHttpClient {
 
 		final String token = getAuthToken(context);
 		if (token == null) {
-			de.greenrobot.event.c.a().d(new Markers());
+			de.greenrobot.event.EventBus.getDefault().post(new Markers());
 			throw new IOException("Not authenticated.");
 		}
 		conn.setRequestProperty("X-Clipchat-Auth-Token", token);

@@ -7,8 +7,6 @@ import com.quaderia.clipchat.network.AuthApi;
 import com.quaderia.clipchat.network.ClipChatApi;
 
 import retrofit.RestAdapter;
-import retrofit.RestAdapter$LogLevel;
-import retrofit.ac;
 
 /** Creates the REST services for the backend. */
 public final class RestServices {
@@ -23,12 +21,12 @@ public final class RestServices {
 	 */
 	private synchronized static RestAdapter getAuthAdapter(Context ctx) {
 		if (authAdapter == null) {
-			authAdapter = new ac()
-				.a("https://api.host.example/rest")
-				.a(new AccountAuthClient(ctx.getApplicationContext()))
-				.a();
+			authAdapter = new RestAdapter.Builder()
+				.setEndpoint("https://api.host.example/rest")
+				.setClient(new AccountAuthClient(ctx.getApplicationContext()))
+				.build();
 			if (ClipChat.isDebuggable(ctx)) {
-				authAdapter.a(RestAdapter$LogLevel.FULL);
+				authAdapter.setLogLevel(RestAdapter.LogLevel.FULL);
 			}
 		}
 		return authAdapter;
@@ -40,23 +38,23 @@ public final class RestServices {
 	 */
 	private synchronized static RestAdapter getPlainAdapter(Context ctx) {
 		if (plainAdapter == null) {
-			plainAdapter = new ac()
-				.a("https://api.host.example/rest")
-				.a(new SignedHttpClient(ctx.getApplicationContext()))
-				.a();
+			plainAdapter = new RestAdapter.Builder()
+				.setEndpoint("https://api.host.example/rest")
+				.setClient(new SignedHttpClient(ctx.getApplicationContext()))
+				.build();
 			if (ClipChat.isDebuggable(ctx)) {
-				plainAdapter.a(RestAdapter$LogLevel.FULL);
+				plainAdapter.setLogLevel(RestAdapter.LogLevel.FULL);
 			}
 		}
 		return plainAdapter;
 	}
 
 	public static ClipChatApi getAuthService(Context ctx) {
-		return getAuthAdapter(ctx).a(ClipChatApi.class);
+		return getAuthAdapter(ctx).create(ClipChatApi.class);
 	}
 
 	public static AuthApi getPlainService(Context ctx) {
-		return getPlainAdapter(ctx).a(AuthApi.class);
+		return getPlainAdapter(ctx).create(AuthApi.class);
 	}
 
 }

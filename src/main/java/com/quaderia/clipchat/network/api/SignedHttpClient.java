@@ -22,15 +22,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
-import retrofit.b.f;
-import retrofit.b.h;
-import retrofit.b.i;
+import retrofit.client.Header;
+import retrofit.client.Request;
+import retrofit.client.Response;
 
 /**
  * Retrofit client that signs every request and publishes the badge counts found in response
  * headers.
  */
-public class SignedHttpClient implements retrofit.b.d {
+public class SignedHttpClient implements retrofit.client.Client {
 	protected final Context context;
 
 	public SignedHttpClient(final Context context) {
@@ -61,7 +61,7 @@ public class SignedHttpClient implements retrofit.b.d {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public final i a(final h request) throws IOException {
+	public final Response execute(final Request request) throws IOException {
 		final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo netInfo = cm.getActiveNetworkInfo();
 		if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
@@ -69,36 +69,36 @@ public class SignedHttpClient implements retrofit.b.d {
 		}
 
 		// Copy request information to connection.
-		final HttpURLConnection conn = openConnection(context, new URL(request.b), request.a);
+		final HttpURLConnection conn = openConnection(context, new URL(request.getUrl()), request.getMethod());
 		conn.setDoInput(true);
-		for (final f header : request.c) {
-			conn.addRequestProperty(header.a, header.b);
+		for (final Header header : request.getHeaders()) {
+			conn.addRequestProperty(header.getName(), header.getValue());
 		}
 
 		// Add outgoing body to connection, if present.
-		final retrofit.c.f outgoingBody = request.d;
+		final retrofit.mime.TypedOutput outgoingBody = request.getBody();
 		if (outgoingBody != null) {
 			conn.setDoOutput(true);
-			conn.addRequestProperty("Content-Type", outgoingBody.a());
-			final long contentLength = outgoingBody.b();
+			conn.addRequestProperty("Content-Type", outgoingBody.mimeType());
+			final long contentLength = outgoingBody.length();
 			// -1 means the length is unknown, so no Content-Length header is sent.
 			if (contentLength != -1) {
 				conn.addRequestProperty("Content-Length", String.valueOf(contentLength));
 			}
 
 			// The body has to be written before getResponseCode(), which sends the request.
-			outgoingBody.a(conn.getOutputStream());
+			outgoingBody.writeTo(conn.getOutputStream());
 		}
 
 		// Copy HTTP response headers to the response header list.
 		final int status = conn.getResponseCode();
 		// A 401 posts a Markers event, but the response is still built and returned.
 		if (status == 401) {
-			de.greenrobot.event.c.a().d(new Markers());
+			de.greenrobot.event.EventBus.getDefault().post(new Markers());
 		}
 		final String reason = conn.getResponseMessage();
 
-		final List<f> headers = new ArrayList<f>();
+		final List<Header> headers = new ArrayList<Header>();
 		Integer feedCount = null;
 		Integer newsCount = null;
 		Integer inboxCount = null;
@@ -109,7 +109,7 @@ public class SignedHttpClient implements retrofit.b.d {
 		for (final Map.Entry<String, List<String>> field : conn.getHeaderFields().entrySet()) {
 			final String name = field.getKey();
 			for (final String value : field.getValue()) {
-				final f header = new f(name, value);
+				final Header header = new Header(name, value);
 				headers.add(header);
 
 				if ("X-Clipchat-News-Count".equalsIgnoreCase(name)) {
@@ -127,7 +127,7 @@ public class SignedHttpClient implements retrofit.b.d {
 		// as null.
 		if ((newsCount != null) || (feedCount != null) || (inboxCount != null) || (followCount != null)) {
 			final NewsCountEvent event = new NewsCountEvent(feedCount, newsCount, inboxCount, followCount);
-			de.greenrobot.event.c.a().e(event);
+			de.greenrobot.event.EventBus.getDefault().postSticky(event);
 		}
 
 		// Prepare the response body; error responses are read from the error stream.
@@ -152,7 +152,7 @@ public class SignedHttpClient implements retrofit.b.d {
 		}
 		final TypedBody responseBody = new TypedBody(mimeType, length, stream);
 
-		return new i(status, reason, headers, responseBody);
+		return new Response(request.getUrl(), status, reason, headers, responseBody);
 	}
 
 	/**

@@ -2,13 +2,13 @@ package com.quaderia.clipchat.network.api;
 
 import java.io.InputStream;
 
-import retrofit.c.e;
+import retrofit.mime.TypedInput;
 
 /**
  * Response body handed back to Retrofit. It wraps the live connection stream, so it can be read
  * only once; a length of -1 means unknown.
  */
-final class TypedBody implements e {
+final class TypedBody implements TypedInput {
 
 	private final String contentType;
 	private final long contentLength;
@@ -21,17 +21,17 @@ final class TypedBody implements e {
 	}
 
 	@Override
-	public final String a() {
+	public final String mimeType() {
 		return contentType;
 	}
 
 	@Override
-	public final long b() {
+	public final long length() {
 		return this.contentLength;
 	}
 
 	@Override
-	public final InputStream c() {
+	public final InputStream in() {
 		return this.stream;
 	}
 

@@ -33,7 +33,7 @@ public class ClearFeedCountTask extends CommitTask {
 	}
 
 	@Override
-	public final CommitTask$CommitTaskType getType() {
-		return CommitTask$CommitTaskType.CLEAR_FEED_COUNT;
+	public final CommitTaskType getType() {
+		return CommitTaskType.CLEAR_FEED_COUNT;
 	}
 }

@@ -33,7 +33,7 @@ public class ClearNewsCountTask extends CommitTask {
 	}
 
 	@Override
-	public final CommitTask$CommitTaskType getType() {
-		return CommitTask$CommitTaskType.CLEAR_NEWS_COUNT;
+	public final CommitTaskType getType() {
+		return CommitTaskType.CLEAR_NEWS_COUNT;
 	}
 }

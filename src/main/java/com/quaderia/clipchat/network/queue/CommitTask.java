@@ -23,6 +23,28 @@ public abstract class CommitTask implements Task<TaskCallback> {
     }
 
     abstract public void execute(final Context ctx, final TaskCallback cb);
+    public void execute(final TaskCallback cb) { throw new UnsupportedOperationException(); }
     abstract public byte[] toBytes();
-    abstract public CommitTask$CommitTaskType getType();
+    abstract public CommitTaskType getType();
+
+    /**
+     * Each CommitTask subclass returns exactly one of these from getType().
+     */
+    public enum CommitTaskType {
+        MESSAGE_STATUS,
+        PREFERENCES_COMMIT,
+        NOTE_COMMIT,
+        GCM_REGISTRATION,
+        MESSAGE_DELETE,
+        FRIEND_DELETE,
+        GROUP_DELETE,
+        GROUP_EDIT,
+        GROUP_EDIT_FRIENDS,
+        FRIEND_EDIT_GROUPS,
+        FEED_MESSAGE_STATUS,
+        UPLOAD_AVATAR,
+        DOWNLOAD_AVATAR,
+        CLEAR_FEED_COUNT,
+        CLEAR_NEWS_COUNT,
+    }
 }

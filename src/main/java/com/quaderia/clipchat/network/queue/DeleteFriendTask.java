@@ -38,9 +38,9 @@ public class DeleteFriendTask extends CommitTask {
             api.removeFriend(username);
             final String msg = "Friend " + username + " deleted.";
         } catch (final RetrofitError e) {
-            // When e.b() is true the task is retried. Any other error drops the task and clears
+            // When e.isNetworkError() is true the task is retried. Any other error drops the task and clears
             // friends_downloaded, so the friends list is downloaded again.
-            if (e.b()) {
+            if (e.isNetworkError()) {
                 markFailure(cb, true);
                 return;
             }
@@ -55,7 +55,7 @@ public class DeleteFriendTask extends CommitTask {
     }
 
     @Override
-    public final CommitTask$CommitTaskType getType() {
-        return CommitTask$CommitTaskType.FRIEND_DELETE;
+    public final CommitTaskType getType() {
+        return CommitTaskType.FRIEND_DELETE;
     }
 }

@@ -44,9 +44,9 @@ public class DeleteGroupTask extends CommitTask {
             api.deleteGroup(id);
             final String msg = "Group " + id + " deleted.";
         } catch (final RetrofitError e) {
-            // When e.b() is true the task is retried. Otherwise it is dropped and
+            // When e.isNetworkError() is true the task is retried. Otherwise it is dropped and
             // groups_downloaded is cleared, so the groups are downloaded again.
-            if (e.b()) {
+            if (e.isNetworkError()) {
                 markFailure(cb, true);
                 return;
             }
@@ -61,7 +61,7 @@ public class DeleteGroupTask extends CommitTask {
     }
 
     @Override
-    public final CommitTask$CommitTaskType getType() {
-        return CommitTask$CommitTaskType.GROUP_DELETE;
+    public final CommitTaskType getType() {
+        return CommitTaskType.GROUP_DELETE;
     }
 }

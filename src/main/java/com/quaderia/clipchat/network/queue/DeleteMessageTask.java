@@ -44,12 +44,12 @@ public class DeleteMessageTask extends CommitTask {
 			api.deleteMessage(messageId);
 			final String msg = "Message with ID " + messageId + " deleted.";
 		} catch (final RetrofitError e) {
-			// The task is retried when e.b() is true or e.a().a() is 500. Any other error drops it
+			// The task is retried when e.isNetworkError() is true or e.getResponse().getStatus() is 500. Any other error drops it
 			// without setting a refresh flag.
-			if (e.b()) {
+			if (e.isNetworkError()) {
 				markFailure(cb, true);
 				return;
-			} else if (e.a().a() == 500) {
+			} else if (e.getResponse().getStatus() == 500) {
 				// Server errors are retried.
 				markFailure(cb, true);
 				return;
@@ -61,7 +61,7 @@ public class DeleteMessageTask extends CommitTask {
 	}
 
 	@Override
-	public final CommitTask$CommitTaskType getType() {
-		return CommitTask$CommitTaskType.MESSAGE_DELETE;
+	public final CommitTaskType getType() {
+		return CommitTaskType.MESSAGE_DELETE;
 	}
 }

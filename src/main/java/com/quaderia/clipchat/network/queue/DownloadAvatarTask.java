@@ -47,8 +47,8 @@ public class DownloadAvatarTask extends CommitTask {
 	}
 
 	@Override
-	public final CommitTask$CommitTaskType getType() {
-		return CommitTask$CommitTaskType.DOWNLOAD_AVATAR;
+	public final CommitTaskType getType() {
+		return CommitTaskType.DOWNLOAD_AVATAR;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.quaderia.clipchat.network.queue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.db.FriendGroup;
 import com.quaderia.clipchat.network.ClipChatApi;
 import com.quaderia.clipchat.network.api.RestServices;
@@ -69,7 +69,7 @@ public class EditFriendGroupsTask extends CommitTask {
                 this.remove.add(id.getLongValue());
             }
         } catch (final IOException e) {
-            h.a(e);
+            Crashlytics.logException(e);
             throw new RuntimeException(e.getMessage());
         }
     }
@@ -84,7 +84,7 @@ public class EditFriendGroupsTask extends CommitTask {
         try {
             return mapper.writeValueAsBytes(node);
         } catch (final Exception e) {
-            h.a(e);
+            Crashlytics.logException(e);
             throw new RuntimeException(e.getMessage());
         }
     }
@@ -106,9 +106,9 @@ public class EditFriendGroupsTask extends CommitTask {
             final String msg = "Added " + add.size() + " and removed " + remove.size() + " groups" +
                     " for friend "   + username;
         } catch (final RetrofitError e) {
-            // When e.b() is true the task is retried. Otherwise it is dropped and
+            // When e.isNetworkError() is true the task is retried. Otherwise it is dropped and
             // groups_downloaded is cleared, so the groups are downloaded again.
-            if (e.b()) {
+            if (e.isNetworkError()) {
                 markFailure(cb, true);
                 return;
             }
@@ -123,7 +123,7 @@ public class EditFriendGroupsTask extends CommitTask {
     }
 
     @Override
-    public final CommitTask$CommitTaskType getType() {
-        return CommitTask$CommitTaskType.FRIEND_EDIT_GROUPS;
+    public final CommitTaskType getType() {
+        return CommitTaskType.FRIEND_EDIT_GROUPS;
     }
 }

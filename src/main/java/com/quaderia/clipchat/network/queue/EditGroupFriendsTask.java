@@ -3,7 +3,7 @@ package com.quaderia.clipchat.network.queue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.db.Friend;
 import com.quaderia.clipchat.network.ClipChatApi;
 import com.quaderia.clipchat.network.api.RestServices;
@@ -75,7 +75,7 @@ public class EditGroupFriendsTask extends CommitTask
         }
         catch( IOException e )
         {
-            h.a(e);
+            Crashlytics.logException(e);
             throw new RuntimeException(e.getMessage());
         }
     }
@@ -95,7 +95,7 @@ public class EditGroupFriendsTask extends CommitTask
         }
         catch(Exception e)
         {
-            h.a(e);
+            Crashlytics.logException(e);
             throw new RuntimeException(e.getMessage());
         }
     }
@@ -125,7 +125,7 @@ public class EditGroupFriendsTask extends CommitTask
         }
         catch( RetrofitError e )
         {
-            if( e.b() )
+            if( e.isNetworkError() )
             {
                 markFailure(callback, true);
                 return;

@@ -63,7 +63,7 @@ public class EditGroupTask extends CommitTask
         }
         catch( RetrofitError e )
         {
-            if( e.b() )
+            if( e.isNetworkError() )
             {
                 markFailure(callback, true);
                 return;

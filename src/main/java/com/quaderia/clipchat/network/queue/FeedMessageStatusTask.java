@@ -66,13 +66,13 @@ public class FeedMessageStatusTask extends CommitTask
         }
         catch( RetrofitError e )
         {
-            if( e.b() )
+            if( e.isNetworkError() )
             {
                 markFailure(callback, true);
                 return;
             }
-            // A value of 500 is handled the same way as e.b(). Every other error passes false.
-            if( e.a().a() == 500 )
+            // A value of 500 is handled the same way as e.isNetworkError(). Every other error passes false.
+            if( e.getResponse().getStatus() == 500 )
             {
                 markFailure(callback, true); // server error
                 return;

@@ -65,13 +65,13 @@ public class MessageStatusTask extends CommitTask
         }
         catch( RetrofitError e )
         {
-            if( e.b() )
+            if( e.isNetworkError() )
             {
                 markFailure(callback, true);
                 return;
             }
-            // A value of 500 takes the same path as e.b(). All other errors pass false.
-            if( e.a().a() == 500 )
+            // A value of 500 takes the same path as e.isNetworkError(). All other errors pass false.
+            if( e.getResponse().getStatus() == 500 )
             {
                 markFailure(callback, true); // server error
                 return;

@@ -54,7 +54,7 @@ public class StoreFriendNoteTask extends CommitTask
         }
         catch( RetrofitError e )
         {
-            if( e.b() )
+            if( e.isNetworkError() )
             {
                 markFailure(callback, true);
                 return;

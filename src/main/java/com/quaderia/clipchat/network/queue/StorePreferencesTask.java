@@ -56,7 +56,7 @@ public class StorePreferencesTask extends CommitTask
         }
         catch( RetrofitError e )
         {
-            if( e.b() )
+            if( e.isNetworkError() )
             {
                 markFailure(callback, true);
                 return;

@@ -3,9 +3,8 @@ package com.quaderia.clipchat.network.queue;
 import android.content.Context;
 import android.content.Intent;
 
-import com.crashlytics.android.h;
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.services.CommitStatusService_;
-import com.squareup.tape.l;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +12,7 @@ import java.io.IOException;
 /**
  * Process-wide queue of commit tasks, backed by the file "q" in the app's files directory.
  */
-public final class TaskQueue extends l<CommitTask>
+public final class TaskQueue extends com.squareup.tape.TaskQueue<CommitTask>
 {
 
     private final Context appContext;
@@ -37,7 +36,7 @@ public final class TaskQueue extends l<CommitTask>
     public static void enqueue(Context context, CommitTask c)
     {
         String msg = "Adding task " + c.toString() + " to queue...";
-        getInstance(context).a(c);
+        getInstance(context).add(c);
     }
 
 
@@ -46,14 +45,14 @@ public final class TaskQueue extends l<CommitTask>
         final TaskSerializer<CommitTask> objtListConv = new TaskSerializer<CommitTask>();
         final File queueFile = new File(context.getFilesDir(), "q");
 
-        com.squareup.tape.a<CommitTask> q = null;
+        com.squareup.tape.FileObjectQueue<CommitTask> q = null;
         try
         {
-            q = new com.squareup.tape.a<CommitTask>(queueFile, objtListConv);
+            q = new com.squareup.tape.FileObjectQueue<CommitTask>(queueFile, objtListConv);
         }
         catch( IOException e )
         {
-            h.a(e);
+            Crashlytics.logException(e);
             throw new RuntimeException("Unable to create commit queue!");
         }
         // Keeps the application context, since the singleton outlives any Activity that first
@@ -71,7 +70,7 @@ public final class TaskQueue extends l<CommitTask>
     }
 
 
-    private TaskQueue(com.squareup.tape.d<CommitTask> queue, Context context)
+    private TaskQueue(com.squareup.tape.ObjectQueue<CommitTask> queue, Context context)
     {
         super(queue);
         appContext = context;
@@ -83,11 +82,11 @@ public final class TaskQueue extends l<CommitTask>
      * lock.
      */
     @Override
-    public final void a(CommitTask c)
+    public final void add(CommitTask c)
     {
         synchronized( this )
         {
-            super.a(c);
+            super.add(c);
         }
         // start task worker service
         appContext.startService(new Intent(appContext, CommitStatusService_.class));

@@ -7,12 +7,12 @@ import java.io.OutputStream;
  * Queue entry format: one byte holding the CommitTaskType ordinal, followed by the task's own
  * toBytes output.
  */
-public final class TaskSerializer<T> implements com.squareup.tape.b<T>
+public final class TaskSerializer<T> implements com.squareup.tape.FileObjectQueue.Converter<T>
 {
 
     @SuppressWarnings("unchecked")
     @Override
-    public final T a(byte[] input)
+    public final T from(byte[] input)
     {
         if( input[0] >= CommitTask.CommitTaskType.values().length )
         {
@@ -64,7 +64,7 @@ public final class TaskSerializer<T> implements com.squareup.tape.b<T>
 
 
     @Override
-    public final void a(T object, OutputStream output) throws IOException
+    public final void toStream(T object, OutputStream output) throws IOException
     {
         if( object instanceof CommitTask )
         {
