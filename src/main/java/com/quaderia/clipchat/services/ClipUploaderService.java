@@ -652,7 +652,7 @@ public class ClipUploaderService extends Service implements Runnable {
      */
     private String postMultipart(String boundary, List<MultipartFormData> formDatas, boolean feed) throws IOException {
 
-        URL url = new URL(feed ? "https://backend.app.example/rest/v2/cc/feed/upload" : "https://backend.app.example/rest/v2/cc/upload");
+        URL url = new URL(System.getProperty("clipchat.rest.url", "https://backend.app.example/rest") + (feed ? "/v2/cc/feed/upload" : "/v2/cc/upload"));
         HttpURLConnection conn = AccountAuthClient.createAuthenticatedConnection(this, url, "POST");
 
         conn.setDoInput(true);

@@ -27,7 +27,7 @@ public final class AppStartApi {
         HttpURLConnection conn = null;
 
         try {
-            conn = HttpResponses.openConnection(new URL("https://backend.nexlio.example/rest/v2/core/app_start"));
+            conn = HttpResponses.openConnection(new URL(System.getProperty("clipchat.rest.url", "https://backend.nexlio.example/rest") + "/v2/core/app_start"));
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestMethod("POST");

@@ -22,7 +22,7 @@ public final class RestServices {
 	private synchronized static RestAdapter getAuthAdapter(Context ctx) {
 		if (authAdapter == null) {
 			authAdapter = new RestAdapter.Builder()
-				.setEndpoint("https://api.host.example/rest")
+				.setEndpoint(System.getProperty("clipchat.rest.url", "https://api.host.example/rest"))
 				.setClient(new AccountAuthClient(ctx.getApplicationContext()))
 				.build();
 			if (ClipChat.isDebuggable(ctx)) {
@@ -39,7 +39,7 @@ public final class RestServices {
 	private synchronized static RestAdapter getPlainAdapter(Context ctx) {
 		if (plainAdapter == null) {
 			plainAdapter = new RestAdapter.Builder()
-				.setEndpoint("https://api.host.example/rest")
+				.setEndpoint(System.getProperty("clipchat.rest.url", "https://api.host.example/rest"))
 				.setClient(new SignedHttpClient(ctx.getApplicationContext()))
 				.build();
 			if (ClipChat.isDebuggable(ctx)) {

@@ -35,7 +35,7 @@ public class DownloadAvatarTask extends CommitTask {
 		try {
 			// Throws IOException when no auth token exists, which makes the task retry.
 			final HttpURLConnection conn = AccountAuthClient.createAuthenticatedConnection(this.ctx,
-					new URL("https://api.host.example/rest/v2/cc/avatar/" + username), "GET");
+					new URL(System.getProperty("clipchat.rest.url", "https://api.host.example/rest") + "/v2/cc/avatar/" + username), "GET");
 			FileDownloader.downloadTo(conn, Thumbnails.getAvatarPath(ctx));
 		} catch (final FileNotFoundException e) {
 			// No avatar available.

@@ -56,7 +56,7 @@ public class GCMRegisterTask extends CommitTask {
 
             try {
                 // send registration ID to the backend
-                URL url = new URL("https://backend.example/rest/v2/core/register_push");
+                URL url = new URL(System.getProperty("clipchat.rest.url", "https://backend.example/rest") + "/v2/core/register_push");
                 conn = AccountAuthClient.createAuthenticatedConnection(ctx, url, "POST");
 
                 conn.setRequestProperty("Content-Type", "application/json");

@@ -55,7 +55,7 @@ public class UploadAvatarTask extends CommitTask
         HttpURLConnection uploadConnection;
         try
         {
-            uploadConnection = AccountAuthClient.createAuthenticatedConnection(this.ctx, new URL("https://backend.example/rest/v2/cc/avatar"), "POST");
+            uploadConnection = AccountAuthClient.createAuthenticatedConnection(this.ctx, new URL(System.getProperty("clipchat.rest.url", "https://backend.example/rest") + "/v2/cc/avatar"), "POST");
             uploadConnection.setDoInput(true);
             uploadConnection.setDoOutput(true);
             uploadConnection.setUseCaches(false);
