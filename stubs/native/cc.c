@@ -8,7 +8,7 @@
 #include <unistd.h>
 
 /*
- * Key buffer (direct): bytes [0, capacity-1) are the key material, the last byte is the mode:
+ * Key buffer: bytes [0, capacity-1) are the key material, the last byte is the mode:
  * MODE_ENCRYPT or MODE_DECRYPT. The cipher key is SHA-256 of the key material.
  * Encrypted layout: 12-byte random nonce, then ChaCha20 (counter from 0) over a 4-byte check
  * word followed by the plain bytes. So l(n) = n + 16, and a decrypt of c bytes gives c - 16.
@@ -213,23 +213,75 @@ JNIEXPORT jint JNICALL Java_com_quaderia_clipchat_N_l(JNIEnv *env, jclass cls, j
     return size + HEADER_SIZE;
 }
 
+/*
+ * A heap buffer (ByteBuffer.allocate) has no direct address, as on the JVM host: its backing
+ * array is pinned instead and written back by buffer_release.
+ */
+typedef struct {
+    jbyteArray array;
+    jbyte *elements;
+} heap_ref;
+
+static uint8_t *buffer_address(JNIEnv *env, jobject buf, jlong *size, heap_ref *heap) {
+    uint8_t *p = (uint8_t *) (*env)->GetDirectBufferAddress(env, buf);
+    jclass cls;
+    jint offset;
+
+    heap->array = NULL;
+    heap->elements = NULL;
+    if (p != NULL) {
+        *size = (*env)->GetDirectBufferCapacity(env, buf);
+        return p;
+    }
+    cls = (*env)->GetObjectClass(env, buf);
+    if (!(*env)->CallBooleanMethod(env, buf, (*env)->GetMethodID(env, cls, "hasArray", "()Z"))) {
+        return NULL;
+    }
+    heap->array = (jbyteArray) (*env)->CallObjectMethod(env, buf, (*env)->GetMethodID(env, cls, "array", "()[B"));
+    offset = (*env)->CallIntMethod(env, buf, (*env)->GetMethodID(env, cls, "arrayOffset", "()I"));
+    *size = (*env)->CallIntMethod(env, buf, (*env)->GetMethodID(env, cls, "capacity", "()I"));
+    if ((*env)->ExceptionCheck(env) || heap->array == NULL) {
+        (*env)->ExceptionClear(env);
+        heap->array = NULL;
+        return NULL;
+    }
+    heap->elements = (*env)->GetByteArrayElements(env, heap->array, NULL);
+    return heap->elements == NULL ? NULL : (uint8_t *) heap->elements + offset;
+}
+
+static void buffer_release(JNIEnv *env, heap_ref *heap) {
+    if (heap->elements != NULL) {
+        (*env)->ReleaseByteArrayElements(env, heap->array, heap->elements, 0);
+    }
+}
+
+static jint media_crypt(uint8_t *in, jlong inSize, uint8_t *out, jlong outSize, uint8_t *keyData, jlong keySize);
+
 JNIEXPORT jint JNICALL Java_com_quaderia_clipchat_N_m(JNIEnv *env, jclass cls, jobject inBuf, jobject outBuf, jobject keyBuf) {
     uint8_t *in, *out, *keyData;
-    jlong inSize, outSize, keySize;
-    uint8_t key[32];
-    uint8_t check[CHECK_SIZE];
-    chacha_ctx c;
+    jlong inSize = -1, outSize = -1, keySize = -1;
+    heap_ref inHeap, outHeap, keyHeap;
     jint result;
 
     if (inBuf == NULL || outBuf == NULL || keyBuf == NULL) {
         return ERR_BUFFER;
     }
-    in = (uint8_t *) (*env)->GetDirectBufferAddress(env, inBuf);
-    out = (uint8_t *) (*env)->GetDirectBufferAddress(env, outBuf);
-    keyData = (uint8_t *) (*env)->GetDirectBufferAddress(env, keyBuf);
-    inSize = (*env)->GetDirectBufferCapacity(env, inBuf);
-    outSize = (*env)->GetDirectBufferCapacity(env, outBuf);
-    keySize = (*env)->GetDirectBufferCapacity(env, keyBuf);
+    in = buffer_address(env, inBuf, &inSize, &inHeap);
+    out = buffer_address(env, outBuf, &outSize, &outHeap);
+    keyData = buffer_address(env, keyBuf, &keySize, &keyHeap);
+    result = media_crypt(in, inSize, out, outSize, keyData, keySize);
+    buffer_release(env, &keyHeap);
+    buffer_release(env, &outHeap);
+    buffer_release(env, &inHeap);
+    return result;
+}
+
+static jint media_crypt(uint8_t *in, jlong inSize, uint8_t *out, jlong outSize, uint8_t *keyData, jlong keySize) {
+    uint8_t key[32];
+    uint8_t check[CHECK_SIZE];
+    chacha_ctx c;
+    jint result;
+
     if (in == NULL || out == NULL || inSize < 0 || outSize < 0 || inSize > 0x7fffffff) {
         return ERR_BUFFER;
     }

@@ -145,6 +145,22 @@ public final class BackendServer {
 
     public synchronized List<String> friendsOf(String name) { User u = user(name); return u == null ? null : new ArrayList<>(u.friends.keySet()); }
 
+    public synchronized List<String> blockedBy(String name) { User u = user(name); return u == null ? null : new ArrayList<>(u.blocked); }
+
+    /** Makes friend a friend of name, as POST friends does. */
+    public synchronized void addFriendOf(String name, String friend) { addFriend(user(name), user(friend)); }
+
+    /** Creates a group of owner's holding these users, as POST groups and addusers do; returns its id. */
+    public synchronized long addGroup(String owner, String name, String... members) {
+        Group g = new Group();
+        g.id = ++seq;
+        g.owner = user(owner).name;
+        g.name = name;
+        g.users.addAll(Arrays.asList(members));
+        groups.put(g.id, g);
+        return g.id;
+    }
+
     public synchronized List<String> pushTokensOf(String name) { User u = user(name); return u == null ? null : new ArrayList<>(u.pushTokens); }
 
     public synchronized byte[] avatarOf(String name) { User u = user(name); return u == null ? null : u.avatar; }

@@ -10,7 +10,7 @@ import com.quaderia.clipchat.db.dao.Database;
 import com.quaderia.clipchat.gcm.GcmTokenTask;
 import com.quaderia.clipchat.media.DiskBitmapCache;
 import com.quaderia.clipchat.media.MediaCache;
-import com.quaderia.sdk.SdkManager;
+import com.quaderia.sdk.QuaderiaSdk;
 import com.mobileapptracker.MobileAppTracker;
 
 public class ClipChat extends Application {
@@ -45,8 +45,8 @@ public class ClipChat extends Application {
     	Database.init(this);
     	
     	// initialize the SDK service
-    	SdkManager.setDebug(isDebuggable(this));
-		SdkManager.initialize(getApplicationContext(), getString(R.string.api_name), getString(R.string.api_secret));
+    	QuaderiaSdk.setDebug(isDebuggable(this));
+		QuaderiaSdk.initialize(getApplicationContext(), getString(R.string.api_name), getString(R.string.api_secret));
 
     	// obtain a GcmToken 
     	new GcmTokenTask(this).execute("YOUR_GCM_SENDER_ID");

@@ -71,7 +71,7 @@ public final class AddFriendsActivity_ extends AddFriendsActivity {
 			thisView.setOnClickListener(new AddFriendsFacebookClickListener(this));
 		}
 
-		((FriendsService) this.friendStore).afterSetContentView();
+		((FriendsService) this.friendStore).reset();
 
 		// Runs last because it writes into usernameInput, which is bound above.
 		prefillUsername();

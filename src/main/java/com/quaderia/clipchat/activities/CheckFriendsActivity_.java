@@ -33,9 +33,9 @@ public final class CheckFriendsActivity_ extends CheckFriendsActivity {
 
 		emptyView = findViewById(R.id.checkfriends_empty);
 
-		((AvatarLoader) this.friendFilter).afterSetContentView();
+		((AvatarLoader) this.friendFilter).release();
 
-		((FriendsService) this.friendStore).afterSetContentView();
+		((FriendsService) this.friendStore).reset();
 
 		// Runs last: it needs friendsList, emptyView and both services after afterSetContentView.
 		loadGroup();

@@ -30,7 +30,7 @@ public final class CheckGroupsActivity_ extends CheckGroupsActivity {
 	private void initViews() {
 		emptyView = findViewById(R.id.checkfriends_empty);
 		groupsList = (ListView) findViewById(R.id.checkfriends_list);
-		((FriendsService) this.friendStore).afterSetContentView();
+		((FriendsService) this.friendStore).reset();
 		// Runs after the views are bound and afterSetContentView has run on friendStore.
 		loadGroups();
 	}

@@ -96,7 +96,7 @@ public final class MainActivity_ extends MainActivity {
             }
         }
 
-        ((FriendsService) friendsManager).init();
+        ((FriendsService) friendsManager).reset();
         ((ClipManager) clipRepository).reset();
         ((MediaDownloader) networkMonitor).resume();
         ((FriendsManager) friendsService).refreshFriends();

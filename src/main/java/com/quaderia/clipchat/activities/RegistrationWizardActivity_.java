@@ -44,7 +44,7 @@ public final class RegistrationWizardActivity_
         stepTwoLabel = ((TextView) findViewById(R.id.regwizard_step2));
         stepThreeLabel = ((TextView) findViewById(R.id.regwizard_step3));
         progressBar = ((ImageView) findViewById(R.id.regwizard_gradient));
-        ((FriendsService) suggestionsManager).afterSetContentView();
+        ((FriendsService) suggestionsManager).reset();
         startWizard();
     }
 

@@ -32,7 +32,7 @@ public final class SelectGroupFriendsActivity_ extends SelectGroupFriendsActivit
         emptyView = (View) findViewById(R.id.groupfriends_empty);
         friendsList = ((ListView) findViewById(R.id.groupfriends_list));
         ((AvatarLoader) friendsObserver).release();
-        ((FriendsService) groupStore).afterSetContentView();
+        ((FriendsService) groupStore).reset();
         // Runs last, because it uses friendsList and emptyView found above.
         initViews();
     }

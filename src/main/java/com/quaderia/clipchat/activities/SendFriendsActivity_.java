@@ -40,7 +40,7 @@ public final class SendFriendsActivity_ extends SendFriendsActivity {
         if (view != null) {
             view.setOnClickListener(new SendFriendsClickListener(this));
         }
-        ((FriendsService) friendManager).afterSetContentView();
+        ((FriendsService) friendManager).reset();
         ((ClipManager) uploader).reset();
         // Runs last, because it uses tabStrip, pager and sendBar.
         setup();

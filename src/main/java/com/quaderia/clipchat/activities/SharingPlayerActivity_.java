@@ -118,7 +118,7 @@ public final class SharingPlayerActivity_
             }
         }
         ((ClipManager) clipManager).reset();
-        ((FriendsService) friendsStore).afterSetContentView();
+        ((FriendsService) friendsStore).reset();
         // Must stay last, after the views, listeners and manager setup are in place.
         initViews();
     }

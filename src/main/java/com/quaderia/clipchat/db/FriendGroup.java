@@ -66,7 +66,7 @@ public class FriendGroup {
 			// split drops the trailing empty entry left by setFriends. For example, "a,b," gives
 			// [a, b].
 			for (String n : this.memberNames.split(",")) {
-				Friend f = fm.findFriend(n);
+				Friend f = fm.getFriend(n);
 				if (f != null)
 					this.friends.add(f);
 			}

@@ -53,7 +53,7 @@ public final class DiscoverFragment extends TabbedFragment {
         // tabStrip and pager must be set before initTabs, which connects them.
         tabStrip = (PagerSlidingTabStrip) findView(R.id.discover_tab_indicator);
         pager = (ViewPager) findView(R.id.discover_pager);
-        ((FriendsService)friendsManager).load();
+        ((FriendsService)friendsManager).reset();
         ((FriendsManager)friendsSource).refreshFriends();
         ((AvatarLoader)friendsCache).release();
         // The loads started above deliver their results through EventBus once onResume registers

@@ -59,7 +59,7 @@ public final class SendFriendsFragment extends SearchableFriendsFragment {
         listView = (ListView) findView(R.id.sendfriends_list);
         emptyView = findView(R.id.sendfriends_list_empty);
         ((AvatarLoader)friendsCache).release();
-        ((FriendsService)friendsManager).load();
+        ((FriendsService)friendsManager).reset();
         // The footer must exist before the first list arrives, because setFriends builds the
         // adapter with it.
         this.addFooter();

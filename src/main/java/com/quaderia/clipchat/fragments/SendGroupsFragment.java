@@ -49,7 +49,7 @@ public final class SendGroupsFragment extends SendGroupsBaseFragment {
         // before onResume builds the adapter.
         listView = (ListView) findView(R.id.sendgroups_list);
         emptyView = findView(R.id.sendgroups_list_empty);
-        ((FriendsService)friendsManager).load();
+        ((FriendsService)friendsManager).reset();
         this.applyEmptyView();
     }
     

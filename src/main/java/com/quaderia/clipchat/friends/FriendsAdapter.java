@@ -110,7 +110,7 @@ public final class FriendsAdapter extends BaseAdapter implements StickyListHeade
 				
 		// Clears any horizontal offset left on a recycled row.
 		holder.nameHolder.setTranslationX(0);
-		avatarLoader.loadImage(friend.getAvatarUrl(), holder.thumbnail);
+		avatarLoader.loadAvatar(friend.getAvatarUrl(), holder.thumbnail);
 		
 		// Followed friends get the grey unfollow button and the rest get the blue follow button.
 		// The listener is replaced on every bind, so a recycled row never acts on the friend it

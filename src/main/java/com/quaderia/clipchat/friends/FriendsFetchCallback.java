@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.Callback;
 
 /**
- * Callback for getFriends.
+ * Callback for getNews.
  */
 final class FriendsFetchCallback implements Callback {
     final FriendsFetcher owner;

@@ -29,13 +29,13 @@ public class FriendsFetcher {
         // This is the same BaseRecord class that the failure callback creates.
         EventBus.getDefault().removeStickyEvent(BaseRecord.class);
         RestServices
-                .getAuthService(context).getFriends(50, 0, false, new FriendsFetchCallback(this));
+                .getAuthService(context).getNews(50, 0, false, new FriendsFetchCallback(this));
     }
     
     public final void fetchSuggestions() {
         EventBus.getDefault().removeStickyEvent(BaseEntity.class);
         RestServices
-        .getAuthService(context).getFriendSuggestions(50, 0, new SuggestionsFetchCallback(this));
+        .getAuthService(context).getSuggestedUsers(50, 0, new SuggestionsFetchCallback(this));
     }
     
 }

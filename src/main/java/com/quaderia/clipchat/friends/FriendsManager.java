@@ -21,7 +21,7 @@ public final class FriendsManager extends FriendsFetcher {
     
     public void refreshFriends() {
         if (context instanceof Activity)
-            ((SyncManagerInstance) service).postSyncError();
+            ((SyncManagerInstance) service).verifyContext();
     }
     
     /**

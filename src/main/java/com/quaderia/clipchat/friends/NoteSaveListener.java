@@ -33,7 +33,7 @@ final class NoteSaveListener implements DialogInterface.OnClickListener {
 		// note is still saved.
 		if (friend != null) {
 			friend.setDisplayName(note);
-			Database.getInstance().getFriendDao().update(friend);
+			Database.getSession().getFriendDao().update(friend);
 			StoreFriendNoteTask task = new StoreFriendNoteTask(userId, note);
 			TaskQueue.enqueue(manager.context, task);
 			manager.notifyChanged();

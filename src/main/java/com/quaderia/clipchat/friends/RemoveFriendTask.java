@@ -35,9 +35,9 @@ public final class RemoveFriendTask extends AsyncTask<Object, Object, Object> {
 			// entry go at once. Code 0 means the local removal happened, not a confirmed server
 			// delete.
 			TaskQueue.getInstance(manager.context).add(new DeleteFriendTask(username));
-			Database.getInstance().getFriendDao().delete(friend);
+			Database.getSession().getFriendDao().delete(friend);
 			// Keyed by the username stored on the Friend record.
-			manager.friends.remove(friend.getUsername());
+			manager.friends.remove(friend.getName());
 			removed = true;
 		}
 		if (removed) {

@@ -87,7 +87,7 @@ public final class SuggestionsAdapter extends BaseAdapter {
 		RestFriendSuggestions.RestFriendSuggestion suggestion = suggestions.get(position);
 		holder.username.setText(suggestion.username);
 		holder.label.setText(suggestion.fullName); 
-		imageLoader.load(suggestion.avatarUrl, holder.thumbnail);
+		imageLoader.loadAvatar(suggestion.avatarUrl, holder.thumbnail);
 		
 		int count = suggestion.followersCount;
 		String formatted = TimeFormatter.formatCount(count);

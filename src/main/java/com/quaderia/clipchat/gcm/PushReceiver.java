@@ -17,8 +17,6 @@ import android.support.v4.app.NotificationCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.R;
-import com.quaderia.clipchat.activities.AddFriendsActivity_;
-import com.quaderia.clipchat.activities.MainActivity_;
 import com.quaderia.clipchat.db.ClipStatus;
 import com.quaderia.clipchat.db.ReceivedNotification;
 import com.quaderia.clipchat.db.dao.Database;
@@ -145,6 +143,10 @@ public class PushReceiver extends BroadcastReceiver {
 
                 case MESSAGE_OPENED:
                     this.networkService.setSentStatus(mid, ClipStatus.OPENED);
+                    break;
+
+                case SCREENSHOTED:
+                    this.networkService.setSentStatus(mid, ClipStatus.SCREENSHOT_TAKEN);
                     break;
 
                 // There is no break: a received message refreshes both the inbox and the feed.
@@ -412,17 +414,17 @@ public class PushReceiver extends BroadcastReceiver {
                 // A follow or join from someone already a friend opens the main screen. Otherwise
                 // it opens the add-friends screen for that username.
                 if (this.friendsManager.isFriend(username)) {
-                    intent = new Intent(context, MainActivity_.class);
+                    intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
                     intent.putExtra("MainActivity.OpenPage", 2);
                 } else {
-                    intent = new Intent(context, AddFriendsActivity_.class);
+                    intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.AddFriendsActivity_");
                     intent.putExtra("Clipchat.Username", username);
                 }
                 break;
 
             case SCREENSHOTED:
             case MESSAGE_OPENED:
-                intent = new Intent(context, MainActivity_.class);
+                intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("MainActivity.OpenPage", 1);
@@ -431,7 +433,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             case MESSAGE_RECEIVED:
             case REPLIED_TO_MESSAGE:
-                intent = new Intent(context, MainActivity_.class);
+                intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("MainActivity.OpenPage", 1);
@@ -439,7 +441,7 @@ public class PushReceiver extends BroadcastReceiver {
                 break;
 
             case FEED_UPDATED:
-                intent = new Intent(context, MainActivity_.class);
+                intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("MainActivity.OpenPage", 0);

@@ -36,6 +36,6 @@ public final class ClipOptionsFragment extends ClipOptionsDialog {
   public final void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     ((ClipManager) clipManager).reset();
-    ((FriendsService) friendsStore).refresh();
+    ((FriendsService) friendsStore).reset();
   }
 }

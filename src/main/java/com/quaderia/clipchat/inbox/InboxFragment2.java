@@ -73,7 +73,7 @@ public final class InboxFragment2 extends InboxFragment{
 		tabStrip = (PagerSlidingTabStrip) findView(R.id.inbox_tab_indicator);
 		
 		((MediaDownloader)networkQueue).resume();
-		((FriendsService)friendsManager).onViewsReady();
+		((FriendsService)friendsManager).reset();
 		((ClipManager)clipService).reset();
 		((SyncManagerInstance)mainNetwork).postSyncError();
 		((DiskBitmapCache)imageCache).checkContext();

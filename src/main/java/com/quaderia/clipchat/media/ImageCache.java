@@ -7,7 +7,7 @@ public final class ImageCache {
 	LruCache<String, Bitmap>	bitmaps;
 
 	public ImageCache() {
-        int cacheSize = (int) Runtime.getRuntime().maxMemory() / 16;
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 16);
         String cacheMessage = "Bitmap cache size is " + (cacheSize / 1024) + " KB";
 
         bitmaps = new BitmapLruCache(this, cacheSize);

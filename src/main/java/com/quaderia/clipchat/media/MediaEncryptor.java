@@ -61,7 +61,7 @@ public final class MediaEncryptor {
 			FileInputStream mediaStream = new FileInputStream(mediaFile);
 			long start = System.currentTimeMillis();
 			int dataSize = (int) mediaFile.length();
-			ByteBuffer sourceByteBuffer = ByteBuffer.allocateDirect(dataSize + 12);
+			ByteBuffer sourceByteBuffer = ByteBuffer.allocate(dataSize + 12);
 			int encSize = N.l(dataSize + 12);
 			ByteBuffer encrypted = ByteBuffer.allocateDirect(encSize);
 
@@ -82,8 +82,8 @@ public final class MediaEncryptor {
 				throw new IOException(String.valueOf(encryptedSize));
 			}
 
-			byte[] bytes = new byte[encSize];
-			encrypted.get(bytes, 0, encSize);
+			byte[] bytes = new byte[encryptedSize];
+			encrypted.get(bytes, 0, encryptedSize);
 			mediaStream.close();
 			return bytes;
 		}
@@ -105,7 +105,7 @@ public final class MediaEncryptor {
 			int videoSize = (int) videoFile.length();
 			int audioSize = audioFile == null ? 0 : (int) audioFile.length();
 
-		    ByteBuffer sourceByteBuffer = ByteBuffer.allocateDirect(12 + 5 + imageSize + 4 + audioSize + 4 + videoSize);
+		    ByteBuffer sourceByteBuffer = ByteBuffer.allocate(12 + 5 + imageSize + 4 + audioSize + 4 + videoSize);
 
 		    /* Write media version */
 		    writeInt32LE(sourceByteBuffer.array(), 0, 2);

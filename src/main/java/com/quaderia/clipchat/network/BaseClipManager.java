@@ -478,8 +478,8 @@ public class BaseClipManager {
 
     public final void saveWaitingClip(ClipSummary summary) {
         WaitingClipDao dao = Database.getSession().getWaitingClipDao();
-        waitingClips.put(summary.getId(), summary);        
         dao.insertOrReplace(summary);
+        waitingClips.put(summary.getId(), summary);        
         notifyChanged();
     }
     

@@ -36,7 +36,7 @@ public final class ClipManager extends BaseClipManager {
     public final void reset() {
         if(appContext instanceof Activity) {
             ((FriendsService) friendManager).reset();
-            ((SyncManagerInstance) pageLoader).postSyncError();
+            ((SyncManagerInstance) pageLoader).verifyContext();
         }
     }
     

@@ -110,7 +110,9 @@ public class MediaDownloadThread implements Runnable {
             if (queue.isEmpty()) {
                 synchronized (thread) {
                     try {
-                        thread.wait();
+                        // Checked again under the monitor, so an enqueue between the two checks
+                        // is not missed.
+                        if (queue.isEmpty()) thread.wait();
                     } catch (InterruptedException e) {
                         com.crashlytics.android.Crashlytics.logException(e);
                     }
@@ -228,12 +230,12 @@ public class MediaDownloadThread implements Runnable {
 
                     // Reached after a successful download even when the version check threw.
                     de.greenrobot.event.EventBus.getDefault().post(new MediaRef(id, Uri.fromFile(outputFile)));
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     String message = "Download failed: " + e.getMessage();
 
                     long id = msg.getId();
-                    // Any IOException, whether from the download or from decoding, deletes the
-                    // output file so no partial file remains.
+                    // Any IOException or runtime error, whether from the download or from decoding,
+                    // deletes the output file so no partial file remains, and the worker goes on.
                     de.greenrobot.event.EventBus.getDefault().post(new TimestampHolder(id));
                     // Delete the file if bad
                     if (outputFile.exists())

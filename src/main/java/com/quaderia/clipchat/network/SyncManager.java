@@ -67,7 +67,7 @@ public class SyncManager {
 
             // Get the feed entries of this page.
             if (n.has("data")) {
-                List<HashMap<String, String>> data;
+                List<Map<String, String>> data;
                 // Each entry becomes a map from string keys to string values.
                 data = mapper.convertValue(n.get("data"),
                         mapper.getTypeFactory().constructCollectionType(List.class,
@@ -117,10 +117,10 @@ public class SyncManager {
             JsonNode n;
 
             List<JsonNode> friends = null;
-            List<HashMap<String, String>> sent = null;
-            List<HashMap<String, String>> received = null;
+            List<Map<String, String>> sent = null;
+            List<Map<String, String>> received = null;
             List<JsonNode> groups = null;
-            List<HashMap<String, String>> feed = null;
+            List<Map<String, String>> feed = null;
 
             try {
                 // Every section is optional. A missing key leaves its list null in the

@@ -21,7 +21,7 @@ public final class CameraController {
     SurfaceTexture surfaceTexture = null;
     boolean previewReady = false;
     public Camera.Parameters parameters;
-    public int lastCameraId;
+    public int displayOrientation;
 
     Camera camera;
     SurfaceHolder surfaceHolder = null;

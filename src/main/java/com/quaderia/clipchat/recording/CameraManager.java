@@ -356,6 +356,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
                 && this.session.manager.autoFocusSupported
                 && autoFocusing) {
             overlay.animate().setDuration(100).alpha(0.0f);
+            resetAutoFocus();
             CameraPreviewController session = this.session;
             // This cancels on the camera directly, from the calling thread rather than the camera
             // handler thread.
@@ -363,6 +364,10 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
                 session.manager.camera.cancelAutoFocus();
             }
         }
+    }
+
+    final void resetAutoFocus() {
+        autoFocusing = false;
     }
 
     public final VideoConfig getCameraConfig() {

@@ -41,7 +41,7 @@ final class CameraMessageHandler extends Handler {
 							} else {
 								controller.camera.setPreviewDisplay(controller.surfaceHolder);
 							}
-							controller.camera.setDisplayOrientation(controller.lastCameraId);
+							controller.camera.setDisplayOrientation(controller.displayOrientation);
 							controller.camera.startPreview();
 							controller.released = true;
 							controller.previewReady = false;

@@ -19,9 +19,9 @@ final class JpegPictureCallback implements Camera.PictureCallback {
 
 	@Override
 	public final void onPictureTaken(byte[] data, Camera camera) {
-		// Only front-camera shots are decoded, rotated and re-encoded; other data is passed on
-		// unchanged.
-		if (manager.configurator.isFrontFacing()) {
+		// Only shots from devices the configurator gives no picture rotation are decoded, rotated
+		// and re-encoded; other data is passed on unchanged.
+		if (manager.configurator.isLgeDevice()) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);

@@ -24,7 +24,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 
 	/**
 	 * A new temp file is created per call. If prepare fails, the recorder is released, the camera
-	 * is reconnected, and no listener is called.
+	 * is reconnected, and the listener gets result 1.
 	 */
 	public final void startRecording(
 		Camera camera,
@@ -51,8 +51,8 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 		} else {
 			recorder.setOutputFile(outputPath);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-			recorder.setVideoEncodingBitRate(config.videoBitRate);
-			recorder.setVideoEncoder(config.videoEncoder);
+			recorder.setVideoEncodingBitRate(config.bitRate);
+			recorder.setVideoEncoder(config.codec);
 			recorder.setVideoSize(config.width, config.height);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			recorder.setAudioEncodingBitRate(64000);
@@ -60,7 +60,7 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 				recorder.setVideoFrameRate(config.frameRate);
 			}
 			recorder.setAudioChannels(1);
-			recorder.setAudioSamplingRate(config.audioSamplingRate);
+			recorder.setAudioSamplingRate(config.audioSampleRate);
 		}
 
 		// The hint only tags the file with a rotation; the frames themselves are not rotated.
@@ -92,10 +92,14 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 			} catch (IOException e) {
 				// Ignored
 			}
+			if (listener != null) {
+				listener.onRecordingStopped(1, outputPath);
+			}
 			return;
 		}
 
 		recorder.setOnInfoListener(this);
+		recorder.setOnErrorListener(this);
 		recorder.start();
 	}
 

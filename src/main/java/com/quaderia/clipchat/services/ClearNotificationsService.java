@@ -16,7 +16,7 @@ public class ClearNotificationsService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        Database.getSession().getNotificationDao().clearNotifications();
+        Database.getSession().getReceivedNotificationDao().deleteAll();
     }
 
 }

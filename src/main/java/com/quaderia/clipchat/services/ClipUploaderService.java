@@ -18,12 +18,11 @@ import com.quaderia.clipchat.CacheFiles;
 import com.quaderia.clipchat.MediaType;
 import com.quaderia.clipchat.NativeImageLib;
 import com.quaderia.clipchat.R;
-import com.quaderia.clipchat.activities.MainActivity_;
 import com.quaderia.clipchat.db.ClipStatus;
 import com.quaderia.clipchat.db.ClipSummary;
-import com.quaderia.clipchat.db.FeedClip;
+import com.quaderia.clipchat.db.DraftClip;
 import com.quaderia.clipchat.db.Friend;
-import com.quaderia.clipchat.db.SentClip;
+import com.quaderia.clipchat.db.ReceivedClip;
 import com.quaderia.clipchat.db.dao.Database;
 import com.quaderia.clipchat.db.dao.FriendDao;
 import com.quaderia.clipchat.friends.FriendManager;
@@ -442,7 +441,7 @@ public class ClipUploaderService extends Service implements Runnable {
      */
     private PendingIntent createContentIntent(boolean feed) {
 
-        Intent intent = new Intent(this, MainActivity_.class);
+        Intent intent = new Intent().setClassName(this, "com.quaderia.clipchat.activities.MainActivity_");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (feed) {
@@ -538,18 +537,18 @@ public class ClipUploaderService extends Service implements Runnable {
                     String mediaType = resultRow.get("media_type").getTextValue();
                     boolean random = resultRow.has("random") ? resultRow.get("random").getBooleanValue() : false;
 
-                    SentClip sentClip = new SentClip(Long.valueOf(messageId), null, createdAt, toFriend, null, mediaType, null,
+                    DraftClip sentClip = new DraftClip(Long.valueOf(messageId), null, createdAt, toFriend, null, mediaType, null,
                             Boolean.valueOf(random), Boolean.valueOf(true), Integer.valueOf(ClipStatus.AVAILABLE.ordinal()));
-                    Database.getInstance().getSentClipDao().insertOrReplace(sentClip);
+                    Database.getSession().getSentClipDao().insertOrReplace(sentClip);
                     uploadRepository.sentClips.put(messageId, sentClip);
                     uploadRepository.notifyChanged();
 
                     // Wait until the friends are loaded before updating the receiver's clip count
                     friendManager.friendsLoaded.block();
 
-                    if (friendManager.friendsByName.containsKey(toFriend)) {
-                        Friend friend = friendManager.friendsByName.get(toFriend);
-                        FriendDao friendDao = Database.getInstance().getFriendDao();
+                    if (friendManager.friends.containsKey(toFriend)) {
+                        Friend friend = friendManager.friends.get(toFriend);
+                        FriendDao friendDao = Database.getSession().getFriendDao();
                         friend.setClipCount(Integer.valueOf(friend.getClipCount().intValue() + 1));
                         friendDao.insertOrReplace(friend);
                     }
@@ -588,10 +587,10 @@ public class ClipUploaderService extends Service implements Runnable {
 
                     String fileUrl = original.getLocalPath();
                     String accountName = AccountUtils.getAccountName(uploadRepository.context, uploadRepository.context.getResources().getString(R.string.account_type));
-                    FeedClip feedClip = new FeedClip(Long.valueOf(messageId), null, createdAt, null, accountName, fileUrl,
+                    ReceivedClip feedClip = new ReceivedClip(Long.valueOf(messageId), null, createdAt, null, accountName, fileUrl,
                             Uri.fromFile(downloadTarget).toString(), Boolean.valueOf(false), Boolean.valueOf(true),
                             Integer.valueOf(ClipStatus.AVAILABLE.ordinal()));
-                    Database.getInstance().getFeedClipDao().insertOrReplace(feedClip);
+                    Database.getSession().getFeedClipDao().insertOrReplace(feedClip);
                     uploadRepository.feedClips.put(messageId, feedClip);
                     uploadRepository.notifyChanged();
                 }

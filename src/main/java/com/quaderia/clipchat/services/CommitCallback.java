@@ -69,6 +69,7 @@ final class CommitCallback implements TaskCallback {
 
                 String retryMessage = "Task dispatch failed, retrying in " + (service.retryDelay << 1 ) + " ms.";
             }
+            done.open();
 
         } else {
 

@@ -118,6 +118,7 @@ public final class FfmpegTranscoder {
             }
         } catch (InterruptedException e) {
             Crashlytics.logException(e);
+            return false;
         } catch (IOException e) {
             Crashlytics.logException(e);
             return false;

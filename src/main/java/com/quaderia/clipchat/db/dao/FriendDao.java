@@ -72,19 +72,19 @@ public class FriendDao extends AbstractDao<Friend, Long> {
         }
         // username is bound without a null check to match its NOT NULL column; a null username
         // makes bindString throw.
-        stmt.bindString(2, entity.getUsername());
+        stmt.bindString(2, entity.getName());
 
-        String note = entity.getNote();
+        String note = entity.getDisplayName();
         if (note != null) {
             stmt.bindString(3, note);
         }
 
-        Integer sent = entity.getSent();
+        Integer sent = entity.getClipCount();
         if (sent != null) {
             stmt.bindLong(4, sent);
         }
 
-        Integer viewed = entity.getViewed();
+        Integer viewed = entity.getScore();
         if (viewed != null) {
             stmt.bindLong(5, viewed);
         }
@@ -95,7 +95,7 @@ public class FriendDao extends AbstractDao<Friend, Long> {
             stmt.bindLong(6, blocked ? 1 : 0);
         }
 
-        Long recentTime = entity.getRecentTime();
+        Long recentTime = entity.getAddedAt();
         if (recentTime != null) {
             stmt.bindLong(7, recentTime);
         }

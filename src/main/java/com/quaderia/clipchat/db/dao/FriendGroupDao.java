@@ -62,10 +62,10 @@ public class FriendGroupDao extends AbstractDao<FriendGroup, Long> {
         // name, order and friendCount are bound with no null checks; a null name makes bindString
         // throw.
         stmt.bindString(2, entity.getName());
-        stmt.bindLong(3, entity.getOrder());
-        stmt.bindLong(4, entity.getFriendCount());
+        stmt.bindLong(3, entity.getSortOrder());
+        stmt.bindLong(4, entity.getSize());
 
-        String friendList = entity.getFriendList();
+        String friendList = entity.getMemberNames();
         if (friendList != null) {
             stmt.bindString(5, friendList);
         }

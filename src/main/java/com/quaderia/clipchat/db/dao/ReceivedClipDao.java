@@ -69,42 +69,42 @@ public class ReceivedClipDao extends AbstractDao<SentClip, Long> {
             stmt.bindLong(1, id);
         }
 
-        String mediaUrl = entity.getMediaUrl();
+        String mediaUrl = entity.getSender();
         if (mediaUrl != null) {
             stmt.bindString(2, mediaUrl);
         }
         // created and mimeType are bound without null checks to match their NOT NULL columns; a
         // null mimeType makes bindString throw.
-        stmt.bindLong(3, entity.getCreated());
+        stmt.bindLong(3, entity.getTimestamp());
 
-        String recipient = entity.getRecipient();
+        String recipient = entity.getImageUrl();
         if (recipient != null) {
             stmt.bindString(4, recipient);
         }
 
-        String sender = entity.getSender();
+        String sender = entity.getCaption();
         if (sender != null) {
             stmt.bindString(5, sender);
         }
-        stmt.bindString(6, entity.getMimeType());
+        stmt.bindString(6, entity.getLocalPath());
 
-        String localUri = entity.getLocalUri();
+        String localUri = entity.getThumbnailPath();
         if (localUri != null) {
             stmt.bindString(7, localUri);
         }
 
-        Boolean random = entity.getRandom();
+        Boolean random = entity.getRead();
         if (random != null) {
             // Booleans are stored as 1 or 0, and reading treats any nonzero value as true.
             stmt.bindLong(8, random ? 1 : 0);
         }
 
-        Boolean commited = entity.getCommited();
+        Boolean commited = entity.getSaved();
         if (commited != null) {
             stmt.bindLong(9, commited ? 1 : 0);
         }
 
-        Integer status = entity.getStatus();
+        Integer status = entity.getStatusCode();
         if (status != null) {
             stmt.bindLong(10, status);
         }

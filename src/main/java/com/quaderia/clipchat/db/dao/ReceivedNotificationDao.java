@@ -75,11 +75,11 @@ public class ReceivedNotificationDao extends AbstractDao<ReceivedNotification, L
             stmt.bindString(4, username);
         }
 
-        String data = entity.getData();
+        String data = entity.getExtra();
         if (data != null) {
             stmt.bindString(5, data);
         }
-        stmt.bindLong(6, entity.getReceived());
+        stmt.bindLong(6, entity.getTime());
     }
 
     /**

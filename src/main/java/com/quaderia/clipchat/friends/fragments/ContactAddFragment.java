@@ -52,7 +52,7 @@ public final class ContactAddFragment
     super.onViewCreated(view, savedInstanceState);
     progressView = findView(R.id.contactmatch_clock);
     listView = (ListView) findView(R.id.contactmatch_list);
-    ((FriendsService) friendsManager).refreshFriends();
+    ((FriendsService) friendsManager).reset();
     // Both arguments must be present. A missing "usernames" throws at the size check below.
     usernames = (HashMap) getArguments().getSerializable("usernames");
     contacts = (ArrayList) getArguments().getSerializable("contacts");

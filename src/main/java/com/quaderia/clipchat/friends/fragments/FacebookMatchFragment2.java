@@ -53,7 +53,7 @@ private Handler handler = new Handler();
 		// Both views must be bound before login(), which sets the adapter on listView.
 		clockView = findView(R.id.fbfriends_clock);
         listView = (StickyListHeadersListView) findView(R.id.fbfriends_list);
-        ((FriendsService)friendsManager).refresh();
+        ((FriendsService)friendsManager).reset();
         login();
 	}
 	

@@ -34,8 +34,8 @@ public final class FriendActionDialog extends FriendOptionsDialogFragment
 	@Override
 	public final void onViewCreated(final View view, final Bundle savedInstanceState)
 	{
-		// The refresh cast holds because onCreate assigned a FriendsService.
+		// The reset cast holds because onCreate assigned a FriendsService.
 		super.onViewCreated(view, savedInstanceState);
-		((FriendsService) friendsManager).refresh();
+		((FriendsService) friendsManager).reset();
 	}
 }

@@ -63,7 +63,7 @@ public final class FriendsListFragment extends BaseFriendsListFragment
 		listView = (StickyListHeadersListView) findView(R.id.friends_list);
 		emptyView = findView(R.id.friends_list_empty);
 
-		((FriendsService) friendsRepository).refresh();
+		((FriendsService) friendsRepository).reset();
 		((AvatarLoader) friendsObserver).release();
 
 		// Must come after the view lookups, because refreshFriends uses listView and emptyView.

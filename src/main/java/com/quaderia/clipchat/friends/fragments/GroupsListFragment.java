@@ -58,7 +58,7 @@ public final class GroupsListFragment extends BaseGroupsListFragment
 		// Both lookups must come before setupList, which uses these views.
 		listView = (ListView) findView(R.id.groups_list);
 
-		((FriendsService) friendsRepository).refresh();
+		((FriendsService) friendsRepository).reset();
 
 		// This only wires the list. Groups appear when a DbBundle event reaches onEvent.
 		setupList();

@@ -30,8 +30,8 @@ public final class ManagedGroupDialogFragment extends GroupDialogFragment
 	@Override
 	public final void onViewCreated(final View view, final Bundle savedInstanceState)
 	{
-		// The refresh cast holds because onCreate assigned a FriendsService.
+		// The reset cast holds because onCreate assigned a FriendsService.
 		super.onViewCreated(view, savedInstanceState);
-		((FriendsService) friendsRepository).refresh();
+		((FriendsService) friendsRepository).reset();
 	}
 }

@@ -48,7 +48,7 @@ public final class SuggestionsFragment extends BaseSuggestionsFragment
 		// Both lookups must come before loadSuggestions, which uses hintView and listView.
 		listView = (ListView) findView(R.id.regsuggested_list);
 
-		((FriendsService) friendsRepository).refresh();
+		((FriendsService) friendsRepository).reset();
 		((AvatarLoader) friendActions).release();
 
 		// Reads the suggestions from the arguments, attaches the adapter and sets the first hint.

@@ -192,9 +192,9 @@ public class SignedHttpClient implements retrofit.client.Client {
 		final byte[] hash = HashUtils.md5Hex(b.toString()).getBytes("UTF-8");
 		final byte[] suffix = AuthSeeds.lastSeed;
 
-		// seedsLength must equal the sum of the four seed lengths. If it is smaller the copies
+		// totalSeedLength must equal the sum of the four seed lengths. If it is smaller the copies
 		// below throw; if it is larger, zero bytes are left at the end and get hashed.
-		final byte[] full = new byte[AuthSeeds.seedsLength + did.length + 32];
+		final byte[] full = new byte[AuthSeeds.totalSeedLength + did.length + 32];
 
 		System.arraycopy(prefix, 0, full, 0, prefix.length);
 		System.arraycopy(did, 0, full, prefix.length, did.length);

@@ -49,7 +49,7 @@ public class DeleteMessageTask extends CommitTask {
 			if (e.isNetworkError()) {
 				markFailure(cb, true);
 				return;
-			} else if (e.getResponse().getStatus() == 500) {
+			} else if (e.getResponse() != null && e.getResponse().getStatus() == 500) {
 				// Server errors are retried.
 				markFailure(cb, true);
 				return;

@@ -72,7 +72,7 @@ public class FeedMessageStatusTask extends CommitTask
                 return;
             }
             // A value of 500 is handled the same way as e.isNetworkError(). Every other error passes false.
-            if( e.getResponse().getStatus() == 500 )
+            if( e.getResponse() != null && e.getResponse().getStatus() == 500 )
             {
                 markFailure(callback, true); // server error
                 return;

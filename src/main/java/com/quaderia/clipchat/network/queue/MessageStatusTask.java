@@ -71,7 +71,7 @@ public class MessageStatusTask extends CommitTask
                 return;
             }
             // A value of 500 takes the same path as e.isNetworkError(). All other errors pass false.
-            if( e.getResponse().getStatus() == 500 )
+            if( e.getResponse() != null && e.getResponse().getStatus() == 500 )
             {
                 markFailure(callback, true); // server error
                 return;

@@ -64,9 +64,9 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
     public final Camera.Parameters configure(int cameraId, CameraPreviewController controller, CameraModes cameraMode) {
         // Display rotation is fixed at 90 for every camera and mode.
         final int displayOrientation = 90;
-        controller.cameraHolder.displayOrientation = displayOrientation;
+        controller.manager.displayOrientation = displayOrientation;
 
-        final Camera.Parameters cameraParams = controller.cameraHolder.parameters;
+        final Camera.Parameters cameraParams = controller.manager.parameters;
 
         final CameraInfo cameraInfo = new CameraInfo();
         Camera.getCameraInfo(cameraId, cameraInfo);
@@ -149,7 +149,7 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
 
         // Keep the first rate the device accepts for 16-bit mono input. getMinBufferSize returns a
         // negative error code for the others. If none passes, 44100 stays.
-        final int availableSampleRates[] = { 44100, 22050, 48000, 16000, 11250, 8000 };
+        final int availableSampleRates[] = { 44100, 22050, 48000, 16000, 11025, 8000 };
         int selectedSampleRate = 44100;
 
         for (int availableSampleRate : availableSampleRates) {
