@@ -10,6 +10,10 @@ import com.quaderia.clipchat.TestServer;
 import com.quaderia.clipchat.db.ReceivedClip;
 import com.quaderia.clipchat.db.dao.Database;
 
+import com.googlecode.androidannotations.api.BackgroundExecutor;
+
+import java.util.concurrent.Executors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +33,8 @@ public class ClipManagerFeedTest {
             ServerSession.upload(cat, null);
         }
         Application app = RuntimeEnvironment.getApplication();
+        // One background thread, so page 1 is merged after page 0 has been pruned, as when a user scrolls.
+        BackgroundExecutor.setExecutor(Executors.newSingleThreadExecutor());
         TestMedia.signIn(app, "cat9", cat);
 
         final ClipManager clips = ClipManager.getInstance(app);
