@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not available): a small in-memory working replacement, serving the /rest/v2 calls the app makes (auth, sync, feed, friends, groups, uploads, media, avatars, push, app_start) from state built by earlier requests.
+// Stand-in for the app's backend server (not available): a small in-memory working replacement, serving the /rest/v2 calls the app makes (auth, sync, feed, friends, groups, uploads, media, avatars, push, app_start) from state built by earlier requests. Twitter's sign-in stand-in (TwitterStandIn) is served under /rest/twitter/.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -88,6 +88,9 @@ public final class BackendServer {
     private final Random rnd = new Random();
     private long seq = 1000;
 
+    /** Twitter's sign-in and the REST calls the app makes, under /rest/twitter/ (see TwitterStandIn). */
+    public final TwitterStandIn twitter = new TwitterStandIn();
+
     private final HttpServer server;
     private final ExecutorService pool;
 
@@ -96,6 +99,7 @@ public final class BackendServer {
         pool = Executors.newFixedThreadPool(8);
         server.setExecutor(pool);
         server.createContext("/", this::handle);
+        server.createContext("/rest/twitter/", twitter::handle);
         server.start();
     }
 

@@ -122,9 +122,9 @@ public class AddFriendsActivity extends FragmentActivity {
 							username), null).show(getSupportFragmentManager(),
 					"ErrorDialog");
 		} else {
-			// The boolean from addFriendByUsername picks the dialog: true shows the success
+			// The boolean from addFriend picks the dialog: true shows the success
 			// dialog, false the error dialog.
-			boolean result = friendStore.addFriendByUsername(username);
+			boolean result = friendStore.addFriend(username);
 			showAddResult(result);
 		}
 	}

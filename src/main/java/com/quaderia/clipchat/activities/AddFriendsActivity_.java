@@ -64,11 +64,11 @@ public final class AddFriendsActivity_ extends AddFriendsActivity {
 		// This is the same view that was just bound as addButton.
 		thisView = findViewById(R.id.addfriends_add);
 		if (thisView != null) {
-			thisView.setOnClickListener(new AddFriendsAddClickListener(this));
+			thisView.setOnClickListener(new AddFriendsClickListenerB(this));
 		}
 		thisView = findViewById(R.id.addfriends_facebook);
 		if (thisView != null) {
-			thisView.setOnClickListener(new AddFriendsFacebookClickListener(this));
+			thisView.setOnClickListener(new AddFriendsClickListenerC(this));
 		}
 
 		((FriendsService) this.friendStore).reset();
@@ -147,15 +147,15 @@ public final class AddFriendsActivity_ extends AddFriendsActivity {
 	@Override
 	public final void showAddResult(final boolean result) {
 		// Posted because showAddResult touches views, and it is reached from the background add.
-		handler.post(new com.quaderia.clipchat.activities.ShowAddResultTask(
+		handler.post(new com.quaderia.clipchat.activities.AddFriendsTask2000(
 				this, result));
 	}
 
 	@Override
 	public final void addFriend(final String username) {
 		// The add, including the friendStore lookups, runs off the UI thread through
-		// AddFriendTask.
-		BackgroundExecutor.execute(new com.quaderia.clipchat.activities.AddFriendTask(
+		// AddFriendsTask1900.
+		BackgroundExecutor.execute(new com.quaderia.clipchat.activities.AddFriendsTask1900(
 				this, username));
 	}
 

@@ -14,7 +14,7 @@ final class AddFriendsTask1900 implements Runnable {
     
     public final void run() {
         try {
-            this.activity.addFriend(this.name);
+            AddFriendsActivity_.callSuperAddFriend(this.activity, this.name);
         }
         catch (RuntimeException ex) {}
     }

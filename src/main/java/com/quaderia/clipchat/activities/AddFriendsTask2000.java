@@ -14,7 +14,7 @@ final class AddFriendsTask2000 implements Runnable {
     
     public final void run() {
         try {
-            this.activity.showAddResult(this.animated);
+            AddFriendsActivity_.callSuperShowAddResult(this.activity, this.animated);
         }
         catch (RuntimeException ex) {}
     }

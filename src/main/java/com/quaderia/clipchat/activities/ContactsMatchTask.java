@@ -27,7 +27,7 @@ final class ContactsMatchTask
         try
         {
             // Any RuntimeException here is discarded, so the task ends quietly.
-            ContactsMatchActivity_.showMatches(activity, map, list);
+            ContactsMatchActivity_.callSuperShowMatches(activity, map, list);
         } catch (RuntimeException runtimeexception) { }
 
     }

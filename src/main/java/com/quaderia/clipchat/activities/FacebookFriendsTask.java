@@ -24,7 +24,7 @@ final class FacebookFriendsTask
         try
         {
             // Any RuntimeException here is discarded.
-            FacebookFriendsActivity_.showMatches(activity, map);
+            FacebookFriendsActivity_.callSuperShowMatches(activity, map);
         } catch (RuntimeException runtimeexception) { }
 
     }

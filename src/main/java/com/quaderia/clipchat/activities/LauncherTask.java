@@ -17,7 +17,7 @@ final class LauncherTask
         try
         {
             // Any RuntimeException from routing is discarded.
-            LauncherActivity_.routeByAccount(activity);
+            LauncherActivity_.callSuperRouteByAccount(activity);
         } catch (RuntimeException runtimeexception) { }
 
     }

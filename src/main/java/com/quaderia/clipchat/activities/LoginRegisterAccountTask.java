@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runnable that hands the stored email and password to callSuperLogin.
+ * Runnable that hands the stored username and token to callSuperOnLoginSuccess.
  */
 final class LoginRegisterAccountTask implements Runnable
 {
@@ -19,7 +19,7 @@ final class LoginRegisterAccountTask implements Runnable
     public final void run() {
         // RuntimeExceptions are discarded without any report.
         try {
-            LoginRegisterActivity_.callSuperLogin(activity, email, password);
+            LoginRegisterActivity_.callSuperOnLoginSuccess(activity, email, password);
         } catch (RuntimeException e) {
         }
     }

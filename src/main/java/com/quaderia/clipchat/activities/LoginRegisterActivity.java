@@ -33,9 +33,9 @@ import com.quaderia.clipchat.friends.FriendManager;
 import com.quaderia.clipchat.network.BaseClipManager;
 import com.quaderia.clipchat.network.SyncManager;
 import com.quaderia.clipchat.network.WorkerThreadHolder;
-import com.quaderia.clipchat.network.client.RestClient;
+import com.quaderia.clipchat.network.api.RestServices;
 import com.quaderia.clipchat.network.rest.RestFriendSuggestions;
-import com.quaderia.clipchat.network.rest.RestPasswordReset;
+import com.quaderia.clipchat.network.rest.RestUsernameRequest;
 import com.quaderia.clipchat.ui.KeyboardListeningRelativeLayout;
 import com.quaderia.clipchat.ui.KeyboardListeningRelativeLayout.KeyboardStateListener;
 
@@ -133,8 +133,8 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
 			activity.loadingText.setText(R.string.login_throbber_reset);
 			// Hides the form and shows the throbber with the reset text set just above.
 			activity.onStart2();
-			RestPasswordReset request = new RestPasswordReset(username);
-			RestClient.getInstance(activity).execute(request, new PasswordResetListener(activity));
+			RestUsernameRequest request = new RestUsernameRequest(username);
+			RestServices.getPlainService(activity).requestPasswordReset(request, new ResetPasswordCallback(activity));
 		}
 	}
     

@@ -123,7 +123,7 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
         {
             submitClickSource.setOnClickListener(new LoginRegisterClickListener(this));
         }
-        ((SyncManagerInstance)networkService).postSyncError();
+        ((SyncManagerInstance)networkService).verifyContext();
         ((ClipManager)apiClient).reset();
         ((FriendsService)friendsManager).reset();
         // Runs last, after every field is bound and the managers are reset.

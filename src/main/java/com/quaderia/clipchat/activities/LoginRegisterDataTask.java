@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runs callSuperLoadData; any RuntimeException it throws is discarded.
+ * Runs callSuperOnFinish; any RuntimeException it throws is discarded.
  */
 final class LoginRegisterDataTask implements Runnable
 {
@@ -14,7 +14,7 @@ final class LoginRegisterDataTask implements Runnable
     @Override
     public final void run() {
         try {
-            LoginRegisterActivity_.callSuperLoadData(activity);
+            LoginRegisterActivity_.callSuperOnFinish(activity);
         } catch (RuntimeException e) {
         }
     }

@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Passes the stored email and password to callSuperOnLoginFailed; any RuntimeException is dropped.
+ * Passes the stored email and password to callSuperLogin; any RuntimeException is dropped.
  */
 final class LoginRegisterErrorTask implements Runnable
 {
@@ -18,7 +18,7 @@ final class LoginRegisterErrorTask implements Runnable
     @Override
     public final void run() {
         try {
-            LoginRegisterActivity_.callSuperOnLoginFailed(activity, email, password);
+            LoginRegisterActivity_.callSuperLogin(activity, email, password);
         } catch (RuntimeException e) {
         }
     }

@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runs callSuperOnFinish, dropping any RuntimeException it throws.
+ * Runs callSuperOnStart2, dropping any RuntimeException it throws.
  */
 final class LoginRegisterFinishTask implements Runnable
 {
@@ -14,7 +14,7 @@ final class LoginRegisterFinishTask implements Runnable
     @Override
     public final void run() {
         try {
-            LoginRegisterActivity_.callSuperOnFinish(activity);
+            LoginRegisterActivity_.callSuperOnStart2(activity);
         } catch (RuntimeException e) {
         }
     }

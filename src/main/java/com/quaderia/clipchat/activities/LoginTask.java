@@ -22,7 +22,7 @@ final class LoginTask
         {
             // The strings are passed to register in constructor order. Any RuntimeException is
             // discarded.
-            LoginRegisterActivity_.register(activity, firstString, secondString, thirdString);
+            LoginRegisterActivity_.callSuperRegister(activity, firstString, secondString, thirdString);
         } catch (RuntimeException runtimeexception) { }
 
     }

@@ -203,16 +203,16 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
         // Refresh data at most once every 10 minutes.
         if (lastSyncTime == null || System.currentTimeMillis() - lastSyncTime > 10 * 60 * 1000) {
-            clipRepository.sync();
+            clipRepository.refresh();
             friendsService.fetchFriends();
-            friendsService.fetchFollowers();
+            friendsService.fetchSuggestions();
             // Set only when the sync runs. Example: an onStart 9 minutes after the last sync is
             // under 600,000 ms (10 * 60 * 1000), so it skips all three fetches.
             lastSyncTime = System.currentTimeMillis();
         }
         // Not throttled; this starts on every onStart.
         startService(new Intent(this, ClearNotificationsService_.class));
-        networkMonitor.startMonitoring();
+        networkMonitor.start();
 
     }
 
@@ -234,7 +234,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 
         EventBus.getDefault().unregister(this);
         FlurryAgent.onEndSession(this);
-        networkMonitor.stopMonitoring();
+        networkMonitor.stop();
     }
 
     /**

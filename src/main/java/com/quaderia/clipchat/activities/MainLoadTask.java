@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runs callSuperIdentifyUser and drops any RuntimeException it throws.
+ * Runs callSuperShowRateDialogIfNeeded and drops any RuntimeException it throws.
  */
 final class MainLoadTask implements Runnable
 {
@@ -14,7 +14,7 @@ final class MainLoadTask implements Runnable
     @Override
     public final void run() {
         try {
-            MainActivity_.callSuperIdentifyUser(activity);
+            MainActivity_.callSuperShowRateDialogIfNeeded(activity);
         } catch (RuntimeException e) {
         }
     }

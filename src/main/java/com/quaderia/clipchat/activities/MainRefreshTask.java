@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runs callSuperSetupPullToRefresh; a RuntimeException from it is swallowed.
+ * Runs callSuperIdentifyUser; a RuntimeException from it is swallowed.
  */
 final class MainRefreshTask implements Runnable
 {
@@ -14,7 +14,7 @@ final class MainRefreshTask implements Runnable
     @Override
     public final void run() {
         try {
-            MainActivity_.callSuperSetupPullToRefresh(activity);
+            MainActivity_.callSuperIdentifyUser(activity);
         } catch (RuntimeException e) {
         }
     }

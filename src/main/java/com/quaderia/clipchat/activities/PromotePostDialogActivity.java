@@ -117,7 +117,7 @@ public class PromotePostDialogActivity extends FragmentActivity {
     }
 
     private void showErrorDialog(String message) {
-        final DialogFragment dialogFragment = DialogFactory.create("Ooops!", message, null);
+        final DialogFragment dialogFragment = DialogFactory.newInstance("Ooops!", message, null);
         dialogFragment.show(getSupportFragmentManager(), "ErrorDialog");
     }
 

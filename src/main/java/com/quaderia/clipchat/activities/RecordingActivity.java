@@ -307,7 +307,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
      * Width and height are passed only when a camera config exists. The reply target is passed
      * once and then cleared, so a later recording from this screen is not sent as a reply.
      */
-    private void openSharingPlayer(final Uri soundUri, final String mimeType, final boolean useMirror) {
+    void openSharingPlayer(final Uri soundUri, final String mimeType, final boolean useMirror) {
         final Intent intent = new Intent(this, SharingPlayerActivity_.class);
         intent.setData(soundUri);
         intent.putExtra("Sharing.MimeType", mimeType);

@@ -28,6 +28,39 @@ public final class RecordingActivity_ extends RecordingActivity
      */
     private Handler uiHandler = new Handler();
 
+    // Let the posted and background tasks run the base class implementations.
+    static void callSuperUpdateCameraModeUi(RecordingActivity_ activity, CameraModes mode, boolean animate) {
+        activity.superUpdateCameraModeUi(mode, animate);
+    }
+
+    static void callSuperUpdateFlashIcon(RecordingActivity_ activity) {
+        activity.superUpdateFlashIcon();
+    }
+
+    static void callSuperAnimateProgress(RecordingActivity_ activity) {
+        activity.superAnimateProgress();
+    }
+
+    static void callSuperSetRecordingState(RecordingActivity_ activity, boolean rec) {
+        activity.superSetRecordingState(rec);
+    }
+
+    static void callSuperToggleCameraMode(RecordingActivity_ activity) {
+        activity.superToggleCameraMode();
+    }
+
+    static void callSuperSaveCameraMode(RecordingActivity_ activity, CameraModes mode) {
+        activity.superSaveCameraMode(mode);
+    }
+
+    static void callSuperStartRecording(RecordingActivity_ activity) {
+        activity.superStartRecording();
+    }
+
+    static void callSuperRestoreCameraMode(RecordingActivity_ activity) {
+        activity.superRestoreCameraMode();
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Must come before setContentView. The singletons are set before super.onCreate so they
@@ -64,38 +97,38 @@ public final class RecordingActivity_ extends RecordingActivity
         View view;
         view = findViewById(R.id.record_switch);
         if (view != null) {
-            view.setOnClickListener(new RecordingSwitchModeClickListener(this));
+            view.setOnClickListener(new RecordingStopClickListener(this));
         }
 
         view = findViewById(R.id.record_btn_switch_cam);
         if (view != null) {
-            view.setOnClickListener(new RecordingSwitchCameraClickListener(this));
+            view.setOnClickListener(new RecordingOnClickListenerJ(this));
         }
 
         view = findViewById(R.id.record_btn_rec);
         if (view != null) {
-            view.setOnClickListener(new RecordingRecordClickListener(this));
+            view.setOnClickListener(new RecordingOnClickListenerD(this));
         }
 
         view = findViewById(R.id.record_preview);
         if (view != null) {
-            view.setOnClickListener(new RecordingPreviewClickListener(this));
+            view.setOnClickListener(new RecordingOnClickListenerK(this));
         }
 
         view = findViewById(R.id.record_btn_flash);
         if (view != null) {
-            view.setOnClickListener(new RecordingFlashClickListener(this));
+            view.setOnClickListener(new RecordingOnClickListenerG(this));
         }
 
         view = findViewById(R.id.record_btn_close);
         if (view != null) {
-            view.setOnClickListener(new RecordingStopClickListener(this));
+            view.setOnClickListener(new RecordingOnClickListenerC(this));
         }
 
 
         ((DiskBitmapCache)dataStore).checkContext();
         ((SharedVideoRecorder)recorder).checkContext();
-        ((SyncManagerInstance)serviceHandle).postSyncError();
+        ((SyncManagerInstance)serviceHandle).verifyContext();
         ((ClipManager)networkService).reset();
         // Runs last, once every view field is bound.
         setupViews();
@@ -132,26 +165,27 @@ public final class RecordingActivity_ extends RecordingActivity
     }
 
     /**
-     * Posted, so the flash icon updates on the handler's thread rather than the caller's.
+     * Posted, so the flash icon updates on the handler's thread rather than the caller's. The base
+     * onReady only updates the flash icon, so it posts the same task as updateFlashIcon.
      */
     @Override
     public final void onReady() {
-        uiHandler.post(new RecordingReadyTask(this));
+        uiHandler.post(new RecordingTask1900(this));
     }
 
     @Override
     public final void updateCameraModeUi(final CameraModes mode, final boolean animate) {
-        uiHandler.post(new RecordingModeUiTask(this, mode, animate));
+        uiHandler.post(new RecordingModeTask2100(this, mode, animate));
     }
 
     @Override
     public final void updateFlashIcon() {
-        uiHandler.post(new RecordingFlashIconTask(this));
+        uiHandler.post(new RecordingTask1900(this));
     }
 
     @Override
     public final void animateProgress() {
-        uiHandler.post(new RecordingResetTask(this));
+        uiHandler.post(new RecordingTask2700(this));
     }
 
     @Override
@@ -171,11 +205,43 @@ public final class RecordingActivity_ extends RecordingActivity
 
     @Override
     public final void startRecording() {
-        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingStartTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingTask2600(this));
     }
 
     @Override
     public final void restoreCameraMode() {
-        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingRestoreModeTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingResetTask(this));
+    }
+
+    private void superUpdateCameraModeUi(CameraModes mode, boolean animate) {
+        super.updateCameraModeUi(mode, animate);
+    }
+
+    private void superUpdateFlashIcon() {
+        super.updateFlashIcon();
+    }
+
+    private void superAnimateProgress() {
+        super.animateProgress();
+    }
+
+    private void superSetRecordingState(boolean rec) {
+        super.setRecordingState(rec);
+    }
+
+    private void superToggleCameraMode() {
+        super.toggleCameraMode();
+    }
+
+    private void superSaveCameraMode(CameraModes mode) {
+        super.saveCameraMode(mode);
+    }
+
+    private void superStartRecording() {
+        super.startRecording();
+    }
+
+    private void superRestoreCameraMode() {
+        super.restoreCameraMode();
     }
 }

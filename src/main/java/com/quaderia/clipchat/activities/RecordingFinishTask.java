@@ -11,8 +11,8 @@ final class RecordingFinishTask implements Runnable
     @Override
     public final void run() {
         try {
-            // RuntimeExceptions from callSuperFinishWithoutAnimation are dropped.
-            RecordingActivity_.callSuperFinishWithoutAnimation(activity);
+            // RuntimeExceptions from callSuperToggleCameraMode are dropped.
+            RecordingActivity_.callSuperToggleCameraMode(activity);
         } catch (RuntimeException e) {
         }
     }

@@ -14,10 +14,10 @@ final class RecordingGestureListener extends GestureDetector.SimpleOnGestureList
 
     @Override
     public final boolean onDoubleTap(MotionEvent event) {
-        // A double tap calls setFlash(0) only while both isRecording and isRecordReady are true;
-        // the super result, false, is always returned.
+        // A double tap stops the recording (status 0) only while both isRecording and
+        // isRecordReady are true, as back does; the super result, false, is always returned.
         if(activity.isRecording && activity.isRecordReady) {
-            activity.camera.setFlash(0);
+            activity.recorder.stopRecording(0);
         }
         return super.onDoubleTap(event);
     }

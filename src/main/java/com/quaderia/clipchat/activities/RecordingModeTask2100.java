@@ -21,7 +21,7 @@ final class RecordingModeTask2100 implements Runnable {
         try {
             // The mode and animated flag are the values passed to the constructor, not values read
             // when run executes.
-            this.activity.updateCameraModeUi(this.modes, this.animated);
+            RecordingActivity_.callSuperUpdateCameraModeUi(this.activity, this.modes, this.animated);
         }
         catch (RuntimeException ex) {}
     }

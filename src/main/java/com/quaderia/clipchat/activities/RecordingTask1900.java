@@ -12,8 +12,8 @@ final class RecordingTask1900 implements Runnable {
     
     public final void run() {
         try {
-            // A RuntimeException from updateFlashIcon is swallowed here.
-            this.activity.updateFlashIcon();
+            // A RuntimeException from the base updateFlashIcon is swallowed here.
+            RecordingActivity_.callSuperUpdateFlashIcon(this.activity);
         }
         catch (RuntimeException ex) {}
     }

@@ -12,7 +12,7 @@ final class RecordingTask2300 implements Runnable {
     
     public final void run() {
         try {
-            this.activity.toggleCameraMode();
+            RecordingActivity_.callSuperToggleCameraMode(this.activity);
         }
         catch (RuntimeException ex) {}
     }

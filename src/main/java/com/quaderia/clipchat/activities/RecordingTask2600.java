@@ -13,7 +13,7 @@ final class RecordingTask2600 implements Runnable {
     public final void run() {
         try {
             // A RuntimeException thrown here is swallowed and never reaches the running thread.
-            this.activity.startRecording();
+            RecordingActivity_.callSuperStartRecording(this.activity);
         }
         catch (RuntimeException ex) {}
     }

@@ -12,8 +12,8 @@ final class RecordingTask2700 implements Runnable {
     
     public final void run() {
         try {
-            // Any RuntimeException from animateProgress is dropped, so the runner never sees it.
-            this.activity.animateProgress();
+            // Any RuntimeException from the base animateProgress is dropped, so the runner never sees it.
+            RecordingActivity_.callSuperAnimateProgress(this.activity);
         }
         catch (RuntimeException ex) {}
     }

@@ -48,7 +48,7 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
         showStep(currentStep);
     }
 	
-	private void showStep(RegistrationSteps step) {
+	void showStep(RegistrationSteps step) {
         currentStep = step;
 
 		switch(step) {
@@ -181,14 +181,14 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
         if(currentStep == RegistrationSteps.STEP_SUGGESTED_ADD) {
             // Shown only with more than two suggestions; other steps keep the item's current
             // visibility.
-            item.setVisible(suggestionsManager.getCount() > 2);
+            item.setVisible(suggestionsManager.getFriendCount() > 2);
         }
 
 		return true;
 	}
 
     @Override
-    public final void onNoFriendsFound() {
+    public final void onNoContactsFound() {
         RegistrationNoFriendsDialog dialog = new RegistrationNoFriendsDialog(this);
         dialog.show(getSupportFragmentManager(), "NoFriendsDialog");
     }

@@ -21,6 +21,6 @@ final class ResetPasswordConfirmListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        LoginRegisterActivity.resetPassword(dialog.activity, username);
+        LoginRegisterActivity.requestPasswordReset(dialog.activity, username);
     }
 }

@@ -63,7 +63,7 @@ public class SelectGroupFriendsActivity extends FragmentActivity
         List<Friend> friends = group.resolveFriends(groupStore);
         adapter = new FriendsListAdapter(this, friendsObserver, friends);
         friendsList.setAdapter(adapter);
-        friendsObserver.resume();
+        friendsObserver.start();
         // Paired with the matching call in onPause. Keep both in the resume/pause halves.
         de.greenrobot.event.EventBus.getDefault().register(this);
     }
@@ -71,7 +71,7 @@ public class SelectGroupFriendsActivity extends FragmentActivity
     @Override
     protected void onPause() {
         super.onPause();
-        friendsObserver.pause();
+        friendsObserver.stop();
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 

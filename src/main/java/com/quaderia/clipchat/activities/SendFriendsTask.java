@@ -21,7 +21,7 @@ final class SendFriendsTask implements Runnable
 		try
 		{
 			// Any RuntimeException from the upload is swallowed.
-			this.activity.uploadToFriends(this.friends);
+			this.activity.superUploadToFriends(this.friends);
 		}
 		catch (RuntimeException ex)
 		{

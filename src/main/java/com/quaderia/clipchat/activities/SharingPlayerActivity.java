@@ -188,7 +188,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
     /**
      * Only changes labels and icons. In every state except NORMAL, the DM button acts as a cancel.
      */
-    private void updateButtons() {
+    void updateButtons() {
         switch (buttonState) {
             case NORMAL:
                 postText.setText(R.string.shareplayer_post_feed);
@@ -308,7 +308,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
                 if (replyTo != null) {
                     list = new ArrayList<String>();
                     list.add(replyTo);
-                    friendsStore.markContacted(replyTo);
+                    friendsStore.markSentTo(replyTo);
                 }
 
                 // Marks the replied clip in whichever map holds it. If neither map holds it,

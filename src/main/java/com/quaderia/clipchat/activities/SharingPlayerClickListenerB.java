@@ -13,6 +13,6 @@ final class SharingPlayerClickListenerB implements View.OnClickListener {
     }
     
     public final void onClick(final View view) {
-        this.activity.showEditCaption();
+        this.activity.editCaption();
     }
 }

@@ -3,7 +3,7 @@ package com.quaderia.clipchat.activities;
 import android.view.View;
 
 /**
- * Click handler that calls sendPost on the activity.
+ * Click handler that calls onPostClicked on the activity.
  */
 final class SharingPlayerClickListenerC implements View.OnClickListener {
     final SharingPlayerActivity_ activity;
@@ -13,6 +13,6 @@ final class SharingPlayerClickListenerC implements View.OnClickListener {
     }
     
     public final void onClick(final View view) {
-        this.activity.sendPost();
+        this.activity.onPostClicked();
     }
 }

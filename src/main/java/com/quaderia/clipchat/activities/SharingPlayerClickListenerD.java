@@ -3,7 +3,7 @@ package com.quaderia.clipchat.activities;
 import android.view.View;
 
 /**
- * Click handler that calls shareOrCancelReply on the activity.
+ * Click handler that calls onDmClicked on the activity.
  */
 final class SharingPlayerClickListenerD implements View.OnClickListener {
     final SharingPlayerActivity_ activity;
@@ -15,6 +15,6 @@ final class SharingPlayerClickListenerD implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.activity.shareOrCancelReply();
+        this.activity.onDmClicked();
     }
 }

@@ -4,12 +4,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Gesture listener that starts video playback on a double tap.
+ * Gesture listener that mirrors the still image on a double tap.
  */
 final class SharingPlayerGestureListener extends GestureDetector.SimpleOnGestureListener {
     final SharingPlayerActivity activity;
 
-    private SharingPlayerGestureListener(final SharingPlayerActivity activity) {
+    SharingPlayerGestureListener(final SharingPlayerActivity activity) {
         this.activity = activity;
     }
 
@@ -21,7 +21,7 @@ final class SharingPlayerGestureListener extends GestureDetector.SimpleOnGesture
      * Returning true consumes the double tap.
      */
     public final boolean onDoubleTap(final MotionEvent motionEvent) {
-        this.activity.startVideoPlayback();
+        this.activity.flipPreviewBitmap();
         return true;
     }
 }

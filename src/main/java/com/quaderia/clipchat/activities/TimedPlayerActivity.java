@@ -93,7 +93,8 @@ public class TimedPlayerActivity extends FragmentActivity implements TextureView
     }
 
     /**
-     * loadMedia runs synchronously and blocks until onSurfaceTextureAvailable opens surfaceReady.
+     * loadMedia blocks until onSurfaceTextureAvailable opens surfaceReady, so TimedPlayerActivity_
+     * runs it in the background.
      */
     protected final void initPlayer() {
         mediaReady = new ConditionVariable();
@@ -103,6 +104,7 @@ public class TimedPlayerActivity extends FragmentActivity implements TextureView
 
         if ((bundle == null) || (getIntent().getData() == null) || !(bundle.containsKey("ClipChat.Player.Mime"))) {
             finish();
+            return;
         }
 
         mediaUri = getIntent().getData();
@@ -184,7 +186,7 @@ public class TimedPlayerActivity extends FragmentActivity implements TextureView
             }
         } catch (WrongMediaVersionException e) {
             Crashlytics.logException(e);
-            DialogFactory.createAlertDialog(
+            DialogFactory.newInstance(
                     "Wrong version",
                     "This clip was recorded with newer version of ClipChat, please update!",
                     new TimedPlayerExitListener(this)

@@ -51,7 +51,7 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
     }
 
     /**
-     * Runs after every setContentView overload; loadClip comes last so the views found above are
+     * Runs after every setContentView overload; initPlayer comes last so the views found above are
      * already bound.
      */
     private void initViews() {
@@ -61,7 +61,7 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
         textureView = (TextureView) findViewById(R.id.player_surface);
         ((MediaDownloader) navigator).resume();
         ((ClipManager) clipManager).reset();
-        loadClip();
+        initPlayer();
     }
 
     @Override
@@ -110,9 +110,9 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
 	}
 
 	@Override
-	public final void setupPlayback() {
+	public final void loadMedia() {
 		// Unlike the two callbacks above, this task goes to BackgroundExecutor.execute rather than the handler.
-		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new TimedPlayerSetupTask(this));
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new TimedPlayerTask2100(this));
 	}
 
     private void superOnFirstFrame() {
@@ -124,6 +124,6 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
     }
 
     private void superSetupPlayback() {
-        super.setupPlayback();
+        super.loadMedia();
     }
 }

@@ -17,7 +17,7 @@ final class TimedPlayerAnimationListener extends AnimatorListenerAdapter {
     
     public final void onAnimationEnd(final Animator animator) {
         this.activity.finish();
-        this.activity.navigator.onPlayerFinished();
+        this.activity.navigator.skipCurrent();
         // This must follow finish() so the slide transition applies to this exit.
         this.activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }

@@ -17,7 +17,7 @@ final class TimedPlayerBitmapTask implements Runnable {
     public final void run() {
         try {
             // The bitmap is passed on unchanged, and exceptions from showThumbnail are dropped.
-            this.activity.showThumbnail(this.bitmap);
+            TimedPlayerActivity_.callSuperShowThumbnail(this.activity, this.bitmap);
         }
         catch (RuntimeException ex) {}
     }

@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runnable that calls loadClip; a RuntimeException from it is swallowed.
+ * Runnable that calls initPlayer; a RuntimeException from it is swallowed.
  */
 final class TimedPlayerTask1900 implements Runnable {
     final TimedPlayerActivity_ activity;
@@ -12,7 +12,7 @@ final class TimedPlayerTask1900 implements Runnable {
     
     public final void run() {
         try {
-            this.activity.loadClip();
+            this.activity.initPlayer();
         }
         catch (RuntimeException ex) {}
     }

@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runnable that calls setupPlayback; a RuntimeException from it is swallowed.
+ * Runnable that runs the base loadMedia; a RuntimeException from it is swallowed.
  */
 final class TimedPlayerTask2100 implements Runnable {
     final TimedPlayerActivity_ activity;
@@ -12,7 +12,7 @@ final class TimedPlayerTask2100 implements Runnable {
     
     public final void run() {
         try {
-            this.activity.setupPlayback();
+            TimedPlayerActivity_.callSuperSetupPlayback(this.activity);
         }
         catch (RuntimeException ex) {}
     }

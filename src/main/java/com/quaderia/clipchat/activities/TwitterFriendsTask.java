@@ -18,7 +18,7 @@ final class TwitterFriendsTask implements Runnable {
         try {
             // The list is the one given to the constructor, and exceptions from the import are
             // dropped.
-            this.activity.importFriends(this.friends);
+            TwitterFriendsActivity_.callSuperShowFriends(this.activity, this.friends);
         }
         catch (RuntimeException ex) {}
     }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.R;
+import com.quaderia.clipchat.activities.LoginRegisterActivity_;
 import com.quaderia.clipchat.network.AuthApi;
 import com.quaderia.clipchat.network.api.RestServices;
 import com.quaderia.clipchat.network.rest.RestAuthToken;
@@ -43,7 +44,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
      */
     @Override
     public Bundle addAccount(final AccountAuthenticatorResponse r, final String accountType, final String s1, final String[] strings, final Bundle bundle) {
-        final Intent i = new Intent().setClassName(context, "com.quaderia.clipchat.activities.LoginRegisterActivity_");
+        final Intent i = new Intent(context, LoginRegisterActivity_.class);
         i.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, r);
 
         final Bundle result = new Bundle();
@@ -105,7 +106,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
                 } catch (RetrofitError e) { Crashlytics.logException(e); }
             }
             // No stored password or the login failed: ask the user to log in again.
-            final Intent i = new Intent().setClassName(context, "com.quaderia.clipchat.activities.LoginRegisterActivity_");
+            final Intent i = new Intent(context, LoginRegisterActivity_.class);
             // Prefills the username so the user only has to retype the password.
             i.putExtra("login.username", account.name);
             i.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, r);

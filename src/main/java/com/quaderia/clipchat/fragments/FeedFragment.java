@@ -194,14 +194,14 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
      */
     public void onEventMainThread(TimestampHolder timestamp) {
         if (adapter != null) {
-        	adapter.updateItem(Long.valueOf(timestamp.value));
+        	adapter.markLoading(Long.valueOf(timestamp.value));
         }
 		
 		removeItem(timestamp.value);
     }
     
     /**
-     * Only clips still in the feed that are not OPENED or REPLIED become DELIVERED. clipsById must
+     * Only clips still in the feed that are not OPENED or REPLIED become DELIVERED. feedClips must
      * hold every such id, because its result is used without a check. The status is stored as the
      * enum ordinal.
      */
@@ -209,24 +209,24 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
         LinkedHashMap<Long, ReceivedClip> feedClips = feedLoader.getFeedClips();
         if(feedClips.containsKey(mediaId) && feedClips.get(mediaId).getStatus() != ClipStatus.OPENED && feedClips.get(mediaId).getStatus() != ClipStatus.REPLIED) {
         	ClipStatus status = ClipStatus.DELIVERED;
-        	Clip clip = feedLoader.clipsById.get(mediaId);
-        	clip.setMediaUri(uri.toString());
+        	Clip clip = feedLoader.feedClips.get(mediaId);
+        	clip.setThumbnailPath(uri.toString());
         	if (status != null) {
-        		clip.setStatus(Integer.valueOf(status.ordinal()));
+        		clip.setStatusCode(Integer.valueOf(status.ordinal()));
         	}
         	// Persist the updated clip
-        	Database.getInstance().getReceivedClipDao().update((ReceivedClip) clip);
+        	Database.getSession().getFeedClipDao().update((ReceivedClip) clip);
         	removeItem(mediaId);
         }
     }
     
     /**
-     * Only marks the row as loading in the adapter. Before the first page creates the adapter,
+     * Only redraws the row in the adapter. Before the first page creates the adapter,
      * this does nothing.
      */
     protected void removeItem(long mediaId) {
         if (adapter != null) {
-            adapter.markLoading(mediaId);
+            adapter.refreshItem(mediaId);
         }
     }
 

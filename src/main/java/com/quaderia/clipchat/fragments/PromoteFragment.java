@@ -56,19 +56,19 @@ public final class PromoteFragment extends PromoteFragmentBase {
 		final View emailButton = findView(R.id.promote_email);
 
 		if (emailButton != null) {
-			emailButton.setOnClickListener(new EmailClickListener(PromoteFragment.this));
+			emailButton.setOnClickListener(new EmailShareClickListener(PromoteFragment.this));
 		}
 
 		final View otherShareButton = findView(R.id.promote_other);
 
 		if (otherShareButton != null) {
-			otherShareButton.setOnClickListener(new ShareClickListener(PromoteFragment.this));
+			otherShareButton.setOnClickListener(new ProfileShareClickListener(PromoteFragment.this));
 		}
 
 		final View facebookButton = findView(R.id.promote_facebook);
 
 		if (facebookButton != null) {
-			facebookButton.setOnClickListener(new FacebookClickListener(PromoteFragment.this));
+			facebookButton.setOnClickListener(new FacebookShareClickListener(PromoteFragment.this));
 		}
 
 		final View imageButton = findView(R.id.promote_image);

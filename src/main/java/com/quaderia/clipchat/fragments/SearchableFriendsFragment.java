@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.quaderia.clipchat.DbBundle;
 import com.quaderia.clipchat.R;
-import com.quaderia.clipchat.db.League5ClipManagedFriend;
+import com.quaderia.clipchat.db.Friend;
 import com.quaderia.clipchat.friends.FriendManager;
 import com.quaderia.clipchat.friends.FriendsObserver;
 import com.quaderia.clipchat.friends.SelectionListener;
@@ -44,7 +44,7 @@ public class SearchableFriendsFragment extends Fragment implements TextWatcher {
     protected FriendManager friendsManager;
     protected FriendsObserver friendsCache;
     
-    private List<League5ClipManagedFriend> friends;
+    private List<Friend> friends;
 
     private String currentQuery = "";
     
@@ -92,7 +92,7 @@ public class SearchableFriendsFragment extends Fragment implements TextWatcher {
      * A null list is ignored. The adapter is created once and reused, and setting it again on the
      * list redraws the rows.
      */
-    protected void setFriends(List<League5ClipManagedFriend> friendz) {
+    protected void setFriends(List<Friend> friendz) {
         if (friendz == null) {
             return;
         }
@@ -136,8 +136,8 @@ public class SearchableFriendsFragment extends Fragment implements TextWatcher {
             return;
         }
         if (!text.equals(currentQuery)) {
-            ArrayList<League5ClipManagedFriend> list = new ArrayList<League5ClipManagedFriend>();
-            for (League5ClipManagedFriend f : friends) {
+            ArrayList<Friend> list = new ArrayList<Friend>();
+            for (Friend f : friends) {
                 boolean match = false;
                 if (text == null || text.length() == 0) {
                     match = true;

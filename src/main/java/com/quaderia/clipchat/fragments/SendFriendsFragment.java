@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quaderia.clipchat.R;
-import com.quaderia.clipchat.db.League5ClipManagedFriend;
+import com.quaderia.clipchat.db.Friend;
 import com.quaderia.clipchat.friends.AvatarLoader;
 import com.quaderia.clipchat.friends.FriendsService;
 
@@ -71,14 +71,14 @@ public final class SendFriendsFragment extends SearchableFriendsFragment {
     
     // events may arrive off the main thread, so the list is applied through the handler
     @Override
-    public final void setFriends(List<League5ClipManagedFriend> friends) {
+    public final void setFriends(List<Friend> friends) {
         handler.post(new SetFriendsRunnable(this, friends));
     }
     
     /**
      * Runs on the handler's thread and skips the posting override to apply the list directly.
      */
-    void superSetFriends(List<League5ClipManagedFriend> friends) {
+    void superSetFriends(List<Friend> friends) {
         super.setFriends(friends);
     }
 }

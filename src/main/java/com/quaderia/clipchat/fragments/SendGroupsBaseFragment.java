@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.quaderia.clipchat.db.League5ClipManagedFriendGroup;
+import com.quaderia.clipchat.db.FriendGroup;
 import com.quaderia.clipchat.friends.FriendCheckListener;
 import com.quaderia.clipchat.friends.FriendManager;
-import com.quaderia.clipchat.friends.NewCheckableAdapter;
+import com.quaderia.clipchat.friends.CheckableFriendAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class SendGroupsBaseFragment extends Fragment {
     protected ListView listView;
     protected View emptyView;
     
-    private NewCheckableAdapter adapter;
+    private CheckableFriendAdapter adapter;
     
     protected FriendManager friendsManager;
     
@@ -39,8 +39,8 @@ public class SendGroupsBaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        List<League5ClipManagedFriendGroup> list = friendsManager.getGroups();
-        adapter = new NewCheckableAdapter(getActivity(), listView, list, new ArrayList<League5ClipManagedFriendGroup>());
+        List<FriendGroup> list = friendsManager.getGroups();
+        adapter = new CheckableFriendAdapter(getActivity(), listView, list, new ArrayList<FriendGroup>());
         adapter.setListener((FriendCheckListener) getActivity());
         listView.setAdapter(adapter);
     }

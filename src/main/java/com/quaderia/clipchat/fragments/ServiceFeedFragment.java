@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.quaderia.clipchat.R;
-import com.quaderia.clipchat.media.BitmapCache_;
-import com.quaderia.clipchat.network.BaseClipManager_;
-import com.quaderia.clipchat.network.MediaDownloadThread_;
+import com.quaderia.clipchat.media.DiskBitmapCache;
+import com.quaderia.clipchat.network.ClipManager;
+import com.quaderia.clipchat.network.MediaDownloader;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
@@ -28,9 +28,9 @@ public final class ServiceFeedFragment extends FeedFragment {
         
         // The helpers are assigned before super.onCreate, so they are non-null in every later
         // callback.
-        downloadQueue = MediaDownloadThread_.getInstance(getActivity());
-        feedLoader = BaseClipManager_.getInstance(getActivity());
-        clipStore = BitmapCache_.getInstance(getActivity());
+        downloadQueue = MediaDownloader.getInstance(getActivity());
+        feedLoader = ClipManager.getInstance(getActivity());
+        clipStore = DiskBitmapCache.getInstance(getActivity());
         
         super.onCreate(savedInstanceState);
     }
@@ -55,9 +55,9 @@ public final class ServiceFeedFragment extends FeedFragment {
         listView = (ListView) findView(R.id.feed_list);
         pullToRefreshLayout = (PullToRefreshLayout) findView(R.id.feed_ptr);
         
-        ((MediaDownloadThread_) downloadQueue).afterViewsCreated();
-        ((BaseClipManager_) feedLoader).afterViewsCreated();
-        ((BitmapCache_) clipStore).afterViewsCreated();
+        ((MediaDownloader) downloadQueue).resume();
+        ((ClipManager) feedLoader).reset();
+        ((DiskBitmapCache) clipStore).checkContext();
 
         setupViews();
 

@@ -65,7 +65,7 @@ public final class AddFriendTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPreExecute() {
 		if (callback != null) {
-			callback.onStart();
+			callback.onActionStarted();
 		}
 	}
 }

@@ -54,7 +54,7 @@ public final class BlockFriendTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPreExecute() {
 		if (callback != null) {
-			callback.onStart();
+			callback.onActionStarted();
 		}
 	}
 }

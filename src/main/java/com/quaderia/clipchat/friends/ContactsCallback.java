@@ -6,10 +6,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * onStart is called before loading; onContactsLoaded receives the results.
+ * onContactsLoaded receives the results (username to full name, and the uploaded contacts);
+ * onNoContactsFound is called when none of them matched.
  */
 public interface ContactsCallback {
 	
-	void onStart();
 	void onContactsLoaded(HashMap<String, String> numbersToEmails, ArrayList<RestContact> contacts);
+	void onNoContactsFound();
 }

@@ -17,7 +17,7 @@ final class FollowCallback implements FriendActionCallback {
 	}
 	
 	@Override
-	public void onStart() {}
+	public void onActionStarted() {}
 	
 	@Override
 	public void onFinished() {

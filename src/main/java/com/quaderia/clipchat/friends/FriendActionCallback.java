@@ -1,11 +1,11 @@
 package com.quaderia.clipchat.friends;
 
 /**
- * The add, block and report tasks call onStart from onPreExecute. All the tasks call onFinished
+ * The add, block and report tasks call onActionStarted from onPreExecute. All the tasks call onFinished
  * from onPostExecute.
  */
 public interface FriendActionCallback {
 	
-	void onStart();
+	void onActionStarted();
 	void onFinished();
 }

@@ -126,7 +126,7 @@ public final class FriendsAdapter extends BaseAdapter implements StickyListHeade
 			holder.addText.setTextColor(0xffffffff);
 			holder.addText.setShadowLayer(1f, 1f, 1f, context.getResources().getColor(R.color.shadow_gray_button));
 			holder.addButton.setBackgroundResource(R.drawable.button_blue_mini);
-			holder.addButton.setOnClickListener(new FollowClickListener(this, holder, friend));
+			holder.addButton.setOnClickListener(new FollowClickListener2(this, holder, friend));
 		}
 		return convertView;
 	}

@@ -11,7 +11,7 @@ import com.quaderia.clipchat.network.queue.DeleteFriendTask;
 import com.quaderia.clipchat.network.queue.TaskQueue;
 
 /**
- * Result codes: 0 removed, 1 no local friend record. There is no onPreExecute, so callback.onStart
+ * Result codes: 0 removed, 1 no local friend record. There is no onPreExecute, so callback.onActionStarted
  * is never called.
  */
 public final class RemoveFriendTask extends AsyncTask<Object, Object, Object> {

@@ -53,7 +53,7 @@ public final class ReportUserTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPreExecute() {
 		if (callback != null) {
-			callback.onStart();
+			callback.onActionStarted();
 		}
 	}
 }

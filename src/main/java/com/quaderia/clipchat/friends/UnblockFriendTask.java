@@ -35,7 +35,7 @@ final public class UnblockFriendTask extends AsyncTask {
 	@Override
 	protected void onPreExecute() {
 		if (callback != null)
-			callback.onStart();
+			callback.onActionStarted();
 	}
 	
 	
@@ -50,7 +50,7 @@ final public class UnblockFriendTask extends AsyncTask {
 			Toast.makeText(context, String.format(context.getString(R.string.unblockfriend_error), username), Toast.LENGTH_SHORT).show();
 			break;
 		}
-		// onStart and onFinished bracket every run, whatever the result.
+		// onActionStarted and onFinished bracket every run, whatever the result.
 		if (callback != null)
 			callback.onFinished();
 	}

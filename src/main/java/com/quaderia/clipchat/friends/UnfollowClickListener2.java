@@ -24,7 +24,7 @@ final class UnfollowClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		holder.addThrobber.setVisibility(View.VISIBLE);
 		holder.addText.setVisibility(View.INVISIBLE);
-		new RemoveFriendTask(adapter.context, adapter.friendsManager, friend.getName(), new UnfollowCallback(this))
+		new RemoveFriendTask(adapter.context, adapter.friendsManager, friend.getName(), new FriendRowCallback(adapter, holder))
 				.execute();
 	}
 }

@@ -17,6 +17,8 @@ import android.support.v4.app.NotificationCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.R;
+import com.quaderia.clipchat.activities.AddFriendsActivity_;
+import com.quaderia.clipchat.activities.MainActivity_;
 import com.quaderia.clipchat.db.ClipStatus;
 import com.quaderia.clipchat.db.ReceivedNotification;
 import com.quaderia.clipchat.db.dao.Database;
@@ -414,17 +416,17 @@ public class PushReceiver extends BroadcastReceiver {
                 // A follow or join from someone already a friend opens the main screen. Otherwise
                 // it opens the add-friends screen for that username.
                 if (this.friendsManager.isFriend(username)) {
-                    intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
+                    intent = new Intent(context, MainActivity_.class);
                     intent.putExtra("MainActivity.OpenPage", 2);
                 } else {
-                    intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.AddFriendsActivity_");
+                    intent = new Intent(context, AddFriendsActivity_.class);
                     intent.putExtra("Clipchat.Username", username);
                 }
                 break;
 
             case SCREENSHOTED:
             case MESSAGE_OPENED:
-                intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
+                intent = new Intent(context, MainActivity_.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("MainActivity.OpenPage", 1);
@@ -433,7 +435,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             case MESSAGE_RECEIVED:
             case REPLIED_TO_MESSAGE:
-                intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
+                intent = new Intent(context, MainActivity_.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("MainActivity.OpenPage", 1);
@@ -441,7 +443,7 @@ public class PushReceiver extends BroadcastReceiver {
                 break;
 
             case FEED_UPDATED:
-                intent = new Intent().setClassName(context, "com.quaderia.clipchat.activities.MainActivity_");
+                intent = new Intent(context, MainActivity_.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("MainActivity.OpenPage", 0);

@@ -169,7 +169,7 @@ public final class ClipAdapter extends ClipListAdapter {
     if (isPending(clip.getId())) {
       Long clipId = clip.getId();
       pendingIds.remove(clipId);
-      retryClip(clipId.longValue());
+      refreshItem(clipId.longValue());
     } else {
       // Only an unwatched clip whose file is on disk opens the player; every other tap opens the
       // recorder as a reply.

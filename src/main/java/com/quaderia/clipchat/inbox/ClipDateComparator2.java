@@ -19,6 +19,6 @@ final class ClipDateComparator2 implements Comparator {
 		Clip left = (Clip)lhs;
 		Clip right = (Clip)rhs;
 		
-		return (int)(right.getDate() - left.getDate());
+		return (int)(right.getTimestamp() - left.getTimestamp());
 	}  
 }

@@ -110,7 +110,7 @@ public abstract class ClipListAdapter extends BaseAdapter
 		final Clip clip = items.get(position);
 		
 		// Any MIME type not starting with "image" is drawn as video.
-		boolean video = !clip.getMime().startsWith("image");
+		boolean video = !clip.getLocalPath().startsWith("image");
 		
 		ViewHolder view;
 		if (convertView == null) {
@@ -136,7 +136,7 @@ public abstract class ClipListAdapter extends BaseAdapter
 		view.clipId = clip.getId();
 		view.throbberView.setVisibility(View.INVISIBLE);
 		view.chevronView.setVisibility(View.VISIBLE);
-		view.dateView.setText(TimeFormatter.formatTimeAgo(activity, clip.getDate()));
+		view.dateView.setText(TimeFormatter.formatTimeAgo(activity, clip.getTimestamp()));
 		
 		String text = "Tag: " + view.thumbnailView.getTag() + " vs. " + clip.getId();
 		// The tag holds the id whose placeholder was set, and a match skips reloading. A memory
@@ -165,7 +165,7 @@ public abstract class ClipListAdapter extends BaseAdapter
 	
 	/**
 	 * SentClip maps to RECEIVED, ReceivedClip to FEED, and DraftClip to SENT with the recipient as
-	 * nickname. Any other clip is a summary and becomes FEED or SENT by isFeed. Only that last
+	 * nickname. Any other clip is a summary and becomes FEED or SENT by getRead. Only that last
 	 * case passes isSummary true.
 	 */
 	protected final void showClipActions(int position) {
@@ -176,32 +176,32 @@ public abstract class ClipListAdapter extends BaseAdapter
 		boolean isSummary = true;
 		if (clip instanceof SentClip)
 		{
-			nickname = clip.getSender();
+			nickname = clip.getCaption();
 			type = ClipType.RECEIVED;
 			isSummary = false;
 		}
 		else if (clip instanceof ReceivedClip)
 		{
 			type = ClipType.FEED;
-			nickname = clip.getSender();
+			nickname = clip.getCaption();
 			isSummary = false;
 		}
 		else if (clip instanceof DraftClip)
 		{
 			type = ClipType.SENT;
-			nickname = clip.getRecipient();
+			nickname = clip.getImageUrl();
 			isSummary = false;
 		}
 		else 
 		{
-			if (clip.isFeed())
+			if (clip.getRead())
 			{
-				nickname = clip.getSender();
+				nickname = clip.getCaption();
 				type = ClipType.FEED;
 			}
 			else
 			{
-				nickname = clip.getRecipient();
+				nickname = clip.getImageUrl();
 				type = ClipType.SENT;
 			}
 		}

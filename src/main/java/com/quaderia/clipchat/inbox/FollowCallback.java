@@ -16,7 +16,7 @@ final class FollowCallback implements FriendActionCallback {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onActionStarted() {
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 	
 	
 	public static InboxFragment create() {
-		return new InboxFragment_();
+		return new InboxFragment2();
 	}
 	
 	@Override
@@ -196,12 +196,12 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 			if (msg.getStatus() != ClipStatus.OPENED && msg.getStatus() != ClipStatus.REPLIED) {
 				ClipStatus newStatus = ClipStatus.DELIVERED;
 				Clip storedClip = clipService.receivedClips.get(clipId);
-				storedClip.setMediaUri(uri.toString());
+				storedClip.setThumbnailPath(uri.toString());
 				if (newStatus != null) {
 					storedClip.setStatusCode(Integer.valueOf(newStatus.ordinal()));
 				}
 				// The stored clip must be a SentClip for this update.
-				Database.getInstance().getClipDao().update((SentClip) storedClip);
+				Database.getSession().getReceivedClipDao().update((SentClip) storedClip);
 				
 				MessageStatusTask reportTask = new MessageStatusTask(clipId, ClipStatus.DELIVERED);
 				TaskQueue.enqueue(getActivity(), reportTask);

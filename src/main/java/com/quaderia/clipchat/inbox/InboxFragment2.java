@@ -75,7 +75,7 @@ public final class InboxFragment2 extends InboxFragment{
 		((MediaDownloader)networkQueue).resume();
 		((FriendsService)friendsManager).reset();
 		((ClipManager)clipService).reset();
-		((SyncManagerInstance)mainNetwork).postSyncError();
+		((SyncManagerInstance)mainNetwork).verifyContext();
 		((DiskBitmapCache)imageCache).checkContext();
 		
 		// Runs after viewPager and tabStrip are looked up.

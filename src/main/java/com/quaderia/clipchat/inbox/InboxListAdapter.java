@@ -83,8 +83,8 @@ public final class InboxListAdapter extends ClipListAdapter
 		this.items = new ArrayList<Clip>(newItems.values());
 		
 		for (ClipSummary clip : recentItems) {
-			if (clip.isFeed()) {
-				this.items.add(new PendingClip(clip.getId(), clip.getDate(), clip.getMime(), clip.getSender(), clip.isFeed(), clip.isFailed()));
+			if (clip.getRead()) {
+				this.items.add(new PendingClip(clip.getId(), clip.getTimestamp(), clip.getLocalPath(), clip.getCaption(), clip.getRead(), clip.getPinned()));
 			}
 		}
 		
@@ -121,7 +121,7 @@ public final class InboxListAdapter extends ClipListAdapter
 		convertView = super.getView(position, convertView, parent);
 		Clip clip = items.get(position);
 		ViewHolder holder = (ViewHolder)(convertView.getTag());
-        holder.nicknameView.setText(clip.getSender());
+        holder.nicknameView.setText(clip.getCaption());
         
         holder.iconHolder.setVisibility(View.VISIBLE);
             
@@ -151,7 +151,7 @@ public final class InboxListAdapter extends ClipListAdapter
         	}
         }
         // Feed clip
-        else if (clip.getSender().equalsIgnoreCase(accountType) && !isPlayable(clip)) {        	
+        else if (clip.getCaption().equalsIgnoreCase(accountType) && !isPlayable(clip)) {        	
             holder.statusView.setTextColor(oldTimeColor);
             holder.nicknameView.setTextColor(oldNameColor);
             holder.nicknameView.setTypeface(null, Typeface.NORMAL);
@@ -251,9 +251,9 @@ public final class InboxListAdapter extends ClipListAdapter
 		if (clip instanceof PendingClip) {
 			// Clearing the failed flag and starting the uploader service retries the publish. A
 			// summary must exist for this id.
-			ClipSummary pending = this.clipRepository.getSummary(clip.getId());
-			pending.setFailed(false);
-			this.clipRepository.saveSummary(pending);
+			ClipSummary pending = this.clipRepository.getWaitingClip(clip.getId());
+			pending.setPinned(false);
+			this.clipRepository.saveWaitingClip(pending);
 			
 			Intent intent = new Intent(this.activity, ClipUploaderService_.class);
 			activity.startService(intent);
@@ -272,10 +272,10 @@ public final class InboxListAdapter extends ClipListAdapter
 		else if (isPlayable(clip)) {
 			// Pass the data to the player and show it
 			Intent intent = new Intent(activity, TimedPlayerActivity_.class);
-			intent.setData(Uri.parse(clip.getMediaUri()));
+			intent.setData(Uri.parse(clip.getThumbnailPath()));
 			intent.putExtra("ClipChat.Player.ClipID", clip.getId());
-			intent.putExtra("ClipChat.Player.Mime", clip.getMime());
-			intent.putExtra("ClipChat.Player.Sender", clip.getSender());
+			intent.putExtra("ClipChat.Player.Mime", clip.getLocalPath());
+			intent.putExtra("ClipChat.Player.Sender", clip.getCaption());
 			// True only when the clip is a ReceivedClip.
 			intent.putExtra("ClipChat.Player.IsFeed", clip instanceof ReceivedClip);
 			
@@ -300,10 +300,10 @@ public final class InboxListAdapter extends ClipListAdapter
 		
 		else {
 			// This account's own clips get no reply action.
-			if (!clip.getSender().equals(this.accountType)) {
+			if (!clip.getCaption().equals(this.accountType)) {
 				// Start the recording activity with the replyto option
 				Intent intent = new Intent(this.activity, RecordingActivity_.class);
-				intent.putExtra("Recording.ReplyTo", clip.getSender());
+				intent.putExtra("Recording.ReplyTo", clip.getCaption());
 				intent.putExtra("Recording.ReplyId", clip.getId());
 				activity.startActivity(intent);
 				activity.overridePendingTransition(0, 0);
@@ -318,7 +318,7 @@ public final class InboxListAdapter extends ClipListAdapter
 	private static boolean isPlayable(Clip clip) {
 		if ((clip.getStatus() == ClipStatus.AVAILABLE
 				|| clip.getStatus() == ClipStatus.DELIVERED)
-				&& clip.getMediaUri() != null) {
+				&& clip.getThumbnailPath() != null) {
 			return CacheFiles.isCached(clip);
 		}
 		return false;

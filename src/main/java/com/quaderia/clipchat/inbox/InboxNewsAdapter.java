@@ -73,7 +73,7 @@ public final class InboxNewsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = inflater.inflate(R.layout.item_news, parent, false);
 			
-			holder = new ClipRowHolder();
+			holder = new ClipRowHolder(this, (byte) 0);
 			
 			holder.senderName = (TextView) view.findViewById(R.id.news_text);
 			holder.timeLabel = (TextView) view.findViewById(R.id.news_time);
@@ -103,7 +103,7 @@ public final class InboxNewsAdapter extends BaseAdapter {
 			holder.senderName.setText(Html.fromHtml(context.getString(R.string.news_friend_joined_fb, item.username, item.fullName)));
 		}
 		
-		imageLoader.loadImage(item.avatarUrl, holder.thumbnail);
+		imageLoader.loadAvatar(item.avatarUrl, holder.thumbnail);
 		
 		// Clears a spinner that a click may have left visible on a recycled row.
 		holder.spinner.setVisibility(View.INVISIBLE);

@@ -18,6 +18,7 @@ import com.quaderia.clipchat.CacheFiles;
 import com.quaderia.clipchat.MediaType;
 import com.quaderia.clipchat.NativeImageLib;
 import com.quaderia.clipchat.R;
+import com.quaderia.clipchat.activities.MainActivity_;
 import com.quaderia.clipchat.db.ClipStatus;
 import com.quaderia.clipchat.db.ClipSummary;
 import com.quaderia.clipchat.db.DraftClip;
@@ -441,7 +442,7 @@ public class ClipUploaderService extends Service implements Runnable {
      */
     private PendingIntent createContentIntent(boolean feed) {
 
-        Intent intent = new Intent().setClassName(this, "com.quaderia.clipchat.activities.MainActivity_");
+        Intent intent = new Intent(this, MainActivity_.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         if (feed) {

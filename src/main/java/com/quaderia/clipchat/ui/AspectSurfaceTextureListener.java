@@ -24,14 +24,14 @@ final class AspectSurfaceTextureListener implements TextureView.SurfaceTextureLi
         String message = "Surface texture available, size " + width + "x" + height;
 
         if (surfaceView.callback != null) {
-            surfaceView.callback.onPreviewAvailable();
+            surfaceView.callback.onPreviewReady();
         }
     }
 
     @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture tex, int width, int height) {
         if (surfaceView.callback != null) {
-            surfaceView.callback.onPreviewSizeChanged();
+            surfaceView.callback.onPreviewChanged();
         }
     }
 

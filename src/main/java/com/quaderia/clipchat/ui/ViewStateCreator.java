@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class ViewStateCreator implements Parcelable.Creator<CaptionTextView.ViewState> {
 
     public final CaptionTextView.ViewState createFromParcel(Parcel in) {
-        return new CaptionTextView.ViewState(in);
+        return CaptionTextView.ViewState.CREATOR.createFromParcel(in);
     }
 
     // Always returns an empty array, regardless of the requested size.

@@ -97,7 +97,7 @@ public class BaseFriendsListFragment extends Fragment implements FriendActionCal
 		// Reloads on every resume, because DbBundle events posted while paused were not received.
 		showFriends(friendsRepository.getFriends());
 
-		this.friendsObserver.onStart();
+		this.friendsObserver.start();
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class BaseFriendsListFragment extends Fragment implements FriendActionCal
 		super.onPause();
 		EventBus.getDefault().unregister(this);
 
-		this.friendsObserver.onStop();
+		this.friendsObserver.stop();
 	}
 
 	/**

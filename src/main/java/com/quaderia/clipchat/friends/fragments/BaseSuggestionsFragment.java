@@ -54,13 +54,13 @@ public class BaseSuggestionsFragment extends Fragment
 	{
 		super.onPause();
 		// friendActions is stopped on every pause and started again on every resume.
-		friendActions.onStop();
+		friendActions.stop();
 	}
 
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		friendActions.onStart();
+		friendActions.start();
 	}
 }

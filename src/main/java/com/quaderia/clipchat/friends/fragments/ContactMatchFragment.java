@@ -67,7 +67,7 @@ public final class ContactMatchFragment
             view4.setOnClickListener(new ResendClickListener(this));
         }
 
- ((SyncManagerInstance)friendsSyncTask).postSyncError();
+ ((SyncManagerInstance)friendsSyncTask).verifyContext();
         setupViews();
     }
 

@@ -53,7 +53,7 @@ private Handler handler2 = new Handler();
 		// Null when no view was inflated, so the listener is only attached if the button exists.
 		if(connectButton != null)
 			connectButton.setOnClickListener(new ConnectClickListener(this));
-        ((SyncManagerInstance)friendsSyncTask).postSyncError();
+        ((SyncManagerInstance)friendsSyncTask).verifyContext();
 	}
 	
 	private View findView(int id)

@@ -62,7 +62,7 @@ public final class FriendsListAdapter extends BaseAdapter implements StickyListH
 			// The map key is what isFriend checks and what becomes the row's display name. The
 			// value is what gets compared to RestContact.fullName below.
 			if (!friendsManager.isFriend(entry.getKey())) {
-				ContactEntry contact = new ContactEntry(entry.getKey(), entry.getValue());
+				ContactEntry contact = new ContactEntry(this, entry.getKey(), entry.getValue());
 				this.contacts.add(contact);
 			}
 
@@ -83,7 +83,7 @@ public final class FriendsListAdapter extends BaseAdapter implements StickyListH
 				// Contacts with no numbers are dropped. So are those whose fullName equals a
 				// matched value.
 				if (contact.numbers.size() > 0 && !matchingNames.contains(contact.fullName) )
-					others.add(new ContactEntry(contact.fullName, contact.numbers));
+					others.add(new ContactEntry(this, contact.fullName, contact.numbers));
 		}
 
 		Collections.sort(others);
@@ -95,7 +95,7 @@ public final class FriendsListAdapter extends BaseAdapter implements StickyListH
 		for (Map.Entry<String, String> entry : matchingContacts.entrySet()) {
 			// Friends are appended last, in the map's iteration order, without sorting.
 			if (friendsManager.isFriend(entry.getKey())) {
-				ContactEntry contact = new ContactEntry(entry.getKey(), entry.getValue());
+				ContactEntry contact = new ContactEntry(this, entry.getKey(), entry.getValue());
 				this.contacts.add(contact);
 			}
 		}
@@ -171,7 +171,7 @@ public final class FriendsListAdapter extends BaseAdapter implements StickyListH
 				addContactButton.setTextColor(Color.WHITE);
 				addContactButton.setShadowLayer(1.0f, 1.0f, 1.0f, Color.DKGRAY);
 	
-				addContactButton.setOnClickListener( new AddContactClickListener(contactEntry ));
+				addContactButton.setOnClickListener( new AddContactClickListener(this, contactEntry ));
 
 			}
 
@@ -182,7 +182,7 @@ public final class FriendsListAdapter extends BaseAdapter implements StickyListH
 			addContactButton.setTextColor(Color.WHITE);
 			addContactButton.setShadowLayer(1.0f, 1.0f, 1.0f, Color.DKGRAY);
 			addContactButton.setBackgroundResource(R.drawable.button_blue_mini);
-			addContactButton.setOnClickListener( new AddContactsBatchClickListener(contactEntry));
+			addContactButton.setOnClickListener( new AddContactsBatchClickListener(this, contactEntry));
         }
 
         return convertView;

@@ -9,9 +9,9 @@ import android.widget.TextView;
  */
 final class NextEditorActionListener implements TextView.OnEditorActionListener
 {
-	final FriendInputFragment fragment;
+	final PhoneMatchFragment fragment;
 
-NextEditorActionListener(FriendInputFragment fragment)
+NextEditorActionListener(PhoneMatchFragment fragment)
 {
 	this.fragment = fragment;
 }
@@ -21,7 +21,7 @@ NextEditorActionListener(FriendInputFragment fragment)
 		// editor handling.
 		if (actionId == EditorInfo.IME_ACTION_NEXT)
 		{
-			fragment.onEditorNext();
+			fragment.submitPhoneNumber();
 			return true;
 		}
 		return false;

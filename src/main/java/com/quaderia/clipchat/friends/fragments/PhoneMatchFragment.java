@@ -36,6 +36,7 @@ public class PhoneMatchFragment extends Fragment {
 	protected EditText codeInput;
 	protected DarkenButton resendButton;
 	protected View rootView;
+	protected View progressView;
 	protected ViewFlipper stepFlipper;
 	protected SyncManager friendsSyncTask;
 	protected boolean syncing = false;
@@ -45,7 +46,7 @@ public class PhoneMatchFragment extends Fragment {
 		stepFlipper.setInAnimation(getActivity(), R.anim.slide_in_right);
 		stepFlipper.setOutAnimation(getActivity(), R.anim.slide_out_left);
 		resendButton.setPaintFlags(resendButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		phoneInput.setOnEditorActionListener(new SearchEditorActionListener(this));
+		phoneInput.setOnEditorActionListener(new NextEditorActionListener(this));
 	}
 
 	protected final void submitPhoneNumber() {
@@ -88,7 +89,7 @@ public class PhoneMatchFragment extends Fragment {
 		
 		Bundle b = new Bundle();
 		b.putString("message", message);
-		ContactErrorDialogFragment dialog = new ContactErrorDialogFragment(this);
+		ContactErrorDialogFragment dialog = new ContactErrorDialogFragment(this, (byte) 0);
 		dialog.setArguments(b);
 		dialog.show(getActivity().getSupportFragmentManager(), "Error");
 	}

@@ -1,0 +1,30 @@
+package com.quaderia.clipchat.friends.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the "numbers" argument; the tapped number gets the invite SMS through the owner.
+ */
+final class PhoneNumberChooserDialog
+  extends DialogFragment
+{
+  final ContactListBaseFragment owner;
+  
+  /**
+   * The byte parameter is unused and only selects this package-visible constructor.
+   */
+  PhoneNumberChooserDialog(ContactListBaseFragment owner2, byte unused) {
+    this.owner = owner2;
+  }
+  
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    ArrayList<String> numbers = getArguments().getStringArrayList("numbers");
+    return new AlertDialog.Builder(getActivity()).setItems(numbers.toArray(new String[numbers.size()]), new PhoneNumberChooserListener(this, numbers)).create();
+  }
+}
