@@ -139,6 +139,11 @@ public final class BackendServer {
     /** Makes later logins of this user fail with code 123. */
     public synchronized void suspend(String name) { User u = user(name); if (u != null) u.suspended = true; }
 
+    private final Set<String> failOnce = new HashSet<>();
+
+    /** Makes the next upload to this user answer errorCode 500 for that recipient (a server failure). */
+    public synchronized void failNextUploadTo(String name) { failOnce.add(name); }
+
     public synchronized List<Map<String, Object>> receivedRows(String name) { return rows(user(name), false); }
 
     public synchronized List<Map<String, Object>> sentRows(String name) { return rows(user(name), true); }
@@ -623,6 +628,12 @@ public final class BackendServer {
         for (String t : names) {
             User u = user(t);
             Map<String, Object> row = new LinkedHashMap<>();
+            if (failOnce.remove(t)) {
+                row.put("errorCode", 500);
+                row.put("to", t);
+                res.add(row);
+                continue;
+            }
             if (u == null || u.blocked.contains(me.name)
                     || (u.settings.get("allow_friends_only").getAsBoolean() && !u.friends.containsKey(me.name))) {
                 row.put("errorCode", u == null ? 404 : 403);

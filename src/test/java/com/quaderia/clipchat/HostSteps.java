@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.quaderia.clipchat.services.CommitStatusService_;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -22,6 +26,7 @@ public final class HostSteps {
      * system sends every start of a running service to the same one.
      */
     public static void waitFor(Application app, BooleanSupplier done) throws InterruptedException {
+        freeEventBus();
         ServiceController<CommitStatusService_> commits = null;
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
@@ -33,6 +38,22 @@ public final class HostSteps {
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * EventBus outlives a test while the main looper's queue does not: an event queued for the main
+     * thread when a test ended leaves EventBus waiting for its lost message, and no later event
+     * reaches the main thread. A new message to its main-thread poster delivers what waits there.
+     */
+    private static void freeEventBus() {
+        try {
+            Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+            posterField.setAccessible(true);
+            Handler poster = (Handler) posterField.get(EventBus.getDefault());
+            poster.sendMessage(poster.obtainMessage());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

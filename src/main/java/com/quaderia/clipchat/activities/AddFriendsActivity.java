@@ -85,7 +85,7 @@ public class AddFriendsActivity extends FragmentActivity {
 		} else {
 			// Disable input while processing.
 			usernameInput.setEnabled(false);
-			// showAddResult is the only place that re-enables the input and the button.
+			// showAddResult, or addFriend for a friend already added, re-enables them.
 			addButton.setVisibility(View.INVISIBLE);
 			addButton.setEnabled(false);
 
@@ -112,15 +112,22 @@ public class AddFriendsActivity extends FragmentActivity {
 	 * 
 	 * @param username
 	 */
-	protected void addFriend(String username) {
-		// If the user is already a friend, this shows a dialog and skips both the add and
-		// showAddResult.
+	protected void addFriend(final String username) {
+		// If the user is already a friend, this skips the add and, on the UI thread, gives the
+		// input back and shows a dialog.
 		if (friendStore.isFriend(username)) {
-			DialogFactory.newInstance(
-					this.getString(R.string.addfriend_friend_exists_title),
-					this.getString(R.string.addfriend_friend_exists_text,
-							username), null).show(getSupportFragmentManager(),
-					"ErrorDialog");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					usernameInput.setEnabled(true);
+					addButton.setEnabled(true);
+					addButton.setVisibility(View.VISIBLE);
+					DialogFactory.newInstance(
+							getString(R.string.addfriend_friend_exists_title),
+							getString(R.string.addfriend_friend_exists_text,
+									username), null).show(getSupportFragmentManager(),
+							"ErrorDialog");
+				}
+			});
 		} else {
 			// The boolean from addFriend picks the dialog: true shows the success
 			// dialog, false the error dialog.

@@ -275,10 +275,10 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
 		switch(currentView)
 		{
 		case VIEW_REGISTER:
-			// Usernames are lowercased with the default locale and trimmed. The registration
-			// password is kept as typed, while the login password below is trimmed.
+			// Usernames are lowercased with the default locale and trimmed. The password is
+			// trimmed as the login password below is, so the same typed password logs in.
 			username = registerUsernameField.getText().toString().toLowerCase(Locale.getDefault()).trim();
-			password = registerPasswordField.getText().toString();
+			password = registerPasswordField.getText().toString().trim();
 			email = registerEmailField.getText().toString().trim();
 			loadingText.setText(R.string.login_throbber_register);
 			register(username, password, email);

@@ -57,7 +57,7 @@ final class PromoPhotoTask extends AsyncTask {
 		if (this.mediaType.startsWith("video")) {
 			try {
 				videoFrame = Thumbnails.createVideoThumbnail(this.context,
-						this.mediaUri.toString(), false);
+						this.mediaUri.getPath(), false);
 				bitmap = BitmapUtils.decodeScaled(videoFrame.getPath(),
 						Bitmap.Config.ARGB_8888);
 				if (bitmap == null) {

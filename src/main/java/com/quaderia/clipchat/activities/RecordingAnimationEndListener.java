@@ -12,10 +12,10 @@ final class RecordingAnimationEndListener extends AnimatorListenerAdapter
     }
 
     /**
-     * Each time the attached animation ends, animateProgress is called again.
+     * When the mode slide ends, the mode can be switched again.
      */
     @Override
     public final void onAnimationEnd(Animator animator) {
-        activity.animateProgress();
+        activity.isSwitchingMode = false;
     }
 }

@@ -55,9 +55,12 @@ public class RegistrationWizardActivity extends FragmentActivity implements Cont
             case STEP_CONTACT_PHONE_NUMBER:
                 ContactMatchFragment contactFrag = new ContactMatchFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                // The first step adds the fragment; later steps replace it in the same holder.
-                ft.add(R.id.regwizard_fragment_holder, contactFrag, "ContactMatch");
                 ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left);
+                // The first step adds the fragment, unless a rotation restored it; later steps
+                // replace it in the same holder.
+                if (getSupportFragmentManager().findFragmentByTag("ContactMatch") == null) {
+                    ft.add(R.id.regwizard_fragment_holder, contactFrag, "ContactMatch");
+                }
                 ft.commit();
 
                 updateProgressBar(1);

@@ -43,6 +43,7 @@ public class SelectGroupFriendsActivity extends FragmentActivity
     protected final void initViews() {
         if (getIntent() == null || getIntent().getExtras() == null) {
             finish();
+            return;
         }
         friendsList.setEmptyView(emptyView);
         // Bundle.getLong returns 0 when "id" is absent.
@@ -58,6 +59,7 @@ public class SelectGroupFriendsActivity extends FragmentActivity
         group = groupStore.getGroup(groupId);
         if (group == null) {
             finish();
+            return;
         }
         getActionBar().setTitle(group.getName());
         List<Friend> friends = group.resolveFriends(groupStore);

@@ -410,7 +410,7 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
             case REPLY:
             case SEND_TO:
                 // With replyTo now null, a later post takes the feed path.
-                replyId = 0L;
+                replyId = null;
                 replyTo = null;
                 setButtonState(ButtonStates.NORMAL);
                 break;

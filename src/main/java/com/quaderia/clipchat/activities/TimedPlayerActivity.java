@@ -149,6 +149,7 @@ public class TimedPlayerActivity extends FragmentActivity implements TextureView
                 } catch (IOException e) {
                     Crashlytics.logException(e);
                     finish();
+                    return;
                 }
 
                 videoPlayer.setListener(this);

@@ -3,7 +3,7 @@ package com.quaderia.clipchat.fragments;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener;
 
 /**
- * Pull-to-refresh callback that only asks friendsSource to fetch friends again.
+ * Pull-to-refresh callback that only asks friendsSource to fetch suggestions again.
  */
 final class FriendsRefreshListener
     implements OnRefreshListener
@@ -19,6 +19,6 @@ final class FriendsRefreshListener
     @Override
     public final void onRefreshStarted(android.view.View view)
     {
-        fragment.friendsSource.fetchFriends();
+        fragment.friendsSource.fetchSuggestions();
     }
 }

@@ -7,7 +7,7 @@ import com.quaderia.clipchat.R;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener;
 
 /**
- * Pull-to-refresh callback. It requests suggestions again, restores the spinner as the empty view
+ * Pull-to-refresh callback. It requests the news again, restores the spinner as the empty view
  * and replaces any earlier error text.
  */
 final class NotificationsRefreshListener
@@ -24,7 +24,7 @@ final class NotificationsRefreshListener
     @Override
     public final void onRefreshStarted(android.view.View view)
     {
-        fragment.friendsSource.fetchSuggestions();
+        fragment.friendsSource.fetchFriends();
         // 0 is View.VISIBLE.
         fragment.notificationsProgress.setVisibility(0);
         fragment.notificationsList.setEmptyView(fragment.notificationsProgress);

@@ -143,6 +143,7 @@ public class ProfileFragment extends Fragment {
             Bitmap croppedBitmap = BitmapUtils.cropToFill(bitmap, 184, 184);
             FileOutputStream os = new FileOutputStream(Thumbnails.getAvatarPath(getActivity()));
             croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 98, os);
+            os.close();
             updateViews();
             
             TaskQueue.enqueue(getActivity(), new UploadAvatarTask());

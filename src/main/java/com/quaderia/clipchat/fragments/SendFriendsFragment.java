@@ -63,6 +63,8 @@ public final class SendFriendsFragment extends SearchableFriendsFragment {
         // The footer must exist before the first list arrives, because setFriends builds the
         // adapter with it.
         this.addFooter();
+        // DbBundle events only come with changes, so the current list is shown at once.
+        setFriends(friendsManager.getFriends());
     }
     
     private View findView(int id) {

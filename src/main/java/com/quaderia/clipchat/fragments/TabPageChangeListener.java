@@ -37,7 +37,7 @@ final class TabPageChangeListener
         if (i == 1)
         {
             NewsCountEvent newscountevent = (NewsCountEvent)EventBus.getDefault().getStickyEvent(NewsCountEvent.class);
-            if (newscountevent != null && newscountevent.count.intValue() > 0)
+            if (newscountevent != null && newscountevent.count != null && newscountevent.count.intValue() > 0)
             {
                 TaskQueue.enqueue(fragment.getActivity(), new ClearNewsCountTask());
             }

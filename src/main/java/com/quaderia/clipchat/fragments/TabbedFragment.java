@@ -97,8 +97,8 @@ public class TabbedFragment extends Fragment {
         // get the PullToRefresh attacher
         PullToRefreshAttacher ptrAttacher = ((MainActivity) getActivity()).getPullToRefreshAttacher();
         
-        adapter.getSuggestionsRefresh().setPullToRefreshAttacher(ptrAttacher, new NotificationsRefreshListener(this));
-        adapter.getNotificationsRefresh().setPullToRefreshAttacher(ptrAttacher, new FriendsRefreshListener(this));
+        adapter.getSuggestionsRefresh().setPullToRefreshAttacher(ptrAttacher, new FriendsRefreshListener(this));
+        adapter.getNotificationsRefresh().setPullToRefreshAttacher(ptrAttacher, new NotificationsRefreshListener(this));
     }
     
     @Override
@@ -113,7 +113,7 @@ public class TabbedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         friendsCache.start();
         //clear sticky pair
         IntPair pair = (IntPair) EventBus.getDefault().getStickyEvent(IntPair.class);

@@ -136,7 +136,7 @@ public final class FriendsAdapter extends BaseAdapter implements StickyListHeade
 		HeaderViewHolder holder;
 		// With sections off, every header is a bare empty View, so no header text shows.
 		if (showSections) {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				convertView = inflater.inflate(R.layout.item_list_header, parent, false);
 				holder = new HeaderViewHolder();
 				holder.title = (TextView) convertView.findViewById(R.id.list_header);

@@ -102,6 +102,10 @@ public final class SuggestionsAdapter extends BaseAdapter {
 		// Opaque grey used for the unfollow label. It is passed to FollowClickListener so
 		// FollowCallback can apply the same colour later.
 		int followableColor = Color.argb(0xFF, 0x65, 0x6C, 0x77);
+		// Clears the spinner and disabled state that a click may have left on a recycled row.
+		holder.throbber.setVisibility(View.INVISIBLE);
+		holder.followText.setVisibility(View.VISIBLE);
+		holder.followButton.setEnabled(true);
 		// Both branches set the background, text, colours and listener, because a recycled row
 		// still carries the previous row's state.
 		if (friends.isFriend(suggestion.username)) {

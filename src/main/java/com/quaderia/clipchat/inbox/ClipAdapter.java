@@ -107,7 +107,7 @@ public final class ClipAdapter extends ClipListAdapter {
         
         holder.statusView.setTextColor(newNameColor);
         holder.statusView.setText(R.string.inbox_view);
-        holder.chevronView.setImageResource(R.drawable.inbox_arrow_replied);
+        holder.chevronView.setImageResource(R.drawable.inbox_arrow_new);
         break;
 
       case REPLIED:
@@ -133,7 +133,7 @@ public final class ClipAdapter extends ClipListAdapter {
        holder.statusView.setTextColor(oldNameColor);
        holder.nicknameView.setTextColor(oldNameColor);
        holder.nicknameView.setTypeface(null, Typeface.NORMAL);
-       holder.statusView.setTextColor(oldTimeColor);
+       holder.dateView.setTextColor(oldTimeColor);
        holder.chevronView.setImageResource(R.drawable.inbox_button_reply);
         break;
       }

@@ -105,7 +105,7 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 		super.onResume();
         
         // Register ourselves for network updates
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         
         // Check for a tab suggestion from another activity/fragment/service
         IntPair fragmentWithTab = (IntPair) EventBus.getDefault().getStickyEvent(IntPair.class);
@@ -179,10 +179,12 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 	}
 	
 	/**
-	 * Runs on the main thread because it touches the adapter, which must already exist.
+	 * Runs on the main thread because it touches the adapter, which is null before the first data.
 	 */
 	public void onEventMainThread(TimestampHolder message) {
-		messageAdapter.addPending(Long.valueOf(message.value));
+		if (messageAdapter != null) {
+			messageAdapter.addPending(Long.valueOf(message.value));
+		}
 		removeMessage(message.value);
 	}
 	
@@ -213,7 +215,9 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 	
 	protected void removeMessage(long clipId) {
 		// Redraws the row, and the clip stays in the list.
-		messageAdapter.refreshItem(clipId);
+		if (messageAdapter != null) {
+			messageAdapter.refreshItem(clipId);
+		}
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import retrofit.Callback;
 
 /**
  * Logout callback that ignores both success and RetrofitError, so local logout goes ahead either
- * way.
+ * way: the accounts are removed on both.
  */
 final class NoOpRetrofitCallback implements Callback {
     final PreferencesActivity activity;
@@ -16,11 +16,11 @@ final class NoOpRetrofitCallback implements Callback {
 
     @Override
     public final void success(Object o, retrofit.client.Response response) {
-        // No-op
+        activity.removeAccounts();
     }
 
     @Override
     public final void failure(RetrofitError error) {
-        // No-op
+        activity.removeAccounts();
     }
 }

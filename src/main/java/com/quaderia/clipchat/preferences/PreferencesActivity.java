@@ -115,17 +115,20 @@ public class PreferencesActivity extends Activity {
 
     /**
      * The flag is set first because starting LoginRegisterActivity pauses this activity. The
-     * server logout and each account removal run without waiting for or checking their results.
+     * accounts are removed once the server logout answers (it needs the account's token), without
+     * checking its result or waiting for the removals.
      */
     protected final void logout() {
         loggingOut = true;
         RestServices.getAuthService(this).logout(new NoOpRetrofitCallback(this));
+        LoginRegisterActivity.start(this);
+    }
+
+    final void removeAccounts() {
         AccountManager am = AccountManager.get(this);
         Account[] accounts = am.getAccountsByType(getString(R.string.account_type));
         for (Account a : accounts) {
             am.removeAccount(a, new LogoutAccountCallback(this), null);
         }
-
-        LoginRegisterActivity.start(this);
     }
 }

@@ -105,7 +105,7 @@ public final class PreferencesAdapter extends BaseAdapter implements AdapterView
             tickView.setVisibility(View.VISIBLE);
             // A checked tick sits at offset 0, and an unchecked one is shifted by tick_width.
             // animateTick() uses the same two positions.
-            if (item.checked) {
+            if (checkedStates.get(item.key)) {
                 tickView.setTranslationX(0.0f);
             } else {
                 tickView.setTranslationX(activity.getResources().getDimension(R.dimen.tick_width));

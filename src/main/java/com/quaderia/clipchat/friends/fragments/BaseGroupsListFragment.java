@@ -62,6 +62,7 @@ public class BaseGroupsListFragment extends Fragment
 		super.onResume();
 		// Registered only while resumed, paired with the unregister in onPause.
 		EventBus.getDefault().register(this);
+		showGroups(friendsRepository.getGroups());
 	}
 
 	@Override

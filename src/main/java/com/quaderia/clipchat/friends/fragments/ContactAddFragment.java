@@ -56,6 +56,7 @@ public final class ContactAddFragment
     // Both arguments must be present. A missing "usernames" throws at the size check below.
     usernames = (HashMap) getArguments().getSerializable("usernames");
     contacts = (ArrayList) getArguments().getSerializable("contacts");
+    refreshList();
 
         // If no contact matched, control passes to the host's onNoContactsFound, so the host must
         // implement ContactsCallback.

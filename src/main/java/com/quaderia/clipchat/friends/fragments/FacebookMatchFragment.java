@@ -182,21 +182,24 @@ public class FacebookMatchFragment extends Fragment implements Request.Callback,
 		
 		Session session = Session.getActiveSession();
 		Request.newGraphPathRequest(session, "me", this).executeAndWait();
-		if (hasError)
+		if (hasError) {
 			showError();
+			return;
+		}
 
 		Request.newGraphPathRequest(session, "me/friends", this).executeAndWait();
-		if (hasError)
+		if (hasError) {
 			showError();
+			return;
+		}
 
 		assert facebookId != null;
 		assert facebookName != null;
 		assert friendIds != null;
 		
-		// Over 5000 ids, the list is cut to its first 4999 entries because the subList end is
-		// exclusive. For example, 6200 ids become 4999 sent.
+		// Over 5000 ids, the list is cut to its first 5000 entries.
 		if (friendIds.size() > 5000)
-			friendIds = new ArrayList<String>(friendIds.subList(0, 4999));
+			friendIds = new ArrayList<String>(friendIds.subList(0, 5000));
 		
 		RestFacebookFriends request = new RestFacebookFriends(facebookId, facebookName, friendIds);
 		ClipChatApi api = RestServices.getAuthService(getActivity());

@@ -60,7 +60,7 @@ public final class GroupsListFragment extends BaseGroupsListFragment
 
 		((FriendsService) friendsRepository).reset();
 
-		// This only wires the list. Groups appear when a DbBundle event reaches onEvent.
+		// This only wires the list. Groups are shown on resume and when a DbBundle reaches onEvent.
 		setupList();
 	}
 
