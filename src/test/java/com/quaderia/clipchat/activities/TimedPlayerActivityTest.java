@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.quaderia.clipchat.HostSteps;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.TestMedia;
 import com.quaderia.clipchat.TestServer;
+import com.quaderia.clipchat.media.MediaReaderTest;
 import com.quaderia.clipchat.network.ClipManager;
 import com.quaderia.clipchat.network.ServerSession;
 
@@ -83,5 +87,17 @@ public class TimedPlayerActivityTest {
     private static MotionEvent event(int action) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, 5, 5, 0);
+    }
+
+    @Test
+    public void clipOfANewerFormatShowsItsDialogThenCloses() throws Exception {
+        Intent intent = new Intent().setData(Uri.parse(MediaReaderTest.newerVersionClip().getPath()))
+                .putExtra("ClipChat.Player.Mime", "image/jpeg").putExtra("ClipChat.Player.Sender", "ann").putExtra("ClipChat.Player.ClipID", 3L);
+        final TimedPlayerActivity_ player = Robolectric.buildActivity(TimedPlayerActivity_.class, intent).setup().get();
+        HostSteps.waitFor(RuntimeEnvironment.getApplication(), () -> player.getSupportFragmentManager().findFragmentByTag("ErrorDialog") != null);
+        DialogFragment dialog = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("ErrorDialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.isFinishing());
     }
 }

@@ -20,7 +20,11 @@ public class MediaReaderTest {
 
     @Test(expected = WrongMediaVersionException.class)
     public void clipOfANewerVersionIsRefused() throws Exception {
-        // A version-3 photo container, sealed with ann's key the way the app seals clips.
+        new MediaReader(Uri.fromFile(newerVersionClip()), "image/jpeg", "ann").getBitmap();
+    }
+
+    /** A version-3 photo container, sealed with ann's key the way the app seals clips. */
+    public static File newerVersionClip() throws Exception {
         byte[] plain = {3, 0, 0, 0, 0, 0, 0, 0, 5, 0, 0, 0};
         byte[] key = "ann".getBytes(), mime = "image/jpeg".getBytes();
         ByteBuffer keyBuffer = ByteBuffer.allocateDirect(21 + key.length * 2 + mime.length);
@@ -33,6 +37,6 @@ public class MediaReaderTest {
             out.write(bytes);
         }
 
-        new MediaReader(Uri.fromFile(file), "image/jpeg", "ann").getBitmap();
+        return file;
     }
 }
