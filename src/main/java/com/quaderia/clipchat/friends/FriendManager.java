@@ -3,6 +3,8 @@ package com.quaderia.clipchat.friends;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.ConditionVariable;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.googlecode.androidannotations.api.BackgroundExecutor;
@@ -265,7 +267,11 @@ public class FriendManager implements SharedPreferences.OnSharedPreferenceChange
 
     public final void notifyChanged() {
         if (!batchUpdate) {
-            EventBus.getDefault().post(new DbBundle(getFriends(), getGroups()));
+            // On the main thread, where the screens' onEvent(DbBundle) handlers update their lists.
+            final DbBundle bundle = new DbBundle(getFriends(), getGroups());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() { EventBus.getDefault().post(bundle); }
+            });
         }
     }
 
