@@ -103,9 +103,9 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
 
         // Clear New Message counter when this fragment goes to background
         NewsCountEvent newsCount = (NewsCountEvent) EventBus.getDefault().getStickyEvent(NewsCountEvent.class);
-        // count may be null, so both null checks come before the unboxing comparison. The clear
-        // task is queued only when the count is above zero.
-        if (newsCount != null && newsCount.count != null && newsCount.count > 0) {
+        // feedCount may be null, so both null checks come before the unboxing comparison. The clear
+        // task is queued only when the feed count is above zero.
+        if (newsCount != null && newsCount.feedCount != null && newsCount.feedCount > 0) {
             TaskQueue.enqueue(getActivity(), new ClearFeedCountTask());
         }
     }

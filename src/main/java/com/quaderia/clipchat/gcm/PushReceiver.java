@@ -454,9 +454,10 @@ public class PushReceiver extends BroadcastReceiver {
                 return pendingIntent;
         }
 
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once; FLAG_UPDATE_CURRENT gives a
+        // still pending one of the same target the extras of the latest event.
         pendingIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         return pendingIntent;
     }

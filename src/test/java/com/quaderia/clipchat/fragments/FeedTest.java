@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.BackendServer;
@@ -45,7 +46,8 @@ public class FeedTest {
         final long newest = (Long) server.feedRows("fay9").get(0).get("message_id");
         TestMedia.signIn(app, "fay9", fay);
 
-        final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        final MainActivity_ main = screen.get();
         FeedFragment feed = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FeedFragment) feed = (FeedFragment) f;
@@ -65,6 +67,14 @@ public class FeedTest {
 
         // Leaving the feed marks it read: the server's feed count, and so the badge, drop to 0.
         main.findViewById(R.id.main_tab_dm).performClick();
+        HostSteps.waitFor(app, () -> badge.getVisibility() != View.VISIBLE);
+
+        // With only a feed count, pausing the app on the feed page marks the feed read too.
+        ServerSession.upload(fox, null);
+        main.findViewById(R.id.main_tab_feed).performClick();
+        page.onRefreshStarted(page.listView);
+        HostSteps.waitFor(app, () -> badge.getVisibility() == View.VISIBLE);
+        screen.pause();
         HostSteps.waitFor(app, () -> badge.getVisibility() != View.VISIBLE);
     }
 }

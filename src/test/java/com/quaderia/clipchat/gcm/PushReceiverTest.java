@@ -56,6 +56,8 @@ public class PushReceiverTest {
                 && shown.getNotification(199) != null);
         push(app, "message_opened", sent, "recipient", "pushpal");
         HostSteps.waitFor(app, () -> db.getSentClipDao().load(sent).getStatus() == ClipStatus.OPENED && summary(shown, 2));
+        // After a received clip, the summary's tap opens the sent clips of the newer event.
+        assertTrue(shadowOf(shown.getNotification(199).contentIntent).getSavedIntent().getBooleanExtra("MainActivity.OpenPage.Outbox", false));
         push(app, "screenshoted", sent, "recipient", "pushpal");
         HostSteps.waitFor(app, () -> db.getSentClipDao().load(sent).getStatus() == ClipStatus.SCREENSHOT_TAKEN && summary(shown, 3));
         push(app, "friend_added", null, "username", "pushpal");
