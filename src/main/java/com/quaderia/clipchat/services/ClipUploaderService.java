@@ -107,12 +107,15 @@ public class ClipUploaderService extends Service implements Runnable {
         notificationManager.cancel(1);
 
         // Only the first start launches a worker. Later starts while it runs just return, and that
-        // worker picks up new clips on its next read of the queue.
-        if (running.compareAndSet(false, true)) {
+        // worker picks up new clips on its next read of the queue. The worker reads the queue and
+        // clears the flag under the same lock, so a start cannot fall between the two.
+        synchronized (running) {
+            if (running.compareAndSet(false, true)) {
 
-            Thread thread = new Thread(this);
-            thread.setDaemon(true);
-            thread.start();
+                Thread thread = new Thread(this);
+                thread.setDaemon(true);
+                thread.start();
+            }
         }
 
         // The intent is never read here, so a sticky restart with a null intent is harmless.
@@ -136,11 +139,14 @@ public class ClipUploaderService extends Service implements Runnable {
 
             while (running.get()) {
 
-                List<ClipSummary> upload = uploadRepository.getWaitingClips(false);
+                List<ClipSummary> upload;
+                synchronized (running) {
+                    upload = uploadRepository.getWaitingClips(false);
 
-                if (upload.size() == 0) {
-                    running.set(false);
-                    return;
+                    if (upload.size() == 0) {
+                        running.set(false);
+                        return;
+                    }
                 }
 
                 for (ClipSummary clip : upload) {
