@@ -177,7 +177,7 @@ public class SyncManager {
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                     SharedPreferences.Editor editor = preferences.edit();
 
-                    JsonNode pushNotifications = n.get("push_notifications");
+                    JsonNode pushNotifications = n.path("push_notifications");
                     Iterator<Map.Entry<String, JsonNode>> iterator = pushNotifications.getFields();
                     while (iterator.hasNext()) {
                         Map.Entry<String, JsonNode> entry = iterator.next();
