@@ -12,9 +12,8 @@ public abstract class Clip {
 
 	@Override
 	public int hashCode() {
-		// Throws NullPointerException for a null id, even though equals treats two null ids as
-		// equal.
-		return this.getId().hashCode();
+		// A null id hashes to 0, as equals treats two null ids as equal.
+		return this.getId() == null ? 0 : this.getId().hashCode();
 	}
 
 	@Override
