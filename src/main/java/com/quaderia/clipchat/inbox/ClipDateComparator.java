@@ -12,13 +12,13 @@ final class ClipDateComparator implements Comparator<Object> {
   }
 
   /**
-   * Orders by timestamp, newest first. For example, rhs 200 and lhs 100 give 100, so rhs sorts
+   * Orders by timestamp, newest first. For example, rhs 200 and lhs 100 give 1, so rhs sorts
    * first.
    */
   @Override
   public final int compare(Object lhsO, Object rhsO) {
     Clip lhs = (Clip) lhsO;
     Clip rhs = (Clip) rhsO;
-    return (int) (rhs.getTimestamp() - lhs.getTimestamp());
+    return Long.compare(rhs.getTimestamp(), lhs.getTimestamp());
   }
 }

@@ -5,7 +5,7 @@ import com.quaderia.clipchat.db.Clip;
 import java.util.Comparator;
 
 /**
- * Sorts clips newest first by subtracting the left date from the right.
+ * Sorts clips newest first by comparing the right date with the left.
  */
 final class ClipDateComparator2 implements Comparator {
 	final InboxListAdapter adapter;
@@ -19,6 +19,6 @@ final class ClipDateComparator2 implements Comparator {
 		Clip left = (Clip)lhs;
 		Clip right = (Clip)rhs;
 		
-		return (int)(right.getTimestamp() - left.getTimestamp());
+		return Long.compare(right.getTimestamp(), left.getTimestamp());
 	}  
 }

@@ -15,6 +15,6 @@ final class SentClipDateComparator implements Comparator<Object> {
   public final int compare(Object lhsO, Object rhsO) {
     Clip lhs = (Clip) lhsO;
     Clip rhs = (Clip) rhsO;
-    return (int) (rhs.getTimestamp() - lhs.getTimestamp());
+    return Long.compare(rhs.getTimestamp(), lhs.getTimestamp());
   }
 }
