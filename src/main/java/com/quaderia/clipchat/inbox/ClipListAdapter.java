@@ -139,8 +139,7 @@ public abstract class ClipListAdapter extends BaseAdapter
 		view.dateView.setText(TimeFormatter.formatTimeAgo(activity, clip.getTimestamp()));
 		
 		String text = "Tag: " + view.thumbnailView.getTag() + " vs. " + clip.getId();
-		// The tag holds the id whose placeholder was set, and a match skips reloading. A memory
-		// hit leaves the tag unchanged.
+		// The tag holds the id whose image or placeholder was set, and a match skips reloading.
 		if (!clip.getId().equals(view.thumbnailView.getTag())) {
 			// Attempt to load cached image, then load the image in the background
 			final String cacheKey = "c" + clip.getId().toString();
@@ -148,6 +147,7 @@ public abstract class ClipListAdapter extends BaseAdapter
 			Bitmap bitmap = imageCache.getFromMemory(cacheKey);
 			if (bitmap != null) {
 				view.thumbnailView.setImageDrawable(new ThumbnailDrawable(activity, bitmap, video));
+				view.thumbnailView.setTag(clip.getId());
 			}
 			else {
 				final ThumbnailDrawable draw = new ThumbnailDrawable(activity,

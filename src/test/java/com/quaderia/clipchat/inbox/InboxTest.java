@@ -2,14 +2,19 @@ package com.quaderia.clipchat.inbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +24,11 @@ import com.quaderia.clipchat.TestMedia;
 import com.quaderia.clipchat.TestServer;
 import com.quaderia.clipchat.activities.MainActivity_;
 import com.quaderia.clipchat.activities.TimedPlayerActivity_;
+import com.quaderia.clipchat.db.Clip;
 import com.quaderia.clipchat.db.ClipSummary;
+import com.quaderia.clipchat.db.DraftClip;
 import com.quaderia.clipchat.friends.FriendsService;
+import com.quaderia.clipchat.media.BitmapCache;
 import com.quaderia.clipchat.network.ClipManager;
 import com.quaderia.clipchat.network.ServerSession;
 import com.quaderia.clipchat.services.ClipUploaderService_;
@@ -28,6 +36,7 @@ import com.quaderia.clipchat.services.ClipUploaderService_;
 import java.util.ArrayList;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -119,5 +128,30 @@ public class InboxTest {
         HostSteps.waitFor(app, () -> server.blockedBy("ivy8").contains("ike8"));
         option(received, 0, R.id.dialog_clip_delete, null);
         HostSteps.waitFor(app, () -> server.receivedRows("ivy8").isEmpty() && received.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void reusedRowReloadsItsThumbnailAfterAMemoryHit() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = new ListView(activity);
+        LinkedHashMap<Long, Clip> clips = new LinkedHashMap<>();
+        for (long id = 1; id <= 2; id++) {
+            DraftClip clip = new DraftClip(id);
+            clip.setTimestamp(id);
+            clip.setLocalPath("image/jpeg");
+            clip.setRead(false);
+            clip.setStatusCode(0);
+            clips.put(id, clip);
+        }
+        BitmapCache cache = new BitmapCache(activity);
+        cache.put("c2", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        SentClipAdapter adapter = new SentClipAdapter(activity, list, null, cache, clips, new ArrayList<ClipSummary>());
+        // Newest first: row 0 is clip 2 (in memory), row 1 is clip 1.
+        View row = adapter.getView(1, null, list);
+        ImageView thumbnail = ((ViewHolder) row.getTag()).thumbnailView;
+        adapter.getView(0, row, list);
+        Drawable clip2 = thumbnail.getDrawable();
+        adapter.getView(1, row, list);
+        assertNotSame(clip2, thumbnail.getDrawable());
     }
 }
