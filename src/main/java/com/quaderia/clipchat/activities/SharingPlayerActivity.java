@@ -299,8 +299,12 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
             case REPLY:
             case SEND_TO:
                 // The caption file is written before any navigation, so its path can be queued
-                // with the clip.
-                final String imagePath = writeOutputFile().getAbsolutePath();
+                // with the clip. If it cannot be written, nothing is posted or sent.
+                final File outputFile = writeOutputFile();
+                if (outputFile == null) {
+                    break;
+                }
+                final String imagePath = outputFile.getAbsolutePath();
 
                 ArrayList<String> list = null;
                 // A non-null list means a direct send to that one recipient. A null list means a
@@ -389,6 +393,9 @@ public class SharingPlayerActivity extends FragmentActivity implements PlayerCal
             case NORMAL:
                 FlurryAgent.logEvent("ShareFriends");
                 final File imageFile = writeOutputFile();
+                if (imageFile == null) {
+                    break;
+                }
                 final Intent intent = new Intent(this, SendFriendsActivity_.class);
 
                 // Images get the caption burned in by writeOutputFile. Only videos need the

@@ -2,6 +2,7 @@ package com.quaderia.clipchat.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -15,10 +16,19 @@ import android.widget.LinearLayout;
  * Dialog for editing the caption, prefilled with the current caption text.
  */
 public final class SharingPlayerTextDialog extends DialogFragment {
-   final SharingPlayerActivity activity;
+   SharingPlayerActivity activity;
+
+   public SharingPlayerTextDialog() {
+   }
 
    public SharingPlayerTextDialog(SharingPlayerActivity activity) {
       this.activity = activity;
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      this.activity = (SharingPlayerActivity) context;
    }
 
    public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedinstancestate) {

@@ -3,6 +3,7 @@ package com.quaderia.clipchat.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +30,14 @@ import com.quaderia.clipchat.TestServer;
 import com.quaderia.clipchat.ui.AspectCorrectedSurfaceView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -108,6 +111,32 @@ public class SharingPlayerActivityTest {
         MediaPlayer player = (MediaPlayer) field(field(a, SharingPlayerActivity.class, "player"), com.quaderia.clipchat.render.VideoPlayer.class, "player");
         assertTrue(player.isLooping());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void captionDialogSurvivesARotationAndAFullCacheSendsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = TestMedia.ffmpeg(app, "p2.jpg", "-f lavfi -i color=red:s=64x96 -frames:v 1");
+        ActivityController<SharingPlayerActivity_> c = Robolectric.buildActivity(SharingPlayerActivity_.class, new Intent()
+                .setData(Uri.fromFile(photo)).putExtra("Sharing.MimeType", "image/jpeg").putExtra("Sharing.VideoFlipped", false)).setup();
+        c.get().findViewById(R.id.shareplayer_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        firstEditText(dialog.getWindow().getDecorView()).setText("kept");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("kept", c.get().captionView.getText());
+
+        // The caption file cannot be written (its cache folder is taken by a file): nothing is sent.
+        assertTrue(new File(app.getCacheDir(), "o").createNewFile());
+        c.get().findViewById(R.id.shareplayer_dm).performClick();
+        c.get().findViewById(R.id.shareplayer_post).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        c.get().findViewById(R.id.shareplayer_post).performClick();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertFalse(c.get().isFinishing());
     }
 
     private static Object field(Object o, Class<?> c, String name) throws Exception {
