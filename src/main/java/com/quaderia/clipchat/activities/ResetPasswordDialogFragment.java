@@ -3,17 +3,29 @@ package com.quaderia.clipchat.activities;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.quaderia.clipchat.R;
 
-final class ResetPasswordDialogFragment extends DialogFragment
+public final class ResetPasswordDialogFragment extends DialogFragment
 {
-    final LoginRegisterActivity activity;
+    LoginRegisterActivity activity;
+
+    public ResetPasswordDialogFragment()
+    {
+    }
 
     ResetPasswordDialogFragment(LoginRegisterActivity activity)
     {
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        activity = (LoginRegisterActivity) context;
     }
 
     @Override

@@ -3,17 +3,29 @@ package com.quaderia.clipchat.activities;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.quaderia.clipchat.R;
 
-final class ResetSuccessDialogFragment extends DialogFragment
+public final class ResetSuccessDialogFragment extends DialogFragment
 {
-    final LoginRegisterActivity activity;
+    LoginRegisterActivity activity;
+
+    public ResetSuccessDialogFragment()
+    {
+    }
 
     ResetSuccessDialogFragment(LoginRegisterActivity loginregisteractivity)
     {
         activity = loginregisteractivity;
+    }
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        activity = (LoginRegisterActivity) context;
     }
 
     /**

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -115,6 +116,22 @@ public class LoginRegisterTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TextView error = a.findViewById(R.id.login_error);
         HostSteps.waitFor(app, () -> app.getString(R.string.login_error_unknown_username).equals(error.getText().toString()));
+    }
+
+    @Test
+    public void resetDialogsSurviveARotation() throws Exception {
+        server.addUser("member10", "h", "member10@x.org");
+        ActivityController<LoginRegisterActivity_> c = Robolectric.buildActivity(LoginRegisterActivity_.class).setup();
+        c.get().findViewById(R.id.login_switch_view).performClick();
+        type(c.get(), R.id.login_username, "member10");
+        c.get().findViewById(R.id.login_forgot_password).performClick();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HostSteps.waitFor(app, () -> c.get().getFragmentManager().findFragmentByTag("ResetSuccess") != null);
+        c.recreate();
+        assertNotNull(c.get().getFragmentManager().findFragmentByTag("ResetSuccess"));
     }
 
     private static void type(LoginRegisterActivity_ a, int id, String text) {
