@@ -2,6 +2,7 @@ package com.quaderia.clipchat.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -13,11 +14,25 @@ import com.quaderia.clipchat.R;
  */
 public final class RegistrationNoFriendsDialog extends DialogFragment
 {
-	final RegistrationWizardActivity activity;
+	RegistrationWizardActivity activity;
+
+	public RegistrationNoFriendsDialog()
+	{
+	}
 
 	public RegistrationNoFriendsDialog(final RegistrationWizardActivity activity)
 	{
 		this.activity = activity;
+	}
+
+	/**
+	 * Also sets the wizard when the framework recreates this dialog with the constructor above.
+	 */
+	@Override
+	public void onAttach(final Context context)
+	{
+		super.onAttach(context);
+		activity = (RegistrationWizardActivity) context;
 	}
 
 	/**

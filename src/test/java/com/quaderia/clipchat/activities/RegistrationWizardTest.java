@@ -99,11 +99,12 @@ public class RegistrationWizardTest {
         RegistrationWizardActivity_ a = c2.get();
         verifyPhone(a, "555 0108", null);
         HostSteps.waitFor(app, () -> a.getSupportFragmentManager().findFragmentByTag("NoFriendsDialog") != null);
+        c2.recreate(); // the dialog is rebuilt after a rotation
         ShadowLooper.idleMainLooper();
-        DialogFragment none = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("NoFriendsDialog");
+        DialogFragment none = (DialogFragment) c2.get().getSupportFragmentManager().findFragmentByTag("NoFriendsDialog");
         ((AlertDialog) none.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(step(a) instanceof SuggestionsFragment);
+        assertTrue(step(c2.get()) instanceof SuggestionsFragment);
         c2.recreate();
         assertTrue(step(c2.get()) instanceof SuggestionsFragment);
     }
