@@ -3,23 +3,35 @@ package com.quaderia.clipchat.activities;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.quaderia.clipchat.R;
 
 /**
- * The lint check is suppressed because this fragment receives its activity through the
- * constructor.
+ * The lint check is suppressed because this fragment can receive its activity through the
+ * constructor; a recreated one gets it in onAttach.
  */
 @SuppressLint("ValidFragment")
 public final class NoFriendsDialogFragment extends DialogFragment
 {
-    final ContactsMatchActivity activity;
+    ContactsMatchActivity activity;
+
+    public NoFriendsDialogFragment()
+    {
+    }
 
     public NoFriendsDialogFragment(ContactsMatchActivity activity)
     {
         this.activity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        activity = (ContactsMatchActivity) context;
     }
 
     @Override

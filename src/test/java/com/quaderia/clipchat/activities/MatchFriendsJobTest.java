@@ -2,16 +2,20 @@ package com.quaderia.clipchat.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubserver.BackendServer;
@@ -118,6 +123,19 @@ public class MatchFriendsJobTest {
         assertEquals(302, signIn.getResponseCode());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(signIn.getHeaderField("Location"))));
         addFirst(app, matches(tw), ((StickyListHeadersListView) tw.findViewById(R.id.fbfriends_list)).getWrappedList(), "al18", "bo38");
+    }
+
+    @Test
+    public void noContactsDialogSurvivesARotation() {
+        ActivityController<ContactsMatchActivity_> c = Robolectric.buildActivity(ContactsMatchActivity_.class).setup();
+        c.get().onNoContactsFound();
+        ShadowLooper.idleMainLooper();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment none = (DialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("NoFriends");
+        ((AlertDialog) none.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(c.get().isFinishing());
     }
 
     /** Waits for the list of matches that replaces the connect step, and returns its adapter. */
