@@ -23,9 +23,11 @@ final class FacebookFriendsTask
     {
         try
         {
-            // Any RuntimeException here is discarded.
+            // Any RuntimeException here is logged.
             FacebookFriendsActivity_.callSuperShowMatches(activity, map);
-        } catch (RuntimeException runtimeexception) { }
+        } catch (RuntimeException runtimeexception) {
+            com.crashlytics.android.Crashlytics.logException(runtimeexception);
+        }
 
     }
 }

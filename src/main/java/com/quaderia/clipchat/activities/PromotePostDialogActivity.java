@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.DialogFactory;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.services.ClipUploaderService;
@@ -51,6 +52,9 @@ public class PromotePostDialogActivity extends FragmentActivity {
         }
 
         Uri mediaUri = getMediaUri();
+        if (mediaUri == null) {
+            return;
+        }
 
         Intent intent = FacebookIntents.getFacebookIntent(this);
         intent.setAction(Intent.ACTION_SEND);
@@ -63,6 +67,9 @@ public class PromotePostDialogActivity extends FragmentActivity {
         // Unlike the Facebook and Instagram paths, this waits for the image before checking that a
         // client exists.
         Uri mediaUri = getMediaUri();
+        if (mediaUri == null) {
+            return;
+        }
         Intent intent = TwitterIntents.createTwitterIntent(this);
         if (!hasTwitter) {
             showErrorDialog("Your device doesn't have a Twitter client installed. Install one and try again.");
@@ -84,6 +91,9 @@ public class PromotePostDialogActivity extends FragmentActivity {
         }
 
         Uri mediaUri = getMediaUri();
+        if (mediaUri == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
 
@@ -96,6 +106,9 @@ public class PromotePostDialogActivity extends FragmentActivity {
 
     protected final void shareByEmail() {
         Uri mediaUri = getMediaUri();
+        if (mediaUri == null) {
+            return;
+        }
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         // Email uses the "application/image" type and a chooser. shareFeedPost uses "image/jpeg"
         // with any receiving app.
@@ -110,6 +123,9 @@ public class PromotePostDialogActivity extends FragmentActivity {
 
     protected final void shareFeedPost() {
         Uri mediaUri = getMediaUri();
+        if (mediaUri == null) {
+            return;
+        }
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("image/jpeg");
         emailIntent.putExtra(Intent.EXTRA_STREAM, mediaUri);
@@ -123,7 +139,7 @@ public class PromotePostDialogActivity extends FragmentActivity {
 
     /**
      * Returns null and finishes the activity if the task result is null or get() throws, for
-     * example when the task is cancelled or interrupted.
+     * example when the task is cancelled or interrupted; the callers then share nothing.
      */
     private Uri getMediaUri() {
         Uri mediaUri = null;
@@ -134,6 +150,7 @@ public class PromotePostDialogActivity extends FragmentActivity {
                 return null;
             }
         } catch (Exception exc) {
+            Crashlytics.logException(exc);
             finish();
             return null;
         }
