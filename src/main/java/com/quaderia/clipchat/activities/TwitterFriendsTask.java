@@ -3,7 +3,7 @@ package com.quaderia.clipchat.activities;
 import java.util.ArrayList;
 
 /**
- * Runnable that imports the friend list captured at construction into the activity.
+ * Runnable that shows the friend list captured at construction in the activity.
  */
 final class TwitterFriendsTask implements Runnable {
     final TwitterFriendsActivity_ activity;
@@ -16,7 +16,7 @@ final class TwitterFriendsTask implements Runnable {
     
     public final void run() {
         try {
-            // The list is the one given to the constructor, and exceptions from the import are
+            // The list is the one given to the constructor, and exceptions from showing it are
             // dropped.
             TwitterFriendsActivity_.callSuperShowFriends(this.activity, this.friends);
         }
