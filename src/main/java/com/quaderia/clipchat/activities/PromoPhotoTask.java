@@ -1,6 +1,5 @@
 package com.quaderia.clipchat.activities;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,7 +44,6 @@ final class PromoPhotoTask extends AsyncTask {
 		this.rotate = rotate;
 	}
 
-	@SuppressLint({ "WorldReadableFiles" })
 	private Uri buildPromoPhoto() {
 		Uri result = null;
 		String message = "Creating promotional photo for [" + this.mediaType
@@ -61,22 +59,27 @@ final class PromoPhotoTask extends AsyncTask {
 				bitmap = BitmapUtils.decodeScaled(videoFrame.getPath(),
 						Bitmap.Config.ARGB_8888);
 				if (bitmap == null) {
+					ClipUploaderService.gate.open();
+					videoFrame.delete();
 					return result;
 				}
 			} catch (IOException e) {
 				com.crashlytics.android.Crashlytics.logException(e);
+				ClipUploaderService.gate.open();
 				return result;
 			}
 		} else {
 			Bitmap decoded = BitmapUtils.decodeScaled(this.mediaUri.getPath(),
 					Bitmap.Config.ARGB_8888);
-			if (decoded == null)
+			if (decoded == null) {
+				ClipUploaderService.gate.open();
 				return result;
+			}
 			bitmap = BitmapUtils.rotateByExif(decoded, this.mediaUri.getPath());
 			videoFrame = null;
 		}
-		// The finally below covers only this block; the returns above it skip the gate and the
-		// file delete.
+		// The finally below covers only this block; the returns above open the gate and delete
+		// the frame themselves.
 		try {
 			// Landscape input is turned to portrait, by -90 when rotate is set, else by 90; a
 			// 1280x720 frame becomes 720x1280.
@@ -123,10 +126,9 @@ final class PromoPhotoTask extends AsyncTask {
 			canvas.drawText(String.format("Username: %s",
 					new Object[] { accountName }), 10.0F,
 					canvas.getHeight() - 20, paint);
-			// Mode 1 is MODE_WORLD_READABLE, matching the lint suppression above; each run
-			// overwrites clipchat.jpg.
+			// Private to the app; each run overwrites clipchat.jpg.
 			FileOutputStream stream = this.context.openFileOutput(
-					"clipchat.jpg", 1);
+					"clipchat.jpg", Context.MODE_PRIVATE);
 			scaled.compress(Bitmap.CompressFormat.JPEG, 96, stream);
 			stream.close();
 			scaled.recycle();

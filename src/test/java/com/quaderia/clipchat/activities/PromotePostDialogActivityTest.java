@@ -1,6 +1,8 @@
 package com.quaderia.clipchat.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +19,10 @@ import android.net.Uri;
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.TestMedia;
 import com.quaderia.clipchat.TestServer;
+import com.quaderia.clipchat.services.ClipUploaderService;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -98,6 +103,22 @@ public class PromotePostDialogActivityTest {
         a.findViewById(R.id.promote_dialog_share_ot).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertPromoImage((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's decoder, which rejects a broken file
+    public void aPhotoThatDoesNotDecodeOpensTheUploaderGate() throws Exception {
+        File photo = new File(app.getCacheDir(), "bad14.jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ClipUploaderService.gate.close(); // as the preview does for a feed post
+        PromotePostDialogActivity_ a = Robolectric.buildActivity(PromotePostDialogActivity_.class, new Intent().setData(Uri.fromFile(photo))
+                .putExtra("Promote.MediaType", "image/jpeg").putExtra("Promote.FrontCamera", false)).setup().get();
+        assertNull(a.mediaUriFuture.get());
+        Thread uploader = new Thread(ClipUploaderService.gate::block); // waits as the uploader does
+        uploader.setDaemon(true);
+        uploader.start();
+        uploader.join(5000);
+        assertFalse(uploader.isAlive());
     }
 
     /** Portrait, 920 wide (made from the 320x240 or 240x320 source). */
