@@ -5,8 +5,7 @@ import com.quaderia.clipchat.db.Clip;
 import java.util.Comparator;
 
 /**
- * Orders clips newest first: the result is positive when clip2 has the larger timestamp. The
- * difference is cast to int.
+ * Orders clips newest first: the result is positive when clip2 has the larger timestamp.
  */
 final class FeedDateComparator implements Comparator {
 
@@ -19,6 +18,6 @@ final class FeedDateComparator implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         Clip clip1 = (Clip)obj1;
         Clip clip2 = (Clip)obj2;
-        return (int)(clip2.getTimestamp() - clip1.getTimestamp());
+        return Long.compare(clip2.getTimestamp(), clip1.getTimestamp());
     }
 }

@@ -1,6 +1,7 @@
 package com.quaderia.clipchat.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,11 @@ import com.quaderia.clipchat.db.ReceivedClip;
 import com.quaderia.clipchat.db.dao.Database;
 import com.quaderia.clipchat.network.ServerSession;
 import com.quaderia.clipchat.ui.TabBarButton;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +82,15 @@ public class FeedTest {
         HostSteps.waitFor(app, () -> badge.getVisibility() == View.VISIBLE);
         screen.pause();
         HostSteps.waitFor(app, () -> badge.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void feedOrderPutsTheNewestFirstForClipsMonthsApart() {
+        ReceivedClip older = new ReceivedClip(1L), newer = new ReceivedClip(2L);
+        older.setTimestamp(1000L);
+        newer.setTimestamp(1000L + 30L * 24 * 60 * 60 * 1000);
+        List<ReceivedClip> clips = new ArrayList<>(Arrays.asList(older, newer));
+        Collections.sort(clips, new FeedDateComparator(null));
+        assertSame(newer, clips.get(0));
     }
 }
