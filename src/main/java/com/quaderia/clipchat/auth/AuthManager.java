@@ -152,7 +152,14 @@ public final class AuthManager {
                 activity.runOnUiThread(new RegisterSuccessRunnable(callback, username, response));
             } catch (RetrofitError e) {
                 if (e.getResponse() != null) {
-                    RestErrorResponse errorResponse = (RestErrorResponse) e.getBodyAs(RestErrorResponse.class);
+                    RestErrorResponse errorResponse;
+                    try {
+                        errorResponse = (RestErrorResponse) e.getBodyAs(RestErrorResponse.class);
+                    } catch (final RuntimeException notAnErrorBody) {
+                        // A body that is no error object, e.g. a server error page, has no code
+                        // and so gives the network error.
+                        errorResponse = new RestErrorResponse();
+                    }
 
                     switch (errorResponse.errorCode) {
                     case 102:

@@ -15,9 +15,14 @@ import com.quaderia.clipchat.db.Friend;
 import com.quaderia.clipchat.db.dao.Database;
 import com.quaderia.clipchat.friends.FriendsService;
 import com.quaderia.clipchat.network.ClipManager;
+import com.quaderia.clipchat.network.api.RestServices;
 import com.quaderia.clipchat.network.rest.RestFriendSuggestions;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -77,6 +82,34 @@ public class AuthManagerTest {
                 FriendsService.getInstance(app), ClipManager.getInstance(app), "free4", "secret4", "taken4@x.org", cb)).error);
         assertEquals(app.getString(R.string.login_error_password), run(app, cb -> AuthManager.loginUser(app,
                 FriendsService.getInstance(app), ClipManager.getInstance(app), "taken4", "wrong44", cb)).error);
+    }
+
+    @Test
+    public void registerAnswersAServerErrorPageWithTheNetworkError() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", x -> {
+            byte[] b = "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", "text/html");
+            x.sendResponseHeaders(502, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        page.start();
+        Field adapter = RestServices.class.getDeclaredField("plainAdapter");
+        adapter.setAccessible(true);
+        Object served = adapter.get(null);
+        adapter.set(null, null);
+        System.setProperty("clipchat.rest.url", "http://127.0.0.1:" + page.getAddress().getPort() + "/rest");
+        try {
+            assertEquals(app.getString(R.string.login_network_error), run(app, cb -> AuthManager.registerUser(activity,
+                    FriendsService.getInstance(app), ClipManager.getInstance(app), "page5", "secret5", "page5@x.org", cb)).error);
+        } finally {
+            System.setProperty("clipchat.rest.url", server.baseUrl());
+            adapter.set(null, served);
+            page.stop(0);
+        }
     }
 
     private static String hash(String username, String password) throws Exception {
