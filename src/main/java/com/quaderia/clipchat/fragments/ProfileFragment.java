@@ -101,9 +101,9 @@ public class ProfileFragment extends Fragment {
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Any result other than RESULT_CANCELED is handled, and data is dereferenced without a
-		// check. A null URI or bitmap skips saving.
-		if (resultCode != Activity.RESULT_CANCELED) {
+		// Any result other than RESULT_CANCELED that carries data is handled. A null URI or bitmap
+		// skips saving.
+		if (resultCode != Activity.RESULT_CANCELED && data != null) {
 			if (requestCode == 1) {
 				Uri chosenImageUri = data.getData();
 

@@ -149,7 +149,7 @@ public class PromoteFragmentBase extends Fragment {
 		}
 
 		if (requestCode == 1) {
-			if (resultCode != Activity.RESULT_CANCELED) {
+			if (resultCode != Activity.RESULT_CANCELED && data != null) {
 				Bitmap image = data.getParcelableExtra("data");
 
 				if (image != null) {

@@ -65,6 +65,11 @@ public class ProfileJobTest {
         final ProfileScreenFragment profile = profile(main);
         HostSteps.waitFor(app, () -> "al19".equals(text(profile, R.id.profile_name)) && "1".equals(text(profile, R.id.profile_followers)));
 
+        // a camera that returns no data changes nothing
+        profile.getView().findViewById(R.id.profile_thumbnail).performClick();
+        choose(main, R.id.dialog_avatar_take_photo);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
         // avatar from the camera, then from the gallery: stored, shown and uploaded
         profile.getView().findViewById(R.id.profile_thumbnail).performClick();
         choose(main, R.id.dialog_avatar_take_photo);
@@ -102,6 +107,8 @@ public class ProfileJobTest {
         twitter.activityInfo.name = "Share";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
         PromoteProfileActivity_ promote = Robolectric.buildActivity(PromoteProfileActivity_.class, promoteIntent).setup().get();
+        promote.findViewById(R.id.promote_image).performClick();
+        shadowOf(promote).receiveResult(shadowOf(promote).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         promote.findViewById(R.id.promote_image).performClick();
         Intent promoCamera = shadowOf(promote).getNextStartedActivityForResult().intent;
         shadowOf(promote).receiveResult(promoCamera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
