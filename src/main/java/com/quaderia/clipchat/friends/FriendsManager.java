@@ -19,9 +19,12 @@ public final class FriendsManager extends FriendsFetcher {
         service = SyncManagerInstance.getInstance(context);
     }
     
+    /**
+     * Reloads the news; a failure posts the sync error through FriendsFetchCallback.
+     */
     public void refreshFriends() {
-        if (context instanceof Activity)
-            ((SyncManagerInstance) service).verifyContext();
+        ((SyncManagerInstance) service).verifyContext();
+        fetchFriends();
     }
     
     /**
