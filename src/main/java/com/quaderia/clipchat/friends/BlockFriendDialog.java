@@ -19,15 +19,26 @@ public final class BlockFriendDialog extends DialogFragment {
 	FriendManager manager;
 	String username;
 	
+	public BlockFriendDialog() {
+		this.callback = null;
+	}
+	
 	public BlockFriendDialog(Context context, FriendManager manager, String username) {
 		this.context = context;
 		this.manager = manager;
 		this.username = username;
 		this.callback = null;
+		Bundle args = new Bundle();
+		args.putString("username", username);
+		setArguments(args);
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Read again here, so a dialog the framework recreates has them too.
+		context = getActivity();
+		manager = FriendsService.getInstance(context);
+		username = getArguments().getString("username");
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// The username is the first format argument for both the title and the text.
 		String title = String.format(context.getString(R.string.blockfriend_title), username);

@@ -25,10 +25,16 @@ final public class FriendNoteDialog extends DialogFragment {
 	String userId;
 	private Context context;
 
+	public FriendNoteDialog() {
+	}
+
 	public FriendNoteDialog(Context ctx, FriendManager friendsManager, String userId) {
 		this.context = ctx;
 		this.friendsManager = friendsManager;
 		this.userId = userId;
+		Bundle args = new Bundle();
+		args.putString("userId", userId);
+		setArguments(args);
 	}
 	
 	@Override
@@ -41,6 +47,10 @@ final public class FriendNoteDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Read again here, so a dialog the framework recreates has them too.
+		context = getActivity();
+		friendsManager = FriendsService.getInstance(context);
+		userId = getArguments().getString("userId");
 		final EditText v = new EditText(getActivity());
 		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		v.setSingleLine(true);

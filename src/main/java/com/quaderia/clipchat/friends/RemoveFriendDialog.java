@@ -18,14 +18,24 @@ public final class RemoveFriendDialog extends DialogFragment {
 	FriendManager manager;
 	String username;
 	
+	public RemoveFriendDialog() {
+	}
+	
 	public RemoveFriendDialog(Context context, FriendManager manager, String username) {
 		this.context = context;
 		this.manager = manager;
 		this.username = username;
+		Bundle args = new Bundle();
+		args.putString("username", username);
+		setArguments(args);
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Read again here, so a dialog the framework recreates has them too.
+		context = getActivity();
+		manager = FriendsService.getInstance(context);
+		username = getArguments().getString("username");
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		// The username is the first format argument for both the title and the text.
 		String title = String.format(context.getString(R.string.removefriend_title), username);

@@ -20,16 +20,29 @@ public final class ReportUserDialog extends DialogFragment {
 	String username;
 	long userId;
 	
+	public ReportUserDialog() {
+		this.callback = null;
+	}
+	
 	public ReportUserDialog(Context context, FriendManager manager, String username, long userId) {
 		this.context = context;
 		this.manager = manager;
 		this.username = username;
 		this.userId = userId;
 		this.callback = null;
+		Bundle args = new Bundle();
+		args.putString("username", username);
+		args.putLong("userId", userId);
+		setArguments(args);
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Read again here, so a dialog the framework recreates has them too.
+		context = getActivity();
+		manager = FriendsService.getInstance(context);
+		username = getArguments().getString("username");
+		userId = getArguments().getLong("userId");
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		String title = String.format(context.getString(R.string.reportuser_title), username);
 		// Only the title includes the username; the body text is fixed.

@@ -19,16 +19,30 @@ final public class UnblockFriendDialog extends DialogFragment {
 	Context context;
 	final FriendActionCallback callback;
 
+	/**
+	 * For the framework's recreation; the recreated dialog has no callback.
+	 */
+	public UnblockFriendDialog() {
+		this.callback = null;
+	}
+
 	public UnblockFriendDialog(Context ctx, FriendManager friendsManager, String username, FriendActionCallback callback) {
 		this.context = ctx;
 		this.friendsManager = friendsManager;
 		this.username = username;
 		this.callback = callback;
+		Bundle args = new Bundle();
+		args.putString("username", username);
+		setArguments(args);
 	}
 	
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// Read again here, so a dialog the framework recreates has them too.
+		context = getActivity();
+		friendsManager = FriendsService.getInstance(context);
+		username = getArguments().getString("username");
 
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		// The title and message strings are both formatted with the username. Cancel has a null
