@@ -11,11 +11,15 @@ import com.quaderia.clipchat.R;
  * Error dialog whose text comes from the "message" argument. OK and cancel both finish the hosting
  * activity.
  */
-final class ContactErrorDialogFragment
+public final class ContactErrorDialogFragment
   extends DialogFragment
 {
   final PhoneMatchFragment owner;
   
+  public ContactErrorDialogFragment() {
+    this(null);
+  }
+
   private ContactErrorDialogFragment(PhoneMatchFragment owner2) {
     this.owner = owner2;
   }

@@ -62,6 +62,7 @@ public class ContactListBaseFragment extends Fragment {
             args.putStringArrayList("numbers", numbers);
             PhoneNumberChooserDialog dialog = new PhoneNumberChooserDialog(this, (byte) 0);
             dialog.setArguments(args);
+            dialog.setTargetFragment(this, 0);
             dialog.show(getActivity().getSupportFragmentManager(), "PhoneNumberChooser");
         }
     }

@@ -20,8 +20,12 @@ import com.quaderia.clipchat.R;
  */
 public final class CreateGroupDialogFragment extends DialogFragment
 {
-	final BaseGroupsListFragment owner;
+	BaseGroupsListFragment owner;
 	private Context context;
+
+	public CreateGroupDialogFragment()
+	{
+	}
 
 	public CreateGroupDialogFragment(final BaseGroupsListFragment fragment, final Context context)
 	{
@@ -47,7 +51,9 @@ public final class CreateGroupDialogFragment extends DialogFragment
 		input.setSingleLine(true);
 		input.setMaxLines(1);
 
-		// Built with the context passed to the constructor rather than getActivity().
+		// The target fragment is the one that showed this dialog, also after a recreation.
+		owner = (BaseGroupsListFragment) getTargetFragment();
+		context = getActivity();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(getString(R.string.groups_addgroup))
 				.setView(input)

@@ -25,8 +25,7 @@ final class DeleteGroupClickListener implements View.OnClickListener
 		// Name and id travel as arguments so the confirm dialog can read them in onCreateDialog.
 		args.putLong("id", groupId);
 
-		// The confirm dialog keeps this group dialog as owner to reach friendsRepository later,
-		// even after the dismiss below.
+		// The confirm dialog is shown on the activity, so it outlives the dismiss below.
 		final DeleteGroupConfirmDialog dialog = new DeleteGroupConfirmDialog(owner);
 		dialog.setArguments(args);
 		dialog.show(owner.getActivity().getSupportFragmentManager(), "DeleteGroupConfirm");

@@ -8,10 +8,14 @@ import android.support.v4.app.DialogFragment;
 /**
  * Only the positive button deletes. Cancel has no listener and just closes the dialog.
  */
-final class DeleteGroupConfirmDialog extends DialogFragment
+public final class DeleteGroupConfirmDialog extends DialogFragment
 {
 	final GroupDialogFragment owner;
 
+	public DeleteGroupConfirmDialog()
+	{
+		this(null);
+	}
 
 	DeleteGroupConfirmDialog(final GroupDialogFragment groupDialog)
 	{

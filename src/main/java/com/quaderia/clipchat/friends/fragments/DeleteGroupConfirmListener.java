@@ -3,6 +3,7 @@ package com.quaderia.clipchat.friends.fragments;
 import android.content.DialogInterface;
 
 import com.quaderia.clipchat.Flags;
+import com.quaderia.clipchat.friends.FriendsService;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,7 +24,7 @@ final class DeleteGroupConfirmListener implements DialogInterface.OnClickListene
 	{
 		// Deletion runs first, so anything reacting to the Flags event posted next already sees
 		// the group removed.
-		owner.owner.friendsRepository.deleteGroup(groupId);
+		FriendsService.getInstance(owner.getActivity()).deleteGroup(groupId);
 		EventBus.getDefault().post(new Flags());
 		owner.dismiss();
 	}

@@ -8,9 +8,13 @@ import android.support.v4.app.DialogFragment;
 /**
  * Requires a "message" string argument. OK and cancel both lead to the fragment's showLoading.
  */
-final class ErrorDialogFragment extends DialogFragment
+public final class ErrorDialogFragment extends DialogFragment
 {
-	final FacebookMatchFragment fragment;
+	FacebookMatchFragment fragment;
+
+public ErrorDialogFragment()
+{
+}
 
 ErrorDialogFragment(FacebookMatchFragment fragment)
 {
@@ -18,6 +22,8 @@ ErrorDialogFragment(FacebookMatchFragment fragment)
 }
 	public final Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		// The target fragment is the one that showed this dialog, also after a recreation.
+		fragment = (FacebookMatchFragment) getTargetFragment();
 		Bundle args = getArguments();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// The cancel listener covers back and outside taps, which would otherwise skip the OK

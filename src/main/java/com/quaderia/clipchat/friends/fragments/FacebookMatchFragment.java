@@ -160,6 +160,7 @@ public class FacebookMatchFragment extends Fragment implements Request.Callback,
 		b.putString("message", getString(R.string.fbmatch_error));
 		ErrorDialogFragment dialog = new ErrorDialogFragment(this);
 		dialog.setArguments(b);
+		dialog.setTargetFragment(this, 0);
 		dialog.show(getActivity().getSupportFragmentManager(), "Error");
 	}
 	

@@ -90,6 +90,7 @@ public final class GroupsListFragment extends BaseGroupsListFragment
 				// The dialog gets this fragment so the task it starts can reach friendsRepository
 				// and the activity.
 				final CreateGroupDialogFragment dialog = new CreateGroupDialogFragment(this, getActivity());
+				dialog.setTargetFragment(this, 0);
 				dialog.show(getActivity().getSupportFragmentManager(), "CreateGroup");
 
 				consumed = true;

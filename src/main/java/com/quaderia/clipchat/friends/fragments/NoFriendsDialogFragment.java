@@ -14,6 +14,11 @@ public final class NoFriendsDialogFragment extends DialogFragment
 {
 	final AddFriendsFragment friendsFragment;
 	
+public NoFriendsDialogFragment()
+{
+	this(null);
+}
+
 public NoFriendsDialogFragment(AddFriendsFragment friendsFragment)
 {
 	this.friendsFragment = friendsFragment;

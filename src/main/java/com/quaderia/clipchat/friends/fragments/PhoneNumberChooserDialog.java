@@ -10,11 +10,14 @@ import java.util.ArrayList;
 /**
  * Lists the "numbers" argument; the tapped number gets the invite SMS through the owner.
  */
-final class PhoneNumberChooserDialog
+public final class PhoneNumberChooserDialog
   extends DialogFragment
 {
-  final ContactListBaseFragment owner;
+  ContactListBaseFragment owner;
   
+  public PhoneNumberChooserDialog() {
+  }
+
   /**
    * The byte parameter is unused and only selects this package-visible constructor.
    */
@@ -24,6 +27,8 @@ final class PhoneNumberChooserDialog
   
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    // The target fragment is the one that showed this dialog, also after a recreation.
+    owner = (ContactListBaseFragment) getTargetFragment();
     ArrayList<String> numbers = getArguments().getStringArrayList("numbers");
     return new AlertDialog.Builder(getActivity()).setItems(numbers.toArray(new String[numbers.size()]), new PhoneNumberChooserListener(this, numbers)).create();
   }
