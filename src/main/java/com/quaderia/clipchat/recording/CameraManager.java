@@ -78,23 +78,26 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
     }
 
     /**
-     * Requires an open session; session is null before start() and after release().
+     * Null without an open session; session is null before start(), after release() and after a
+     * failed open.
      */
     public final Camera getCamera() {
-        return session.manager.camera;
+        return session == null ? null : session.manager.camera;
     }
 
     private void openCamera() {
         // A new session starts with no focus in progress, and the focus overlay is faded out.
         autoFocusing = false;
         overlay.animate().setDuration(100).alpha(0.0f);
-        // On failure the exception is only logged and session keeps its previous value.
+        // On failure the exception is logged and session is dropped, since its camera was already
+        // released.
         try {
             // Open the camera with the current id.
             session = controller.openCamera(cameraId);
         } catch (Exception e) {
             String message = "Could not initialize camera: " + e;
             Crashlytics.logException(e);
+            session = null;
         }
 
         if (session != null) {

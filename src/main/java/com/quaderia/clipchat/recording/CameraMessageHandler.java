@@ -26,8 +26,9 @@ final class CameraMessageHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Messages that arrive after the controller is collected, or after the camera was released
-		// and nulled, are dropped without opening the lock.
+		// Messages that arrive after the controller is collected are dropped. Those that arrive
+		// after the camera was released and nulled are dropped too, but open the lock so no waiter
+		// stays blocked.
 		final CameraController controller = cameraRef.get();
 		if (controller != null) {
 			Crashlytics.log(android.util.Log.INFO, "ClipChat.Camera", "Camera message " + msg.what);
@@ -44,13 +45,13 @@ final class CameraMessageHandler extends Handler {
 							controller.camera.setDisplayOrientation(controller.displayOrientation);
 							controller.camera.startPreview();
 							controller.released = true;
-							controller.previewReady = false;
+							controller.previewReady = true;
 						} catch (IOException e) {
 							Crashlytics.logException(e);
-							controller.previewReady = true;
+							controller.previewReady = false;
 						} catch (RuntimeException e) {
 							Crashlytics.logException(e);
-							controller.previewReady = true;
+							controller.previewReady = false;
 						}
 						// Opened on success and on failure alike, so a thread blocked in
 						// startPreview always wakes.
@@ -97,7 +98,7 @@ final class CameraMessageHandler extends Handler {
 						controller.camera.stopPreview();
 						controller.camera.release();
 						Crashlytics.log(Log.DEBUG, "ClipChat.Camera", "Released camera.");
-						// Once the camera is null, every later message is ignored.
+						// Once the camera is null, every later message only opens the lock.
 						controller.camera = null;
 						controller.released = false;
 						controller.cameraLock.open();
@@ -107,6 +108,8 @@ final class CameraMessageHandler extends Handler {
 						controller.cameraLock.open();
 						break;
 				}
+			} else {
+				controller.cameraLock.open();
 			}
 		}
 	}

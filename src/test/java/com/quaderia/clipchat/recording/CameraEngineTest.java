@@ -3,6 +3,7 @@ package com.quaderia.clipchat.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -49,7 +53,8 @@ public class CameraEngineTest {
         // The host reports the preview surface; the preview starts in portrait.
         ((TextureView) preview.getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(null, 720, 1280);
         final Camera back = cameras.getCamera();
-        waitFor(() -> shadowOf(back).isPreviewing());
+        waitFor(() -> cameras.controller.previewReady);
+        assertTrue(shadowOf(back).isPreviewing());
         assertEquals(90, shadowOf(back).getDisplayOrientation());
         assertFalse(cameras.isOpen());
 
@@ -92,6 +97,61 @@ public class CameraEngineTest {
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         cameras.release();
+    }
+
+    /** A camera that another app holds: opening it fails while busy is set. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void switchToABusyCameraLeavesNoSessionAndTheCameraOpensOnResume() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AspectCorrectedSurfaceView preview = new AspectCorrectedSurfaceView(activity);
+        preview.createPreviewView(activity, true);
+        ((TextureView) preview.getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureAvailable(null, 720, 1280);
+        final int[] ready = {0};
+        CameraManager cameras = new CameraManager(activity);
+        cameras.start(preview, new View(activity), () -> ready[0]++, CameraManager.CameraModes.CAMERA_MODE_VIDEO);
+
+        BusyCamera.busy = true;
+        cameras.switchCamera();
+        assertEquals(1, ready[0]);
+        assertNull(cameras.getCamera());
+
+        // The screen pauses and resumes.
+        BusyCamera.busy = false;
+        cameras.release();
+        cameras.start(preview, new View(activity), () -> ready[0]++, CameraManager.CameraModes.CAMERA_MODE_VIDEO);
+        assertEquals(2, ready[0]);
+        assertTrue(cameras.isOpen());
+        cameras.release();
+    }
+
+    @Test
+    public void previewStartedTwiceAfterReleaseDoesNotBlock() throws Exception {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraController controller = new CameraController();
+        CameraPreviewController session = controller.openCamera(0);
+        controller.cameraLock.close();
+        controller.handler.sendEmptyMessage(0);
+        controller.cameraLock.block();
+        session.startPreview(null);
+        Thread again = new Thread(() -> session.startPreview(null));
+        again.setDaemon(true);
+        again.start();
+        again.join(2000);
+        assertFalse(again.isAlive());
     }
 
     private static void addCamera(int id, int facing) {
