@@ -121,8 +121,10 @@ public class BitmapCache {
 			                
 			                bitmap = BitmapFactory.decodeStream(in);			                			                
 			                
-			                // Disk hits are promoted to memory.
-			                memoryCache.putBitmap(key, bitmap);
+			                // Disk hits are promoted to memory; data that cannot be decoded is a miss.
+			                if (bitmap != null) {
+			                	memoryCache.putBitmap(key, bitmap);
+			                }
 						}
 	            	}
             			                	                
