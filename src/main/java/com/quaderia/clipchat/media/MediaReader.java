@@ -44,7 +44,8 @@ public final class MediaReader {
 
 	private void parseHeader() throws WrongMediaVersionException {
 		byte[] bytes = decryptMedia(mediaUri);
-		if (readInt32LE(bytes, 0) != 2) {
+		// Media that cannot be read or decrypted is refused like an unknown version.
+		if (bytes == null || readInt32LE(bytes, 0) != 2) {
 			throw new WrongMediaVersionException("");
 		}
 

@@ -23,6 +23,12 @@ public class MediaReaderTest {
         new MediaReader(Uri.fromFile(newerVersionClip()), "image/jpeg", "ann").getBitmap();
     }
 
+    @Test(expected = WrongMediaVersionException.class)
+    public void clipThatCannotBeReadIsAMediaError() throws Exception {
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone");
+        new MediaReader(Uri.fromFile(gone), "image/jpeg", "ann").getBitmap();
+    }
+
     /** A version-3 photo container, sealed with ann's key the way the app seals clips. */
     public static File newerVersionClip() throws Exception {
         byte[] plain = {3, 0, 0, 0, 0, 0, 0, 0, 5, 0, 0, 0};
