@@ -49,7 +49,9 @@ public final class Thumbnails {
 	
 			// Videos are scaled to height 184 before the 90° turn in rotateAndPixelate, so both
 			// paths end up 184 wide.
-			if (hasVideo) {
+			if (bitmap == null) {
+				// A corrupt or partly written file decodes to null and gives no thumbnail.
+			} else if (hasVideo) {
 				bitmap = Thumbnails.scaleToHeight(bitmap, 184);
 			} else {
 				bitmap = Thumbnails.scaleToWidth(bitmap, 184);
@@ -131,12 +133,19 @@ public final class Thumbnails {
 			Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
 			mediaMetadataRetriever.release();
+			raf.close();
+
+			if (bitmap == null) {
+				throw new IOException("No frame in " + inputFileName);
+			}
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(-90f);
 			Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(outputFile));
+			FileOutputStream out = new FileOutputStream(outputFile);
+			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 			
 			bitmap.recycle();
 			scaledBitmap.recycle();						
