@@ -1,7 +1,6 @@
 package com.quaderia.clipchat.video;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 
 import com.crashlytics.android.Crashlytics;
 import com.quaderia.clipchat.NativeImageLib;
@@ -21,8 +20,9 @@ import java.io.InputStreamReader;
 public final class FfmpegTranscoder {
 
     /**
-     * Returns false if the binary cannot be unpacked, on an IOException or on a non-zero ffmpeg
-     * exit. Passing front appends a horizontal flip to the filter chain.
+     * Returns false if the binary cannot be unpacked (a partly written copy is deleted), on an
+     * IOException or on a non-zero ffmpeg exit. Passing front appends a horizontal flip to the
+     * filter chain.
      */
     public static boolean transcodeVideo(Context context, String inputPath, String outputPath, boolean front) {
         Stopwatch stopwatch = new Stopwatch("Clipchat.T", "transcodeVideo");
@@ -57,6 +57,7 @@ public final class FfmpegTranscoder {
             }
         } catch (IOException e1) {
             Crashlytics.logException(e1);
+            getBinaryFile(context).delete();
             return false;
         }
         File binaryFile = getBinaryFile(context);
@@ -103,12 +104,10 @@ public final class FfmpegTranscoder {
                     "-f", "mp4",
                     outputPath
                 });
-            // In debuggable builds, ffmpeg's stderr is read to the end and discarded before
-            // waiting.
-            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-                while (reader.readLine() != null) {
-                }
+            // ffmpeg's stderr is read to the end and discarded before waiting, so a full pipe
+            // never blocks it.
+            BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+            while (reader.readLine() != null) {
             }
             // Blocks the calling thread until ffmpeg exits.
             proc.waitFor();
@@ -153,10 +152,8 @@ public final class FfmpegTranscoder {
                     "-map_metadata", "-1",
                     outputPath
                 });
-            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
-                while (reader.readLine() != null) {
-                }
+            BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+            while (reader.readLine() != null) {
             }
             proc.waitFor();
             if (proc.exitValue() != 0) {
