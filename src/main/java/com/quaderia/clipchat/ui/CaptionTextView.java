@@ -110,7 +110,7 @@ public class CaptionTextView extends View {
         // otherwise handle some gestures explicitly here
         if (gestureDetector == null || !gestureDetector.onTouchEvent(event)) {
 
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
 
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -147,8 +147,10 @@ public class CaptionTextView extends View {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
+                    // A finger still down takes over when the tracked one lifts.
                     if (activePointerId != -1 && event.getPointerId(event.getActionIndex()) == activePointerId) {
-                        activePointerId = -1;
+                        activePointerId = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                                ? event.getPointerId(event.getActionIndex() == 0 ? 1 : 0) : -1;
                     }
                     break;
 

@@ -102,8 +102,8 @@ public class ClockView extends View {
 		canvas.drawRoundRect(handRect, handWidth / 2, handWidth / 2, fillPaint);
 		canvas.restore();
 		
-		canvas.drawCircle(size[0], size[0], size[1] - handWidth, outerRingPaint);
-		canvas.drawCircle(size[0], size[0], size[0] - handWidth, innerRingPaint);
+		canvas.drawCircle(size[0], size[1], size[1] - handWidth, outerRingPaint);
+		canvas.drawCircle(size[0], size[1], size[0] - handWidth, innerRingPaint);
 		
 		// The first frame only records the time. Later frames advance the minute hand 0.5 degrees
 		// per ms and the hour hand 1/15 of that. A 20 ms gap gives 10 and about 0.67 degrees.

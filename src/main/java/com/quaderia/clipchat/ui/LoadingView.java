@@ -15,7 +15,8 @@ import android.widget.ViewSwitcher;
 import com.quaderia.clipchat.R;
 
 /**
- * Cycles the loading frames every 200 ms while visible, decoding each frame on first use.
+ * Cycles the loading frames every 200 ms while visible and attached, decoding each frame on first
+ * use.
  */
 public class LoadingView extends ImageSwitcher implements ViewSwitcher.ViewFactory, Runnable {
 	
@@ -69,6 +70,22 @@ public class LoadingView extends ImageSwitcher implements ViewSwitcher.ViewFacto
 			// shown.
 			frameDrawables = new BitmapDrawable [frameResources.length];
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Cycling stops while detached and starts again here, with no second chain.
+		handler.removeCallbacks(this);
+		if (getVisibility() == VISIBLE) {
+			handler.postDelayed(this, 200);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(this);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ public class TabBarButton extends ViewGroup {
 	private TextView textView;
 	private ImageView iconView;
 	TextView badgeView;
+	private AnimatorSet hideAnimation;
 	
 	public TabBarButton(Context context) {
 		super(context);
@@ -142,6 +143,12 @@ public class TabBarButton extends ViewGroup {
 			badgeView.setText(TimeFormatter.formatCount(unseen));
 		}
 		
+		// A shrink still running is ended first, which hides the badge, so a new count pops it in
+		// again.
+		if (show && hideAnimation != null) {
+			hideAnimation.cancel();
+		}
+
 		// Pops in with an overshoot from 0.7 scale only when going from hidden to shown. Count
 		// changes while visible just update the text.
 		if (badgeView.getVisibility() == INVISIBLE && show) {
@@ -160,6 +167,7 @@ public class TabBarButton extends ViewGroup {
 			scaleSet.setDuration(100);
 			scaleSet.addListener(new TabBarHideListener(this));
 			scaleSet.start();
+			hideAnimation = scaleSet;
 		}
 		
 		invalidate();
