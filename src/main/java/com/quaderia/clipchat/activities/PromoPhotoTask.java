@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 
 import com.quaderia.clipchat.N;
 import com.quaderia.clipchat.R;
@@ -126,14 +127,14 @@ final class PromoPhotoTask extends AsyncTask {
 			canvas.drawText(String.format("Username: %s",
 					new Object[] { accountName }), 10.0F,
 					canvas.getHeight() - 20, paint);
-			// Private to the app; each run overwrites clipchat.jpg.
+			// Private to the app, shared through the file provider; each run overwrites clipchat.jpg.
 			FileOutputStream stream = this.context.openFileOutput(
 					"clipchat.jpg", Context.MODE_PRIVATE);
 			scaled.compress(Bitmap.CompressFormat.JPEG, 96, stream);
 			stream.close();
 			scaled.recycle();
-			return Uri.fromFile(this.context
-					.getFileStreamPath("clipchat.jpg"));
+			return FileProvider.getUriForFile(this.context, "com.quaderia.clipchat.files",
+					this.context.getFileStreamPath("clipchat.jpg"));
 		} catch (NullPointerException e) {
 			com.crashlytics.android.Crashlytics.logException(e);
 			return result;

@@ -1,6 +1,5 @@
 package com.quaderia.clipchat.fragments;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -92,7 +92,7 @@ public class PromoteFragmentBase extends Fragment {
 			fbIntent.setAction(android.content.Intent.ACTION_SEND);
 			fbIntent.setType("image/jpeg");
 			fbIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Follow me on Clipchat: " + AccountUtils.getAccountName(getActivity(), getString(R.string.account_type)) + " (http://clipch.at)");
-			fbIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(sharedFile));
+			fbIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.quaderia.clipchat.files", sharedFile));
 
 			startActivity(fbIntent);
 		}
@@ -103,7 +103,7 @@ public class PromoteFragmentBase extends Fragment {
 
 		intent.setType("application/image");
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Follow me on Clipchat");
-		intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(sharedFile));
+		intent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.quaderia.clipchat.files", sharedFile));
 
 		startActivity(Intent.createChooser(intent, "Promote via email"));
 	}
@@ -114,7 +114,7 @@ public class PromoteFragmentBase extends Fragment {
 
 			if (twitterIntent != null) {
 				twitterIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Follow me on Clipchat: " + AccountUtils.getAccountName(getActivity(), getString(R.string.account_type)) + " (http://clipch.at)");
-				twitterIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(sharedFile));
+				twitterIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.quaderia.clipchat.files", sharedFile));
 				twitterIntent.setType("image/jpeg");
 
 				startActivity(twitterIntent);
@@ -126,7 +126,7 @@ public class PromoteFragmentBase extends Fragment {
 		if (instagramInstalled) {
 			Intent instagramIntent = new Intent(Intent.ACTION_SEND);
 			instagramIntent.setType("image/jpeg");
-			instagramIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(sharedFile));
+			instagramIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.quaderia.clipchat.files", sharedFile));
 			instagramIntent.setPackage("com.instagram.android");
 			startActivity(instagramIntent);
 		}
@@ -135,13 +135,12 @@ public class PromoteFragmentBase extends Fragment {
 	protected final void shareProfile() {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/jpeg");
-		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(sharedFile));
+		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.quaderia.clipchat.files", sharedFile));
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Follow me on Clipchat: " + AccountUtils.getAccountName(getActivity(), getString(R.string.account_type)) + " (http://clipch.at)");
 		startActivity(Intent.createChooser(shareIntent, "Promote your profile"));
 	}
 
 	@Override
-	@SuppressLint("WorldReadableFiles")
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (isAdded() == false) {
@@ -196,7 +195,7 @@ public class PromoteFragmentBase extends Fragment {
 
 						sharedBitmap = image;
 
-						FileOutputStream out = getActivity().openFileOutput("clipchat.jpg", Context.MODE_WORLD_READABLE);
+						FileOutputStream out = getActivity().openFileOutput("clipchat.jpg", Context.MODE_PRIVATE);
 
 						sharedBitmap.compress(Bitmap.CompressFormat.JPEG, 96, out);
 						out.close();

@@ -1,5 +1,6 @@
 package com.quaderia.clipchat.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +18,10 @@ final class RateAppClickListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         Uri uri = Uri.parse("market://details?id=" + this.dialog.getActivity().getPackageName());
-        this.dialog.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        try {
+            this.dialog.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            // No app store is installed; the dialog just closes.
+        }
     }
 }

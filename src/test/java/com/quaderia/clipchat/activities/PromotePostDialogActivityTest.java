@@ -123,8 +123,9 @@ public class PromotePostDialogActivityTest {
 
     /** Portrait, 920 wide (made from the 320x240 or 240x320 source). */
     private static void assertPromoImage(Uri uri) {
-        Bitmap promo = BitmapFactory.decodeFile(uri.getPath());
-        assertEquals("clipchat.jpg", new File(uri.getPath()).getName());
+        // Handed on through the file provider, so the file itself stays private.
+        assertEquals("content://com.quaderia.clipchat.files/files/clipchat.jpg", uri.toString());
+        Bitmap promo = BitmapFactory.decodeFile(RuntimeEnvironment.getApplication().getFileStreamPath("clipchat.jpg").getPath());
         assertEquals(920, promo.getWidth());
         assertTrue(promo.getHeight() > promo.getWidth());
     }

@@ -125,7 +125,7 @@ public class ProfileJobTest {
         promote.findViewById(R.id.promote_email).performClick();
         Intent mail = shadowOf(promote).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
-        assertEquals(Uri.fromFile(app.getFileStreamPath("clipchat.jpg")),
+        assertEquals(Uri.parse("content://com.quaderia.clipchat.files/files/clipchat.jpg"),
                 ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
         assertFalse(promote.isFinishing());
     }
