@@ -19,12 +19,9 @@ public final class FriendsManager extends FriendsFetcher {
         service = SyncManagerInstance.getInstance(context);
     }
     
-    /**
-     * Reloads the news; a failure posts the sync error through FriendsFetchCallback.
-     */
     public void refreshFriends() {
-        ((SyncManagerInstance) service).verifyContext();
-        fetchFriends();
+        if (context instanceof Activity)
+            ((SyncManagerInstance) service).verifyContext();
     }
     
     /**

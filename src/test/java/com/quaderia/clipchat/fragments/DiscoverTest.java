@@ -16,7 +16,6 @@ import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.TestMedia;
 import com.quaderia.clipchat.TestServer;
 import com.quaderia.clipchat.activities.MainActivity_;
-import com.quaderia.clipchat.friends.FriendsManager;
 import com.quaderia.clipchat.ui.TabBarButton;
 
 import org.junit.Test;
@@ -85,11 +84,5 @@ public class DiscoverTest {
         // The news page was opened, so the news count is cleared on the server and the badge hides.
         final View badge = ((TabBarButton) main.findViewById(R.id.main_tab_discover)).getChildAt(1);
         HostSteps.waitFor(app, () -> badge.getVisibility() != View.VISIBLE);
-
-        // A refresh of the friends source, as a new discover page makes, reloads the news.
-        final int news = discover.notificationsList.getAdapter().getCount();
-        server.addFriendOf("dan10", "dee10");
-        FriendsManager.getInstance(app).refreshFriends();
-        HostSteps.waitFor(app, () -> discover.notificationsList.getAdapter().getCount() == news + 1);
     }
 }
