@@ -232,6 +232,8 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
 
     @Override
     public final void onRefreshStarted(View view) {
+        // A refresh loads the first page again and drops the others, so scrolling starts over.
+        currentPage = 0;
         feedLoader.refreshFeed();
     }
 }

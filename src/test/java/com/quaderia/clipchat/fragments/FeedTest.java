@@ -79,7 +79,10 @@ public class FeedTest {
         ServerSession.upload(fox, null);
         main.findViewById(R.id.main_tab_feed).performClick();
         page.onRefreshStarted(page.listView);
-        HostSteps.waitFor(app, () -> badge.getVisibility() == View.VISIBLE);
+        HostSteps.waitFor(app, () -> badge.getVisibility() == View.VISIBLE && page.adapter.getCount() == 50);
+        // The refresh brought the feed back to its first page, so a scroll loads the next again.
+        shadowOf(page.listView).getOnScrollListener().onScroll(page.listView, 40, 11, 51);
+        HostSteps.waitFor(app, () -> page.adapter.getCount() > 50);
         screen.pause();
         HostSteps.waitFor(app, () -> badge.getVisibility() != View.VISIBLE);
     }
