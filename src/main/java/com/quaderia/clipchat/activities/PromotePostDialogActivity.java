@@ -52,9 +52,6 @@ public class PromotePostDialogActivity extends FragmentActivity {
         }
 
         Uri mediaUri = getMediaUri();
-        if (mediaUri == null) {
-            return;
-        }
 
         Intent intent = FacebookIntents.getFacebookIntent(this);
         intent.setAction(Intent.ACTION_SEND);
@@ -67,9 +64,6 @@ public class PromotePostDialogActivity extends FragmentActivity {
         // Unlike the Facebook and Instagram paths, this waits for the image before checking that a
         // client exists.
         Uri mediaUri = getMediaUri();
-        if (mediaUri == null) {
-            return;
-        }
         Intent intent = TwitterIntents.createTwitterIntent(this);
         if (!hasTwitter) {
             showErrorDialog("Your device doesn't have a Twitter client installed. Install one and try again.");
@@ -91,9 +85,6 @@ public class PromotePostDialogActivity extends FragmentActivity {
         }
 
         Uri mediaUri = getMediaUri();
-        if (mediaUri == null) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
 
@@ -106,9 +97,6 @@ public class PromotePostDialogActivity extends FragmentActivity {
 
     protected final void shareByEmail() {
         Uri mediaUri = getMediaUri();
-        if (mediaUri == null) {
-            return;
-        }
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         // Email uses the "application/image" type and a chooser. shareFeedPost uses "image/jpeg"
         // with any receiving app.
@@ -123,9 +111,6 @@ public class PromotePostDialogActivity extends FragmentActivity {
 
     protected final void shareFeedPost() {
         Uri mediaUri = getMediaUri();
-        if (mediaUri == null) {
-            return;
-        }
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("image/jpeg");
         emailIntent.putExtra(Intent.EXTRA_STREAM, mediaUri);
@@ -139,7 +124,7 @@ public class PromotePostDialogActivity extends FragmentActivity {
 
     /**
      * Returns null and finishes the activity if the task result is null or get() throws, for
-     * example when the task is cancelled or interrupted; the callers then share nothing.
+     * example when the task is cancelled or interrupted.
      */
     private Uri getMediaUri() {
         Uri mediaUri = null;
