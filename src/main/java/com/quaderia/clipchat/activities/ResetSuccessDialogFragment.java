@@ -1,9 +1,9 @@
 package com.quaderia.clipchat.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.quaderia.clipchat.R;
@@ -22,10 +22,10 @@ public final class ResetSuccessDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onAttach(Context context)
+    public void onAttach(Activity activity)
     {
-        super.onAttach(context);
-        activity = (LoginRegisterActivity) context;
+        super.onAttach(activity);
+        this.activity = (LoginRegisterActivity) activity;
     }
 
     /**

@@ -2,10 +2,12 @@ package com.quaderia.clipchat.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -132,6 +134,13 @@ public class LoginRegisterTest {
         HostSteps.waitFor(app, () -> c.get().getFragmentManager().findFragmentByTag("ResetSuccess") != null);
         c.recreate();
         assertNotNull(c.get().getFragmentManager().findFragmentByTag("ResetSuccess"));
+        // API 15-22 hands a recreated dialog its activity only through onAttach(Activity)
+        ResetPasswordDialogFragment reset = new ResetPasswordDialogFragment();
+        reset.onAttach((Activity) c.get());
+        ResetSuccessDialogFragment success = new ResetSuccessDialogFragment();
+        success.onAttach((Activity) c.get());
+        assertSame(c.get(), reset.activity);
+        assertSame(c.get(), success.activity);
     }
 
     private static void type(LoginRegisterActivity_ a, int id, String text) {
