@@ -55,7 +55,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
     protected View progressView;
     protected View progressBackground;
     protected ImageView recordButton;
-    protected ImageButton flashButton2;
+    protected ImageButton flashButton;
 	protected ImageButton closeButton;
     protected ImageView switchSlider;
     protected ImageButton switchCameraButton;
@@ -221,7 +221,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
      */
     protected void setRecordingState(boolean rec) {
         if (rec) {
-            flashButton2.setAlpha(0f);
+            flashButton.setAlpha(0f);
         } else {
             updateFlashIcon();
         }
@@ -307,9 +307,9 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
      * Width and height are passed only when a camera config exists. The reply target is passed
      * once and then cleared, so a later recording from this screen is not sent as a reply.
      */
-    void openSharingPlayer(final Uri soundUri, final String mimeType, final boolean useMirror) {
+    void openSharingPlayer(final Uri mediaUri, final String mimeType, final boolean useMirror) {
         final Intent intent = new Intent(this, SharingPlayerActivity_.class);
-        intent.setData(soundUri);
+        intent.setData(mediaUri);
         intent.putExtra("Sharing.MimeType", mimeType);
         intent.putExtra("Sharing.VideoFlipped", useMirror);
 
@@ -361,15 +361,15 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
 		String mode = cameraManager.getFlashMode();
 
         if (mode != null) {
-            flashButton2.animate().setDuration(100).alpha(1f);
+            flashButton.animate().setDuration(100).alpha(1f);
             if(mode.equals(Camera.Parameters.FLASH_MODE_ON))
-                flashButton2.setImageResource(R.drawable.record_button_flash_on);
+                flashButton.setImageResource(R.drawable.record_button_flash_on);
             else if(mode.equals(Camera.Parameters.FLASH_MODE_OFF))
-                flashButton2.setImageResource(R.drawable.record_button_flash_off);
+                flashButton.setImageResource(R.drawable.record_button_flash_off);
             else if(mode.equals(Camera.Parameters.FLASH_MODE_AUTO))
-                flashButton2.setImageResource(R.drawable.record_button_flash_auto);
+                flashButton.setImageResource(R.drawable.record_button_flash_auto);
         } else {
-            flashButton2.animate().setDuration(100).alpha(0f);
+            flashButton.animate().setDuration(100).alpha(0f);
         }
     }
 

@@ -84,7 +84,7 @@ public final class RecordingActivity_ extends RecordingActivity
     private void bindViews() {
         progressBackground = findViewById(R.id.record_progress_bg);
         closeButton = (ImageButton) findViewById(R.id.record_btn_close);
-        flashButton2 = (ImageButton) findViewById(R.id.record_btn_flash);
+        flashButton = (ImageButton) findViewById(R.id.record_btn_flash);
         replyingToText = (TextView) findViewById(R.id.record_replying_to);
         recordButton = (ImageView) findViewById(R.id.record_btn_rec);
         recIcon = findViewById(R.id.record_rec_icon);
@@ -97,32 +97,32 @@ public final class RecordingActivity_ extends RecordingActivity
         View view;
         view = findViewById(R.id.record_switch);
         if (view != null) {
-            view.setOnClickListener(new RecordingStopClickListener(this));
+            view.setOnClickListener(new RecordingModeSwitchClickListener(this));
         }
 
         view = findViewById(R.id.record_btn_switch_cam);
         if (view != null) {
-            view.setOnClickListener(new RecordingOnClickListenerJ(this));
+            view.setOnClickListener(new RecordingSwitchCameraClickListener(this));
         }
 
         view = findViewById(R.id.record_btn_rec);
         if (view != null) {
-            view.setOnClickListener(new RecordingOnClickListenerD(this));
+            view.setOnClickListener(new RecordingRecordClickListener(this));
         }
 
         view = findViewById(R.id.record_preview);
         if (view != null) {
-            view.setOnClickListener(new RecordingOnClickListenerK(this));
+            view.setOnClickListener(new RecordingFocusClickListener(this));
         }
 
         view = findViewById(R.id.record_btn_flash);
         if (view != null) {
-            view.setOnClickListener(new RecordingOnClickListenerG(this));
+            view.setOnClickListener(new RecordingFlashClickListener(this));
         }
 
         view = findViewById(R.id.record_btn_close);
         if (view != null) {
-            view.setOnClickListener(new RecordingOnClickListenerC(this));
+            view.setOnClickListener(new RecordingCloseClickListener(this));
         }
 
 
@@ -170,22 +170,22 @@ public final class RecordingActivity_ extends RecordingActivity
      */
     @Override
     public final void onReady() {
-        uiHandler.post(new RecordingTask1900(this));
+        uiHandler.post(new RecordingFlashIconTask(this));
     }
 
     @Override
     public final void updateCameraModeUi(final CameraModes mode, final boolean animate) {
-        uiHandler.post(new RecordingModeTask2100(this, mode, animate));
+        uiHandler.post(new RecordingModeUiTask(this, mode, animate));
     }
 
     @Override
     public final void updateFlashIcon() {
-        uiHandler.post(new RecordingTask1900(this));
+        uiHandler.post(new RecordingFlashIconTask(this));
     }
 
     @Override
     public final void animateProgress() {
-        uiHandler.post(new RecordingTask2700(this));
+        uiHandler.post(new RecordingProgressTask(this));
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class RecordingActivity_ extends RecordingActivity
 
     @Override
     public final void toggleCameraMode() {
-        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingFinishTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingToggleModeTask(this));
     }
 
     @Override
@@ -205,7 +205,7 @@ public final class RecordingActivity_ extends RecordingActivity
 
     @Override
     public final void startRecording() {
-        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingTask2600(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new RecordingStartTask(this));
     }
 
     @Override

@@ -4,20 +4,20 @@ import com.quaderia.clipchat.recording.OnRecordingStoppedListener;
 
 final class RecordingCameraCallback implements OnRecordingStoppedListener
 {
-    final boolean flag;
+    final boolean useMirror;
     final RecordingActivity activity;
 
     /**
      * Keeps the flag given at creation and passes it between the stop code and string to
      * onRecordingFinished.
      */
-    RecordingCameraCallback(RecordingActivity activity, boolean flag) {
+    RecordingCameraCallback(RecordingActivity activity, boolean useMirror) {
         this.activity = activity;
-        this.flag = flag;
+        this.useMirror = useMirror;
     }
 
     @Override
-    public final void onRecordingStopped(int i, String s) {
-        activity.onRecordingFinished(i, flag, s);
+    public final void onRecordingStopped(int status, String fileName) {
+        activity.onRecordingFinished(status, useMirror, fileName);
     }
 }

@@ -11,12 +11,12 @@ import java.io.IOException;
 
 final class RecordingPictureCallback implements OnImageDataListener
 {
-    final boolean flag;
+    final boolean useMirror;
     final RecordingActivity activity;
 
-    RecordingPictureCallback(RecordingActivity activity, boolean flag) {
+    RecordingPictureCallback(RecordingActivity activity, boolean useMirror) {
         this.activity = activity;
-        this.flag = flag;
+        this.useMirror = useMirror;
     }
 
     @Override
@@ -30,7 +30,7 @@ final class RecordingPictureCallback implements OnImageDataListener
             stream.close();
             // Reached only after the bytes are written and the stream closed; the data is labelled
             // image/jpeg.
-            activity.openSharingPlayer(Uri.fromFile(file), "image/jpeg", flag);
+            activity.openSharingPlayer(Uri.fromFile(file), "image/jpeg", useMirror);
         } catch (IOException e) {
         	// On IOException the sharing player is not opened.
         	com.crashlytics.android.Crashlytics.logException(e);

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards every click to onFlashClicked.
  */
-final class RecordingOnClickListenerG implements View.OnClickListener {
+final class RecordingFlashClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;
 
-    RecordingOnClickListenerG(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingFlashClickListener(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {

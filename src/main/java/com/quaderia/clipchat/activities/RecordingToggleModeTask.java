@@ -1,10 +1,10 @@
 package com.quaderia.clipchat.activities;
 
-final class RecordingFinishTask implements Runnable
+final class RecordingToggleModeTask implements Runnable
 {
     final RecordingActivity_ activity;
 
-    RecordingFinishTask(RecordingActivity_ activity) {
+    RecordingToggleModeTask(RecordingActivity_ activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards every click to onFocusClicked.
  */
-final class RecordingOnClickListenerK implements View.OnClickListener {
+final class RecordingFocusClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;
 
-    RecordingOnClickListenerK(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingFocusClickListener(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {

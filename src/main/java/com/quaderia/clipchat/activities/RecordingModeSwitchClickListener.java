@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.toggleCameraMode() whatever view was clicked.
  */
-final class RecordingStopClickListener implements View.OnClickListener
+final class RecordingModeSwitchClickListener implements View.OnClickListener
 {
     final RecordingActivity_ activity;
 
-    RecordingStopClickListener(RecordingActivity_ activity) {
+    RecordingModeSwitchClickListener(RecordingActivity_ activity) {
         this.activity = activity;
     }
 

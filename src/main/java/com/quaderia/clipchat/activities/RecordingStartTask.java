@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runnable that calls startRecording on the activity it was built with.
  */
-final class RecordingTask2600 implements Runnable {
+final class RecordingStartTask implements Runnable {
     final RecordingActivity_ activity;
 
-    RecordingTask2600(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingStartTask(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void run() {

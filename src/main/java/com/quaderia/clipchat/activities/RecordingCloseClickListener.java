@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that closes the activity through finishWithoutAnimation.
  */
-final class RecordingOnClickListenerC implements View.OnClickListener {
+final class RecordingCloseClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;
 
-    RecordingOnClickListenerC(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingCloseClickListener(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {

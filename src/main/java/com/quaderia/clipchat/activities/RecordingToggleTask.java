@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runnable that calls toggleCameraMode on the captured activity; exceptions do not escape.
  */
-final class RecordingTask2300 implements Runnable {
+final class RecordingToggleTask implements Runnable {
     final RecordingActivity_ activity;
 
-    RecordingTask2300(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingToggleTask(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void run() {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that forwards every click to onRecordButtonClicked.
  */
-final class RecordingOnClickListenerD implements View.OnClickListener {
+final class RecordingRecordClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;
 
-    RecordingOnClickListenerD(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingRecordClickListener(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {

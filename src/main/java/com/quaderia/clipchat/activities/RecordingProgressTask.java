@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runnable that calls animateProgress on the captured activity.
  */
-final class RecordingTask2700 implements Runnable {
+final class RecordingProgressTask implements Runnable {
     final RecordingActivity_ activity;
 
-    RecordingTask2700(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingProgressTask(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void run() {

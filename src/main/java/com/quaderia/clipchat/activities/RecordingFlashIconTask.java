@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runnable that refreshes the flash icon on the captured activity.
  */
-final class RecordingTask1900 implements Runnable {
+final class RecordingFlashIconTask implements Runnable {
     final RecordingActivity_ activity;
 
-    RecordingTask1900(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingFlashIconTask(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void run() {

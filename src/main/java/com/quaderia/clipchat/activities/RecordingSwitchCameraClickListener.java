@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler for the camera-switch control; it forwards each click to the activity.
  */
-final class RecordingOnClickListenerJ implements View.OnClickListener {
+final class RecordingSwitchCameraClickListener implements View.OnClickListener {
     final RecordingActivity_ activity;
 
-    RecordingOnClickListenerJ(final RecordingActivity_ component) {
-        this.activity = component;
+    RecordingSwitchCameraClickListener(final RecordingActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {
