@@ -55,20 +55,20 @@ public final class AddFriendsActivity_ extends AddFriendsActivity {
 
 		View thisView = findViewById(R.id.addfriends_contacts);
 		if (thisView != null) {
-			thisView.setOnClickListener(new AddFriendsEditClickListener(this));
+			thisView.setOnClickListener(new AddFriendsContactsClickListener(this));
 		}
 		thisView = findViewById(R.id.addfriends_twitter);
 		if (thisView != null) {
-			thisView.setOnClickListener(new AddFriendsSearchClickListener(this));
+			thisView.setOnClickListener(new AddFriendsTwitterClickListener(this));
 		}
 		// This is the same view that was just bound as addButton.
 		thisView = findViewById(R.id.addfriends_add);
 		if (thisView != null) {
-			thisView.setOnClickListener(new AddFriendsClickListenerB(this));
+			thisView.setOnClickListener(new AddFriendsAddClickListener(this));
 		}
 		thisView = findViewById(R.id.addfriends_facebook);
 		if (thisView != null) {
-			thisView.setOnClickListener(new AddFriendsClickListenerC(this));
+			thisView.setOnClickListener(new AddFriendsFacebookClickListener(this));
 		}
 
 		((FriendsService) this.friendStore).reset();
@@ -147,15 +147,15 @@ public final class AddFriendsActivity_ extends AddFriendsActivity {
 	@Override
 	public final void showAddResult(final boolean result) {
 		// Posted because showAddResult touches views, and it is reached from the background add.
-		handler.post(new com.quaderia.clipchat.activities.AddFriendsTask2000(
+		handler.post(new com.quaderia.clipchat.activities.AddFriendsResultTask(
 				this, result));
 	}
 
 	@Override
 	public final void addFriend(final String username) {
 		// The add, including the friendStore lookups, runs off the UI thread through
-		// AddFriendsTask1900.
-		BackgroundExecutor.execute(new com.quaderia.clipchat.activities.AddFriendsTask1900(
+		// AddFriendsAddTask.
+		BackgroundExecutor.execute(new com.quaderia.clipchat.activities.AddFriendsAddTask(
 				this, username));
 	}
 

@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runnable that adds the friend named at construction; a RuntimeException from it is swallowed.
  */
-final class AddFriendsTask1900 implements Runnable {
+final class AddFriendsAddTask implements Runnable {
     final AddFriendsActivity_ activity;
     final String name;
 
-    AddFriendsTask1900(final AddFriendsActivity_ activity, final String name) {
+    AddFriendsAddTask(final AddFriendsActivity_ activity, final String name) {
         this.activity = activity;
         this.name = name;
     }

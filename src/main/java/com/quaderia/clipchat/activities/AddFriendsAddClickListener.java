@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that submits the entered username.
  */
-final class AddFriendsClickListenerB implements View.OnClickListener {
+final class AddFriendsAddClickListener implements View.OnClickListener {
     final AddFriendsActivity_ activity;
 
-    AddFriendsClickListenerB(final AddFriendsActivity_ component) {
-        this.activity = component;
+    AddFriendsAddClickListener(final AddFriendsActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {

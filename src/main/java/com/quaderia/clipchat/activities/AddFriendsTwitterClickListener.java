@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler whose only action is activity.openTwitterFriends().
  */
-final class AddFriendsSearchClickListener implements View.OnClickListener
+final class AddFriendsTwitterClickListener implements View.OnClickListener
 {
     final AddFriendsActivity_ activity;
 
-    AddFriendsSearchClickListener(AddFriendsActivity_ activity) {
+    AddFriendsTwitterClickListener(AddFriendsActivity_ activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler whose only action is activity.openContactsMatch(); the clicked view is ignored.
  */
-final class AddFriendsEditClickListener implements View.OnClickListener
+final class AddFriendsContactsClickListener implements View.OnClickListener
 {
     final AddFriendsActivity_ activity;
 
-    AddFriendsEditClickListener(AddFriendsActivity_ activity) {
+    AddFriendsContactsClickListener(AddFriendsActivity_ activity) {
         this.activity = activity;
     }
 

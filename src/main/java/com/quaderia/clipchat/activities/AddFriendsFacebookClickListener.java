@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens Facebook friends.
  */
-final class AddFriendsClickListenerC implements View.OnClickListener {
+final class AddFriendsFacebookClickListener implements View.OnClickListener {
     final AddFriendsActivity_ activity;
 
-    AddFriendsClickListenerC(final AddFriendsActivity_ component) {
-        this.activity = component;
+    AddFriendsFacebookClickListener(final AddFriendsActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {
