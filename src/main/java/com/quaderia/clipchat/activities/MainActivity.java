@@ -354,8 +354,6 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
      */
     public void onEventMainThread(final CachedEntries event) {
 
-        final TabBarButton dm = dmTab;
-        final BaseClipManager clipRepository = this.clipRepository;
         clipRepository.loaded.block();
 
         if (clipRepository.receivedClips == null) {
@@ -373,7 +371,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
             count++;
         }
 
-        dm.setBadgeNumber(count);
+        dmTab.setBadgeNumber(count);
 
         pullToRefreshAttacher.setRefreshComplete();
     }

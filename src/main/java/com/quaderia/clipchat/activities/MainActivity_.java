@@ -64,35 +64,35 @@ public final class MainActivity_ extends MainActivity {
         {
             View view = findViewById(R.id.main_tab_feed);
             if (view != null) {
-                view.setOnClickListener(new MainDrawerClickListener(this));
+                view.setOnClickListener(new MainFeedClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.main_tab_camera);
             if (view != null) {
-                view.setOnClickListener(new MainHomeClickListener(this));
+                view.setOnClickListener(new MainCameraClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.main_tab_profile);
             if (view != null) {
-                view.setOnClickListener(new MainSearchClickListener(this));
+                view.setOnClickListener(new MainProfileClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.main_tab_discover);
             if (view != null) {
-                view.setOnClickListener(new MainNotifyClickListener(this));
+                view.setOnClickListener(new MainDiscoverClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.main_tab_dm);
             if (view != null) {
-                view.setOnClickListener(new MainPostClickListener(this));
+                view.setOnClickListener(new MainDmClickListener(this));
             }
         }
 
@@ -171,7 +171,7 @@ public final class MainActivity_ extends MainActivity {
     @Override
     public final void showRateDialogIfNeeded() {
 
-        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MainLoadTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MainRateDialogTask(this));
     }
 
     /**
@@ -180,7 +180,7 @@ public final class MainActivity_ extends MainActivity {
     @Override
     public final void identifyUser() {
 
-        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MainRefreshTask(this));
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MainIdentifyUserTask(this));
     }
 
     private void superShowRateDialogIfNeeded() {

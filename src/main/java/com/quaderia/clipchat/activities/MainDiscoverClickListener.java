@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.showDiscover(); the view is ignored.
  */
-final class MainNotifyClickListener implements View.OnClickListener
+final class MainDiscoverClickListener implements View.OnClickListener
 {
     final MainActivity_ activity;
 
-    MainNotifyClickListener(MainActivity_ activity) {
+    MainDiscoverClickListener(MainActivity_ activity) {
         this.activity = activity;
     }
 

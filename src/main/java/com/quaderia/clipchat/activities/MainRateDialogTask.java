@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runs callSuperShowRateDialogIfNeeded and drops any RuntimeException it throws.
  */
-final class MainLoadTask implements Runnable
+final class MainRateDialogTask implements Runnable
 {
     final MainActivity_ activity;
 
-    MainLoadTask(MainActivity_ activity) {
+    MainRateDialogTask(MainActivity_ activity) {
         this.activity = activity;
     }
 

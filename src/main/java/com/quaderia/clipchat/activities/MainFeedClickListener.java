@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.showFeed(); the view is ignored.
  */
-final class MainDrawerClickListener implements View.OnClickListener
+final class MainFeedClickListener implements View.OnClickListener
 {
     final MainActivity_ activity;
 
-    MainDrawerClickListener(MainActivity_ activity) {
+    MainFeedClickListener(MainActivity_ activity) {
         this.activity = activity;
     }
 

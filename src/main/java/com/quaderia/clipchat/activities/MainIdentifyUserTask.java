@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runs callSuperIdentifyUser; a RuntimeException from it is swallowed.
  */
-final class MainRefreshTask implements Runnable
+final class MainIdentifyUserTask implements Runnable
 {
     final MainActivity_ activity;
 
-    MainRefreshTask(MainActivity_ activity) {
+    MainIdentifyUserTask(MainActivity_ activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.openRecording(); the view is ignored.
  */
-final class MainHomeClickListener implements View.OnClickListener
+final class MainCameraClickListener implements View.OnClickListener
 {
     final MainActivity_ activity;
 
-    MainHomeClickListener(MainActivity_ activity) {
+    MainCameraClickListener(MainActivity_ activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.showProfile(); the view is ignored.
  */
-final class MainSearchClickListener implements View.OnClickListener
+final class MainProfileClickListener implements View.OnClickListener
 {
     final MainActivity_ activity;
 
-    MainSearchClickListener(MainActivity_ activity) {
+    MainProfileClickListener(MainActivity_ activity) {
         this.activity = activity;
     }
 

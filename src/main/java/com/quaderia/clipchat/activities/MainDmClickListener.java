@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.showDirectMessages(); the view is ignored.
  */
-final class MainPostClickListener implements View.OnClickListener
+final class MainDmClickListener implements View.OnClickListener
 {
     final MainActivity_ activity;
 
-    MainPostClickListener(MainActivity_ activity) {
+    MainDmClickListener(MainActivity_ activity) {
         this.activity = activity;
     }
 
