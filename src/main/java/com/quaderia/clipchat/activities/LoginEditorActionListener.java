@@ -1,6 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class LoginEditorActionListener
@@ -10,16 +11,16 @@ final class LoginEditorActionListener
     final LoginRegisterActivity activity;
 
 
-    LoginEditorActionListener(LoginRegisterActivity loginregisteractivity)
+    LoginEditorActionListener(LoginRegisterActivity activity)
     {
-        activity = loginregisteractivity;
+        this.activity = activity;
     }
 
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
     {
-        // 2 is EditorInfo.IME_ACTION_GO. Returning true consumes it, and other actions keep their
+        // Returning true consumes IME_ACTION_GO, and other actions keep their
         // default handling.
-        if (i == 2)
+        if (actionId == EditorInfo.IME_ACTION_GO)
         {
             activity.submit();
             return true;

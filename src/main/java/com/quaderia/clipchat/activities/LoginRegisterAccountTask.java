@@ -6,20 +6,20 @@ package com.quaderia.clipchat.activities;
 final class LoginRegisterAccountTask implements Runnable
 {
     final LoginRegisterActivity_ activity;
-    final String email;
-    final String password;
+    final String username;
+    final String accessToken;
 
-    LoginRegisterAccountTask(LoginRegisterActivity_ activity, String email, String password) {
+    LoginRegisterAccountTask(LoginRegisterActivity_ activity, String username, String accessToken) {
         this.activity = activity;
-        this.email = email;
-        this.password = password;
+        this.username = username;
+        this.accessToken = accessToken;
     }
 
     @Override
     public final void run() {
         // RuntimeExceptions are discarded without any report.
         try {
-            LoginRegisterActivity_.callSuperOnLoginSuccess(activity, email, password);
+            LoginRegisterActivity_.callSuperOnLoginSuccess(activity, username, accessToken);
         } catch (RuntimeException e) {
         }
     }

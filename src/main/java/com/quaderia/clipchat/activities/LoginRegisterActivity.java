@@ -194,8 +194,8 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
         registerPasswordField.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 
         passwordField.setOnEditorActionListener(new LoginEditorActionListener(this));
-        registerEmailField.setOnEditorActionListener(new LoginEditorActionListenerAlt(this));
-        registerUsernameField.addTextChangedListener(new LoginSearchTextWatcher(this));
+        registerEmailField.setOnEditorActionListener(new LoginEmailEditorActionListener(this));
+        registerUsernameField.addTextChangedListener(new LoginUsernameTextWatcher(this));
 
         // Prefill the email from the first Google account, but only if its name matches the email
         // pattern and the field is still empty.

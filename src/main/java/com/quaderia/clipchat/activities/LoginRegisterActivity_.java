@@ -111,12 +111,12 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
         View forgotClickSource = findViewById(R.id.login_forgot_password);
         if(forgotClickSource != null)
         {
-            forgotClickSource.setOnClickListener(new LoginButtonClickListener(this));
+            forgotClickSource.setOnClickListener(new LoginForgotPasswordClickListener(this));
         }
         View switchClickSource = findViewById(R.id.login_switch_view);
         if(switchClickSource != null)
         {
-            switchClickSource.setOnClickListener(new LoginAltButtonClickListener(this));
+            switchClickSource.setOnClickListener(new LoginSwitchClickListener(this));
         }
         View submitClickSource = findViewById(R.id.login_button_go);
         if(submitClickSource != null)
@@ -173,7 +173,7 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
     @Override
     public final void onFinish()
     {
-        handler.post(new LoginRegisterDataTask(this));
+        handler.post(new LoginRegisterFinishTask(this));
     }
 
     @Override
@@ -187,13 +187,13 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
     {
         // Also posted, so even a main-thread caller sees the busy state only after the current
         // message finishes.
-        handler.post(new LoginRegisterFinishTask(this));
+        handler.post(new LoginRegisterStartTask(this));
     }
 
     @Override
     public final void onError(String description)
     {
-        handler.post(new LoginRegisterTokenTask(this, description));
+        handler.post(new LoginRegisterErrorTask(this, description));
     }
 
     @Override
@@ -201,13 +201,13 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
     {
         // Login runs on the background executor, so AuthManager.loginUser is never called on the
         // main thread from here.
-        BackgroundExecutor.execute(new LoginRegisterErrorTask(this, username, password));
+        BackgroundExecutor.execute(new LoginRegisterLoginTask(this, username, password));
     }
 
     @Override
     public final void register(String username, String password, String email)
     {
-        BackgroundExecutor.execute(new LoginTask(this, username, password, email));
+        BackgroundExecutor.execute(new LoginRegisterRegisterTask(this, username, password, email));
     }
 
     private void superOnFinish()

@@ -1,24 +1,22 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Passes the stored email and password to callSuperLogin; any RuntimeException is dropped.
+ * Passes the stored description to callSuperOnError; any RuntimeException is dropped.
  */
 final class LoginRegisterErrorTask implements Runnable
 {
     final LoginRegisterActivity_ activity;
-    final String email;
-    final String password;
+    final String description;
 
-    LoginRegisterErrorTask(LoginRegisterActivity_ activity, String email, String password) {
+    LoginRegisterErrorTask(LoginRegisterActivity_ activity, String description) {
         this.activity = activity;
-        this.email = email;
-        this.password = password;
+        this.description = description;
     }
 
     @Override
     public final void run() {
         try {
-            LoginRegisterActivity_.callSuperLogin(activity, email, password);
+            LoginRegisterActivity_.callSuperOnError(activity, description);
         } catch (RuntimeException e) {
         }
     }

@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runs callSuperOnStart2, dropping any RuntimeException it throws.
+ * Runs callSuperOnFinish; any RuntimeException it throws is discarded.
  */
 final class LoginRegisterFinishTask implements Runnable
 {
@@ -14,7 +14,7 @@ final class LoginRegisterFinishTask implements Runnable
     @Override
     public final void run() {
         try {
-            LoginRegisterActivity_.callSuperOnStart2(activity);
+            LoginRegisterActivity_.callSuperOnFinish(activity);
         } catch (RuntimeException e) {
         }
     }

@@ -3,19 +3,19 @@ package com.quaderia.clipchat.activities;
 import com.quaderia.clipchat.network.rest.RestFriendSuggestions;
 
 /**
- * Runnable that carries email, password and suggestions into callSuperOnRegistrationSuccess.
+ * Runnable that carries username, access token and suggestions into callSuperOnRegistrationSuccess.
  */
 final class LoginRegisterSuggestionsTask implements Runnable
 {
     final LoginRegisterActivity_ activity;
-    final String email;
-    final String password;
+    final String username;
+    final String accessToken;
     final RestFriendSuggestions suggestions;
 
-    LoginRegisterSuggestionsTask(LoginRegisterActivity_ activity, String email, String password, RestFriendSuggestions suggestions) {
+    LoginRegisterSuggestionsTask(LoginRegisterActivity_ activity, String username, String accessToken, RestFriendSuggestions suggestions) {
         this.activity = activity;
-        this.email = email;
-        this.password = password;
+        this.username = username;
+        this.accessToken = accessToken;
         this.suggestions = suggestions;
     }
 
@@ -24,7 +24,7 @@ final class LoginRegisterSuggestionsTask implements Runnable
         // A RuntimeException from the base method is swallowed here, so it never reaches the
         // thread running the task.
         try {
-            LoginRegisterActivity_.callSuperOnRegistrationSuccess(activity, email, password, suggestions);
+            LoginRegisterActivity_.callSuperOnRegistrationSuccess(activity, username, accessToken, suggestions);
         } catch (RuntimeException e) {
         }
     }

@@ -13,9 +13,9 @@ final class ResetPasswordCallback
     final LoginRegisterActivity activity;
 
 
-    ResetPasswordCallback(LoginRegisterActivity loginregisteractivity)
+    ResetPasswordCallback(LoginRegisterActivity activity)
     {
-        activity = loginregisteractivity;
+        this.activity = activity;
     }
 
     /**
@@ -27,15 +27,15 @@ final class ResetPasswordCallback
         (new ResetSuccessDialogFragment(activity)).show(activity.getFragmentManager(), "ResetSuccess");
     }
 
-    public final void failure(RetrofitError retrofiterror)
+    public final void failure(RetrofitError error)
     {
         // onFinish runs first on every failure path.
         activity.onFinish();
-        if (retrofiterror.getResponse() != null)
+        if (error.getResponse() != null)
         {
             // Only error code 106 gets its own message. Any other code, or a null getResponse(), falls
             // through to the network error.
-            switch (((RestErrorResponse) retrofiterror.getBodyAs(RestErrorResponse.class)).errorCode)
+            switch (((RestErrorResponse) error.getBodyAs(RestErrorResponse.class)).errorCode)
             {
                 case 106:
                     activity.onError(activity.getString(R.string.login_error_unknown_username));

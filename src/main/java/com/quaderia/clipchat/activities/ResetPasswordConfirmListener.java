@@ -10,16 +10,16 @@ final class ResetPasswordConfirmListener
     final ResetPasswordDialogFragment dialog;
 
 
-    ResetPasswordConfirmListener(ResetPasswordDialogFragment resetpassworddialogfragment, String s)
+    ResetPasswordConfirmListener(ResetPasswordDialogFragment dialog, String username)
     {
-        dialog = resetpassworddialogfragment;
-        username = s;
+        this.dialog = dialog;
+        this.username = username;
     }
 
     /**
      * Sends the username captured when the dialog was built.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         LoginRegisterActivity.requestPasswordReset(dialog.activity, username);
     }

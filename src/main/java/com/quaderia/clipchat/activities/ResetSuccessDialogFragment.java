@@ -16,9 +16,9 @@ public final class ResetSuccessDialogFragment extends DialogFragment
     {
     }
 
-    ResetSuccessDialogFragment(LoginRegisterActivity loginregisteractivity)
+    ResetSuccessDialogFragment(LoginRegisterActivity activity)
     {
-        activity = loginregisteractivity;
+        this.activity = activity;
     }
 
     @Override

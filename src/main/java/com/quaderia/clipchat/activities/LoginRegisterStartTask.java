@@ -1,20 +1,20 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runs callSuperOnFinish; any RuntimeException it throws is discarded.
+ * Runs callSuperOnStart2, dropping any RuntimeException it throws.
  */
-final class LoginRegisterDataTask implements Runnable
+final class LoginRegisterStartTask implements Runnable
 {
     final LoginRegisterActivity_ activity;
 
-    LoginRegisterDataTask(LoginRegisterActivity_ activity) {
+    LoginRegisterStartTask(LoginRegisterActivity_ activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
         try {
-            LoginRegisterActivity_.callSuperOnFinish(activity);
+            LoginRegisterActivity_.callSuperOnStart2(activity);
         } catch (RuntimeException e) {
         }
     }

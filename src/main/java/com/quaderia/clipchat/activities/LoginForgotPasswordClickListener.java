@@ -2,16 +2,15 @@ package com.quaderia.clipchat.activities;
 
 import android.view.View;
 
-final class LoginAltButtonClickListener
+final class LoginForgotPasswordClickListener
         implements android.view.View.OnClickListener
 {
-
     final LoginRegisterActivity_ activity;
 
 
-    LoginAltButtonClickListener(LoginRegisterActivity_ loginregisteractivity_)
+    LoginForgotPasswordClickListener(LoginRegisterActivity_ activity)
     {
-        activity = loginregisteractivity_;
+        this.activity = activity;
     }
 
     /**
@@ -19,6 +18,6 @@ final class LoginAltButtonClickListener
      */
     public final void onClick(View view)
     {
-        activity.toggleView();
+        activity.showForgotPassword();
     }
 }

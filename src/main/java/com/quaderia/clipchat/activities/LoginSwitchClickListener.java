@@ -2,15 +2,16 @@ package com.quaderia.clipchat.activities;
 
 import android.view.View;
 
-final class LoginButtonClickListener
+final class LoginSwitchClickListener
         implements android.view.View.OnClickListener
 {
+
     final LoginRegisterActivity_ activity;
 
 
-    LoginButtonClickListener(LoginRegisterActivity_ loginregisteractivity_)
+    LoginSwitchClickListener(LoginRegisterActivity_ activity)
     {
-        activity = loginregisteractivity_;
+        this.activity = activity;
     }
 
     /**
@@ -18,6 +19,6 @@ final class LoginButtonClickListener
      */
     public final void onClick(View view)
     {
-        activity.showForgotPassword();
+        activity.toggleView();
     }
 }
