@@ -29,35 +29,35 @@ public final class PromotePostDialogActivity_ extends PromotePostDialogActivity 
         {
             View view = findViewById(R.id.promote_dialog_share_ig);
             if (view != null) {
-                view.setOnClickListener(new PromotePostCancelClickListener(this));
+                view.setOnClickListener(new PromotePostInstagramClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.promote_dialog_share_tw);
             if (view != null) {
-                view.setOnClickListener(new PromotePostSendClickListener(this));
+                view.setOnClickListener(new PromotePostTwitterClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.promote_dialog_share_ot);
             if (view != null) {
-                view.setOnClickListener(new PromotePostPreviewClickListener(this));
+                view.setOnClickListener(new PromotePostOtherClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.promote_dialog_share_em);
             if (view != null) {
-                view.setOnClickListener(new PromotePostPickClickListener(this));
+                view.setOnClickListener(new PromotePostEmailClickListener(this));
             }
         }
 
         {
             View view = findViewById(R.id.promote_dialog_share_fb);
             if (view != null) {
-                view.setOnClickListener(new PromotePostShareClickListener(this));
+                view.setOnClickListener(new PromotePostFacebookClickListener(this));
             }
         }
         // The starting intent must carry extras, or getExtras() returns null. A missing

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.shareFeedPost(); the view is ignored.
  */
-final class PromotePostPreviewClickListener implements View.OnClickListener
+final class PromotePostOtherClickListener implements View.OnClickListener
 {
     final PromotePostDialogActivity_ activity;
 
-    PromotePostPreviewClickListener(PromotePostDialogActivity_ activity) {
+    PromotePostOtherClickListener(PromotePostDialogActivity_ activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.shareToFacebook(); the view is ignored.
  */
-final class PromotePostShareClickListener implements View.OnClickListener
+final class PromotePostFacebookClickListener implements View.OnClickListener
 {
     final PromotePostDialogActivity_ activity;
 
-    PromotePostShareClickListener(PromotePostDialogActivity_ activity) {
+    PromotePostFacebookClickListener(PromotePostDialogActivity_ activity) {
         this.activity = activity;
     }
 

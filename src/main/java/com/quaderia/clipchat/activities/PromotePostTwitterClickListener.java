@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.shareToTwitter(); the view is ignored.
  */
-final class PromotePostSendClickListener implements View.OnClickListener
+final class PromotePostTwitterClickListener implements View.OnClickListener
 {
     final PromotePostDialogActivity_ activity;
 
-    PromotePostSendClickListener(PromotePostDialogActivity_ activity) {
+    PromotePostTwitterClickListener(PromotePostDialogActivity_ activity) {
         this.activity = activity;
     }
 

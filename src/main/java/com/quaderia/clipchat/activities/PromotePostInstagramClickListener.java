@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that calls activity.shareToInstagram(); the view is ignored.
  */
-final class PromotePostCancelClickListener implements View.OnClickListener {
+final class PromotePostInstagramClickListener implements View.OnClickListener {
 	final PromotePostDialogActivity_ activity;
 
-	PromotePostCancelClickListener(PromotePostDialogActivity_ activity) {
+	PromotePostInstagramClickListener(PromotePostDialogActivity_ activity) {
 	    this.activity = activity;
 	}
 

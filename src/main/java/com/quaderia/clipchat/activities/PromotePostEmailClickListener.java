@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls activity.shareByEmail(); the view is ignored.
  */
-final class PromotePostPickClickListener implements View.OnClickListener
+final class PromotePostEmailClickListener implements View.OnClickListener
 {
     final PromotePostDialogActivity_ activity;
 
-    PromotePostPickClickListener(PromotePostDialogActivity_ activity) {
+    PromotePostEmailClickListener(PromotePostDialogActivity_ activity) {
         this.activity = activity;
     }
 
