@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that opens caption editing.
  */
-final class SharingPlayerClickListenerB implements View.OnClickListener {
+final class SharingPlayerEditClickListener implements View.OnClickListener {
     final SharingPlayerActivity_ activity;
 
-    SharingPlayerClickListenerB(final SharingPlayerActivity_ component) {
-        this.activity = component;
+    SharingPlayerEditClickListener(final SharingPlayerActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {

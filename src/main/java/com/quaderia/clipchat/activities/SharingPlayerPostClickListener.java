@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that calls onPostClicked on the activity.
  */
-final class SharingPlayerClickListenerC implements View.OnClickListener {
+final class SharingPlayerPostClickListener implements View.OnClickListener {
     final SharingPlayerActivity_ activity;
 
-    SharingPlayerClickListenerC(final SharingPlayerActivity_ component) {
-        this.activity = component;
+    SharingPlayerPostClickListener(final SharingPlayerActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void onClick(final View view) {

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click handler that calls onDmClicked on the activity.
  */
-final class SharingPlayerClickListenerD implements View.OnClickListener {
+final class SharingPlayerDmClickListener implements View.OnClickListener {
     final SharingPlayerActivity_ activity;
 
-    SharingPlayerClickListenerD(final SharingPlayerActivity_ component) {
+    SharingPlayerDmClickListener(final SharingPlayerActivity_ activity) {
         super();
-        this.activity = component;
+        this.activity = activity;
     }
 
     @Override
