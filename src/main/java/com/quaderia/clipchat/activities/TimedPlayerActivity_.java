@@ -35,8 +35,8 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
         activity.superShowThumbnail(bitmap);
     }
 
-    static void callSuperSetupPlayback(TimedPlayerActivity_ activity) {
-        activity.superSetupPlayback();
+    static void callSuperLoadMedia(TimedPlayerActivity_ activity) {
+        activity.superLoadMedia();
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
 	@Override
 	public final void loadMedia() {
 		// Unlike the two callbacks above, this task goes to BackgroundExecutor.execute rather than the handler.
-		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new TimedPlayerTask2100(this));
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new TimedPlayerLoadMediaTask(this));
 	}
 
     private void superOnFirstFrame() {
@@ -123,7 +123,7 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
         super.showThumbnail(bitmap);
     }
 
-    private void superSetupPlayback() {
+    private void superLoadMedia() {
         super.loadMedia();
     }
 }

@@ -3,16 +3,16 @@ package com.quaderia.clipchat.activities;
 /**
  * Runnable that runs the base loadMedia; a RuntimeException from it is swallowed.
  */
-final class TimedPlayerTask2100 implements Runnable {
+final class TimedPlayerLoadMediaTask implements Runnable {
     final TimedPlayerActivity_ activity;
 
-    TimedPlayerTask2100(final TimedPlayerActivity_ component) {
-        this.activity = component;
+    TimedPlayerLoadMediaTask(final TimedPlayerActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void run() {
         try {
-            TimedPlayerActivity_.callSuperSetupPlayback(this.activity);
+            TimedPlayerActivity_.callSuperLoadMedia(this.activity);
         }
         catch (RuntimeException ex) {}
     }

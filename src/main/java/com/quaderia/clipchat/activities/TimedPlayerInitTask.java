@@ -3,11 +3,11 @@ package com.quaderia.clipchat.activities;
 /**
  * Runnable that calls initPlayer; a RuntimeException from it is swallowed.
  */
-final class TimedPlayerTask1900 implements Runnable {
+final class TimedPlayerInitTask implements Runnable {
     final TimedPlayerActivity_ activity;
 
-    TimedPlayerTask1900(final TimedPlayerActivity_ component) {
-        this.activity = component;
+    TimedPlayerInitTask(final TimedPlayerActivity_ activity) {
+        this.activity = activity;
     }
     
     public final void run() {
