@@ -70,7 +70,7 @@ public final class FriendCheckAdapter extends BaseAdapter
         this.avatarLoader = avatarLoader;
 
         // Sorting before any row is drawn keeps positions, clicks and getItem in the same order.
-        Collections.sort(this.friends, new FriendNameComparator2(this, activity));
+        Collections.sort(this.friends, new FriendNameComparator(this, activity));
 
         // This replaces any item click listener already set on the list.
         activity.friendsList.setOnItemClickListener(new FriendItemClickListener(this, activity));

@@ -8,21 +8,19 @@ import java.util.Comparator;
  * Orders friends by name using String.compareTo, which is case-sensitive, so "Zed" sorts before
  * "amy".
  */
-final class FriendNameComparator2 implements Comparator {
+final class FriendNameComparator implements Comparator {
     final FriendCheckAdapter adapter;
     final CheckFriendsActivity activity;
 
-    FriendNameComparator2(FriendCheckAdapter adapter, CheckFriendsActivity activity)
+    FriendNameComparator(FriendCheckAdapter adapter, CheckFriendsActivity activity)
     {
         this.adapter = adapter;
         this.activity = activity;
     }
 
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
         // Any non-Friend argument throws ClassCastException.
-        obj = (Friend)obj;
-        obj1 = (Friend)obj1;
-        return ((Friend) (obj)).getName().compareTo(((Friend) (obj1)).getName());
+        return ((Friend) first).getName().compareTo(((Friend) second).getName());
     }
 }
