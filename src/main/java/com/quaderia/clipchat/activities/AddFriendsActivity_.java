@@ -41,7 +41,7 @@ public final class AddFriendsActivity_ extends AddFriendsActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		// friendStore is set before super.onCreate and setContentView, because setContentView runs
-		// initViews, which calls afterSetContentView on it.
+		// initViews, which calls reset on it.
 		this.friendStore = FriendsService.getInstance(this);
 		super.onCreate(savedInstanceState);
 		// The override below runs initViews, which binds the views before prefillUsername uses

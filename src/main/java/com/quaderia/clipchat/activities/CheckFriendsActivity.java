@@ -26,7 +26,7 @@ public class CheckFriendsActivity extends FragmentActivity {
 
 	protected FriendManager friendStore;
 
-	protected FriendsObserver friendFilter;
+	protected FriendsObserver avatarLoader;
 
 	protected ListView friendsList;
 
@@ -59,7 +59,7 @@ public class CheckFriendsActivity extends FragmentActivity {
 
 		// Now, time to load the friends!
 		listAdapter = new FriendCheckAdapter(this, this,
-				friendStore.getFriends(), friendFilter, group.resolveFriends(friendStore));
+				friendStore.getFriends(), avatarLoader, group.resolveFriends(friendStore));
 
 		// The empty view replaces the list while the adapter has no rows.
 		friendsList.setEmptyView(emptyView);
@@ -88,8 +88,6 @@ public class CheckFriendsActivity extends FragmentActivity {
 		// This exit animation applies to the finish() that was already called.
 		overridePendingTransition(R.anim.alpha_in, R.anim.slide_down);
 
-		FriendManager friendStore = this.friendStore;
-		long groupId = this.groupId;
 		List<Friend> selectedFriends = listAdapter.getSelectedFriends();
 
 		// Grab the group

@@ -22,7 +22,7 @@ public final class CheckFriendsActivity_ extends CheckFriendsActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		// Both are set before super.onCreate, because setContentView leads to initViews and
 		// loadGroup, which use them.
-		this.friendFilter = AvatarLoader.getInstance(this);
+		this.avatarLoader = AvatarLoader.getInstance(this);
 		this.friendStore = FriendsService.getInstance(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_checkfriends);
@@ -33,11 +33,11 @@ public final class CheckFriendsActivity_ extends CheckFriendsActivity {
 
 		emptyView = findViewById(R.id.checkfriends_empty);
 
-		((AvatarLoader) this.friendFilter).release();
+		((AvatarLoader) this.avatarLoader).release();
 
 		((FriendsService) this.friendStore).reset();
 
-		// Runs last: it needs friendsList, emptyView and both services after afterSetContentView.
+		// Runs last: it needs friendsList, emptyView and both services after release and reset.
 		loadGroup();
 	}
 

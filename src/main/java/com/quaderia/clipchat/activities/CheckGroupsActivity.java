@@ -54,7 +54,6 @@ public class CheckGroupsActivity extends FragmentActivity {
 		username = getIntent().getExtras().getString("username");
 		// Grab the groups.
 		groupsList.setEmptyView(emptyView);
-		String username = this.username;
 		List<FriendGroup> groups = friendStore.getGroups();
 		Friend friend = friendStore.getFriend(username);
 		if (friend == null) {
@@ -96,8 +95,6 @@ public class CheckGroupsActivity extends FragmentActivity {
 	private void saveGroupChanges() {
 		overridePendingTransition(R.anim.alpha_in, R.anim.slide_down);
 
-		FriendManager friendStore = this.friendStore;
-		String username = this.username;
 		List<FriendGroup> selectedGroups = groupsAdapter.getSelectedFriends();
 
 		// groupMap may not be loaded yet, so it is filled before being iterated.

@@ -31,7 +31,7 @@ public final class CheckGroupsActivity_ extends CheckGroupsActivity {
 		emptyView = findViewById(R.id.checkfriends_empty);
 		groupsList = (ListView) findViewById(R.id.checkfriends_list);
 		((FriendsService) this.friendStore).reset();
-		// Runs after the views are bound and afterSetContentView has run on friendStore.
+		// Runs after the views are bound and reset has run on friendStore.
 		loadGroups();
 	}
 

@@ -29,8 +29,8 @@ public final class SharingPlayerActivity_
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // The managers must be set before setContentView, because bindViews calls reset and
-        // afterSetContentView on them.
+        // The managers must be set before setContentView, because bindViews calls reset on
+        // them.
         this.accountManager = ((AccountManager) getSystemService(Context.ACCOUNT_SERVICE));
         this.clipManager = ClipManager.getInstance(this);
         this.friendsStore = FriendsService.getInstance(this);
