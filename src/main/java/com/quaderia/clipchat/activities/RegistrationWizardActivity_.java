@@ -39,7 +39,7 @@ public final class RegistrationWizardActivity_
     }
 
     private void bindViews() {
-        progressContainer = ((View) findViewById(R.id.regwizard_bottom_bar));
+        progressContainer = findViewById(R.id.regwizard_bottom_bar);
         stepOneLabel = ((TextView) findViewById(R.id.regwizard_step1));
         stepTwoLabel = ((TextView) findViewById(R.id.regwizard_step2));
         stepThreeLabel = ((TextView) findViewById(R.id.regwizard_step3));
@@ -87,20 +87,20 @@ public final class RegistrationWizardActivity_
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean flag;
+        boolean handled;
         // The base class handles the item first. The skip item advances only if the base did not
         // consume it.
         if (super.onOptionsItemSelected(menuItem)) {
-            flag = true;
+            handled = true;
         }
         else if (menuItem.getItemId() == R.id.menu_regwizard_skip) {
             goToNextStep();
-            flag = true;
+            handled = true;
         }
         else {
-            flag = false;
+            handled = false;
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class SelectGroupFriendsActivity_ extends SelectGroupFriendsActivit
     }
 
     private void bindViews() {
-        emptyView = (View) findViewById(R.id.groupfriends_empty);
+        emptyView = findViewById(R.id.groupfriends_empty);
         friendsList = ((ListView) findViewById(R.id.groupfriends_list));
         ((AvatarLoader) friendsObserver).release();
         ((FriendsService) groupStore).reset();
@@ -75,32 +75,30 @@ public final class SelectGroupFriendsActivity_ extends SelectGroupFriendsActivit
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // flag is always true. flag1 carries the actual result.
-        boolean flag = true;
-        boolean flag1;
+        boolean handled;
         // The base class gets the first chance at the item.
         if(super.onOptionsItemSelected(menuItem))
-            flag1 = flag;
+            handled = true;
         else
         switch(menuItem.getItemId()) {
             default:
-                flag1 = false;
+                handled = false;
                 break;
 
             case R.id.menu_edit: 
                 // group is loaded in onResume, which runs before any menu item can be chosen.
                 GroupDialogFragment.newInstance(group.getName(), group.getId()).show(getSupportFragmentManager(), "GroupActions");
-                flag1 = flag;
+                handled = true;
                 break;
 
             // Up behaves like back, with the same reverse slide animation.
             case android.R.id.home: 
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-                flag1 = flag;
+                handled = true;
                 break;
             }
-        return flag1;
+        return handled;
     }
 
 }

@@ -48,21 +48,21 @@ final class SendFriendsPagerAdapter extends FragmentPagerAdapter
 	 */
 	public final Fragment getItem(final int position)
 	{
-		Object o = null;
+		Fragment fragment = null;
 		switch (position)
 		{
 			case 0:
 			{
-				o = new SendFriendsFragment();
+				fragment = new SendFriendsFragment();
 				break;
 			}
 			case 1:
 			{
-				o = new SendGroupsFragment();
+				fragment = new SendGroupsFragment();
 				break;
 			}
 		}
-		return (Fragment)o;
+		return fragment;
 	}
 
 	/**
@@ -70,21 +70,21 @@ final class SendFriendsPagerAdapter extends FragmentPagerAdapter
 	 */
 	public final CharSequence getPageTitle(final int position)
 	{
-		Object string = "";
+		CharSequence title = "";
 		switch (position)
 		{
 			case 0:
 			{
-				string = "Users";
+				title = "Users";
 				break;
 			}
 			case 1:
 			{
-				string = "Groups";
+				title = "Groups";
 				break;
 			}
 		}
-		return (CharSequence)string;
+		return title;
 	}
 
 	/**

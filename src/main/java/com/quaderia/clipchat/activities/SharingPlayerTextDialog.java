@@ -31,11 +31,10 @@ public final class SharingPlayerTextDialog extends DialogFragment {
       this.activity = (SharingPlayerActivity) context;
    }
 
-   public final android.view.View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedinstancestate) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedinstancestate) {
       // getDialog() is not null here because onCreateDialog runs before onCreateView.
       this.getDialog().getWindow().setSoftInputMode(4);
-      View view = super.onCreateView(inflater, viewGroup, savedinstancestate);
-      return view;
+      return super.onCreateView(inflater, viewGroup, savedinstancestate);
    }
 
    public final Dialog onCreateDialog(Bundle bundle) {
