@@ -98,7 +98,7 @@ public final class AddFriendsActivity_ extends AddFriendsActivity {
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below SDK 5 the back key is forwarded to onBackPressed here.
-		if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4
+		if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
 		}

@@ -50,7 +50,7 @@ public final class FacebookFriendsActivity_ extends FacebookFriendsActivity {
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below SDK 5 the back key is forwarded to onBackPressed here.
-		if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4
+		if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
 		}

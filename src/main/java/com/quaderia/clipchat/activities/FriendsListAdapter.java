@@ -31,7 +31,7 @@ final class FriendsListAdapter extends BaseAdapter
 	 */
 	public FriendsListAdapter(final Context context, final FriendsObserver avatarLoader, final List<Friend> friends)
 	{
-		this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.friends = friends;
 		this.avatarLoader = avatarLoader;
 		// Sorting compares getName directly, so a friend with a null name makes the constructor

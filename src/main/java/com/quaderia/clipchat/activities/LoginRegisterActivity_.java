@@ -156,7 +156,7 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
     {
         // On SDK levels below 5 this key press is routed to onBackPressed, and the event still
         // goes on to the superclass.
-        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }

@@ -131,9 +131,9 @@ public final class MainActivity_ extends MainActivity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // keyCode 4 is KeyEvent.KEYCODE_BACK. A repeat count of 0 limits this to the first down
+        // A repeat count of 0 limits this to the first down
         // event of a press. super.onKeyDown still runs afterwards.
-        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

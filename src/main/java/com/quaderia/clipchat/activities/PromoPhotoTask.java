@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -106,23 +107,21 @@ final class PromoPhotoTask extends AsyncTask {
 			Canvas canvas = new Canvas(scaled);
 			Bitmap watermark = BitmapFactory.decodeResource(
 					this.context.getResources(), R.drawable.watermark);
-			// The watermark sits 10 pixels in from the right and bottom edges; Paint flag 1 turns
-			// on anti-aliasing.
+			// The watermark sits 10 pixels in from the right and bottom edges, anti-aliased.
 			canvas.drawBitmap(watermark, canvas.getWidth()
 					- watermark.getWidth() - 10, canvas.getHeight()
-					- watermark.getHeight() - 10, new Paint(1));
+					- watermark.getHeight() - 10, new Paint(Paint.ANTI_ALIAS_FLAG));
 
 			watermark.recycle();
 			Paint paint = new Paint();
-			// -1 is opaque white; the shadow colour -16777216 below is opaque black.
-			paint.setColor(-1);
-			Typeface typeface = Typeface.create("Roboto", 1);
+			paint.setColor(Color.WHITE);
+			Typeface typeface = Typeface.create("Roboto", Typeface.BOLD);
 			paint.setTypeface(typeface);
 			paint.setTextSize(35.0F);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paint.setAntiAlias(true);
 			paint.setSubpixelText(true);
-			paint.setShadowLayer(1.0F, 1.0F, 1.0F, -16777216);
+			paint.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
 			// Baseline 20 pixels above the bottom edge, 10 pixels from the left.
 			canvas.drawText(String.format("Username: %s",
 					new Object[] { accountName }), 10.0F,

@@ -101,9 +101,9 @@ public final class PromotePostDialogActivity_ extends PromotePostDialogActivity 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // keyCode 4 is KeyEvent.KEYCODE_BACK. Only the first down event of a press calls
+        // Only the first down event of a press calls
         // onBackPressed, and super still handles the key.
-        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

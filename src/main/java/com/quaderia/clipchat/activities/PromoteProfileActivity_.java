@@ -58,9 +58,9 @@ public final class PromoteProfileActivity_ extends PromoteProfileActivity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // keyCode 4 is KeyEvent.KEYCODE_BACK. A repeat count of 0 limits this to the first down
+        // A repeat count of 0 limits this to the first down
         // event of a press.
-        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -157,9 +157,9 @@ public final class RecordingActivity_ extends RecordingActivity
 
     @Override
     public final boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK. Only the first press is routed to onBackPressed, since
+        // Only the first press is routed to onBackPressed, since
         // repeats are skipped, and the event still goes on to super.
-        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }

@@ -69,7 +69,7 @@ public final class RegistrationWizardActivity_
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyevent) {
         // Below API level 5 the back key is routed to onBackPressed() by hand
-        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == 4)) {
+        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == KeyEvent.KEYCODE_BACK)) {
             if (keyevent.getRepeatCount() == 0) {
                 onBackPressed();
             }

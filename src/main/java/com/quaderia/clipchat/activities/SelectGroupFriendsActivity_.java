@@ -58,7 +58,7 @@ public final class SelectGroupFriendsActivity_ extends SelectGroupFriendsActivit
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyevent) {
         // Below API level 5 the back key is routed to onBackPressed() by hand
-        if((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == 4)) {
+        if((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == KeyEvent.KEYCODE_BACK)) {
             if(keyevent.getRepeatCount() == 0)
                 onBackPressed();
             return super.onKeyDown(i, keyevent);

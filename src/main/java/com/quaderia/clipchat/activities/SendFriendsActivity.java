@@ -175,8 +175,8 @@ public class SendFriendsActivity extends FragmentActivity implements FriendCheck
 
 	private void updateSendBar() {
 		if (selectedFriends.size() == 0) {
-			// Unit 1 is COMPLEX_UNIT_DIP, the same 120dp offset used in setup.
-			sendBar.animate().setDuration(200L).translationY(TypedValue.applyDimension(1, 120.0F, getResources().getDisplayMetrics()));
+			// The same 120dp offset used in setup.
+			sendBar.animate().setDuration(200L).translationY(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120.0F, getResources().getDisplayMetrics()));
 		} else {
 			sendBar.animate().setDuration(200L).translationY(0.0F);
 		}

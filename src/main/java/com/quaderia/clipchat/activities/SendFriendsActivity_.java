@@ -1,6 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -24,7 +25,7 @@ public final class SendFriendsActivity_ extends SendFriendsActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Assigned before setContentView, because bindViews casts friendManager and uploader.
-        accountManager = (AccountManager) getSystemService("account");
+        accountManager = (AccountManager) getSystemService(Context.ACCOUNT_SERVICE);
         friendManager = FriendsService.getInstance(this);
         uploader = ClipManager.getInstance(this);
         super.onCreate(savedInstanceState);
@@ -67,7 +68,7 @@ public final class SendFriendsActivity_ extends SendFriendsActivity {
     @Override
     public final boolean onKeyDown(int i, KeyEvent keyevent) {
         // Below API level 5 the back key is routed to onBackPressed() by hand
-        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == 4)) {
+        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == KeyEvent.KEYCODE_BACK)) {
             if(keyevent.getRepeatCount() == 0)
                 onBackPressed();
             return super.onKeyDown(i, keyevent);

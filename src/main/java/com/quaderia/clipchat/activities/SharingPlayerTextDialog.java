@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -33,13 +34,13 @@ public final class SharingPlayerTextDialog extends DialogFragment {
 
    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedinstancestate) {
       // getDialog() is not null here because onCreateDialog runs before onCreateView.
-      this.getDialog().getWindow().setSoftInputMode(4);
+      this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
       return super.onCreateView(inflater, viewGroup, savedinstancestate);
    }
 
    public final Dialog onCreateDialog(Bundle bundle) {
       final EditText text = new EditText(this.getActivity());
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
       text.setLayoutParams(params);
       text.setText(activity.captionView.getText());
       AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());

@@ -1,5 +1,6 @@
 package com.quaderia.clipchat.activities;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +44,7 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
     public final void onCreate(Bundle bundle) {
         // These fields are set before super.onCreate and setContentView because initViews, reached
         // from setContentView, casts and calls navigator and clipManager.
-        powerManager = (PowerManager) getSystemService("power");
+        powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         navigator = MediaDownloader.getInstance(this);
         clipManager = ClipManager.getInstance(this);
         super.onCreate(bundle);

@@ -69,9 +69,9 @@ public final class TosActivity_ extends TosActivity
             return true;
         }
         switch (item.getItemId()) {
-        	// Item 16908332 closes the screen with a left-in, right-out slide; any other id
+        	// Up closes the screen with a left-in, right-out slide; any other id
         	// returns false.
-        	case 16908332:
+        	case android.R.id.home:
         		finish();
         		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         		return true;
