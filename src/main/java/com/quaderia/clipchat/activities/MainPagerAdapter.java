@@ -32,7 +32,7 @@ final class MainPagerAdapter extends FragmentStatePagerAdapter
 	        	return com.quaderia.clipchat.fragments.ProfileFragment.newInstance();
         }
         // Any position outside 0 to 3 throws, e.g. position 4 gives "Invalid position 4".
-        throw new RuntimeException((new StringBuilder()).append("Invalid position ").append(i).toString());
+        throw new RuntimeException("Invalid position " + i);
     }
 
     @Override

@@ -124,7 +124,7 @@ final class PromoPhotoTask extends AsyncTask {
 			paint.setShadowLayer(1.0F, 1.0F, 1.0F, Color.BLACK);
 			// Baseline 20 pixels above the bottom edge, 10 pixels from the left.
 			canvas.drawText(String.format("Username: %s",
-					new Object[] { accountName }), 10.0F,
+					accountName), 10.0F,
 					canvas.getHeight() - 20, paint);
 			// Private to the app, shared through the file provider; each run overwrites clipchat.jpg.
 			FileOutputStream stream = this.context.openFileOutput(
