@@ -56,14 +56,14 @@ public final class SelectGroupFriendsActivity_ extends SelectGroupFriendsActivit
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyevent) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below API level 5 the back key is routed to onBackPressed() by hand
-        if((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (i == KeyEvent.KEYCODE_BACK)) {
-            if(keyevent.getRepeatCount() == 0)
+        if((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+            if(event.getRepeatCount() == 0)
                 onBackPressed();
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         } else {
-            return super.onKeyDown(i, keyevent);
+            return super.onKeyDown(keyCode, event);
         }
     }
 

@@ -84,11 +84,11 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent event) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only when SdkVersionHelper.getSdkInt() returns below 5 does the first back press call onBackPressed;
         // the event still goes to super either way.
         if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
                         onBackPressed();
@@ -96,7 +96,7 @@ public final class TimedPlayerActivity_ extends TimedPlayerActivity
                     break;
             }
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 	@Override

@@ -47,11 +47,11 @@ public final class TosActivity_ extends TosActivity
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent event) {
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only when SdkVersionHelper.getSdkInt() returns below 5 does the first back press call onBackPressed;
         // super still gets the event.
         if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
-            switch (i) {
+            switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
                         onBackPressed();
@@ -59,7 +59,7 @@ public final class TosActivity_ extends TosActivity
                     break;
             }
         }
-        return super.onKeyDown(i, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
