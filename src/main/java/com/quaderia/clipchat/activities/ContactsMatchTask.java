@@ -15,11 +15,11 @@ final class ContactsMatchTask
     final ContactsMatchActivity_ activity;
 
 
-    ContactsMatchTask(ContactsMatchActivity_ activity, HashMap hashmap, ArrayList arraylist)
+    ContactsMatchTask(ContactsMatchActivity_ activity, HashMap matches, ArrayList contacts)
     {
         this.activity = activity;
-        map = hashmap;
-        list = arraylist;
+        map = matches;
+        list = contacts;
     }
 
     public final void run()

@@ -13,10 +13,10 @@ final class FacebookFriendsTask
     final FacebookFriendsActivity_ activity;
 
 
-    FacebookFriendsTask(FacebookFriendsActivity_ activity, HashMap hashmap)
+    FacebookFriendsTask(FacebookFriendsActivity_ activity, HashMap matches)
     {
         this.activity = activity;
-        map = hashmap;
+        map = matches;
     }
 
     public final void run()

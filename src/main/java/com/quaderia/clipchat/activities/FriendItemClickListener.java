@@ -21,7 +21,7 @@ final class FriendItemClickListener
     /**
      * Only the position is used; the view and id are ignored.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int position, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Passing the adapter position lets the toggle find the on-screen row itself.
         FriendCheckAdapter.toggleSelection(adapter, position);

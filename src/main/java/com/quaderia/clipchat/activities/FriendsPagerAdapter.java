@@ -17,10 +17,10 @@ final class FriendsPagerAdapter
     final FriendsListActivity activity;
 
 
-    public FriendsPagerAdapter(FriendsListActivity friendslistactivity, FragmentManager fragmentmanager)
+    public FriendsPagerAdapter(FriendsListActivity activity, FragmentManager fragmentManager)
     {
-        super(fragmentmanager);
-        activity = friendslistactivity;
+        super(fragmentManager);
+        this.activity = activity;
     }
 
     @Override

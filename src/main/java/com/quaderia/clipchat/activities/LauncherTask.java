@@ -7,9 +7,9 @@ final class LauncherTask
     final LauncherActivity_ activity;
 
 
-    LauncherTask(LauncherActivity_ launcheractivity_)
+    LauncherTask(LauncherActivity_ activity)
     {
-        activity = launcheractivity_;
+        this.activity = activity;
     }
 
     public final void run()

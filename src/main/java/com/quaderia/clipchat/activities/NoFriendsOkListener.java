@@ -16,7 +16,7 @@ final class NoFriendsOkListener
         this.dialog = dialog;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // overridePendingTransition has to follow finish() for the slide-back animation to take
         // effect.

@@ -16,10 +16,10 @@ final class SelectGroupFriendsItemListener implements AdapterView.OnItemClickLis
         this.activity = component;
     }
     
-    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // The position indexes the activity's adapter, whose items must be Friend objects for this
         // cast to hold.
-        final Friend friend = (Friend)this.activity.adapter.getItem(n);
+        final Friend friend = (Friend)this.activity.adapter.getItem(position);
         // The fragment is shown under the tag "friendAction".
         FriendOptionsDialogFragment.newInstance(friend.getName(), false).show(this.activity.getSupportFragmentManager(), "friendAction");
     }

@@ -14,7 +14,7 @@ final class SendFriendsPageChangeListener implements ViewPager.OnPageChangeListe
 		this.activity = activity;
 	}
 
-	public final void onPageScrolled(final int position, final float p1, final int p2)
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels)
 	{
 	}
 
