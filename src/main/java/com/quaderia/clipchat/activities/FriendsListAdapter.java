@@ -72,28 +72,28 @@ final class FriendsListAdapter extends BaseAdapter
 	 * Rows are recycled, so every branch below sets both the gravity and the note visibility
 	 * again.
 	 */
-	public final View getView(final int position, View inflate, final ViewGroup parent)
+	public final View getView(final int position, View view, final ViewGroup parent)
 	{
-		if (inflate == null)
-			inflate = this.inflater.inflate(R.layout.item_friend_check, parent, false);
+		if (view == null)
+			view = this.inflater.inflate(R.layout.item_friend_check, parent, false);
 		final Friend friendByPosition = this.friends.get(position);
-		final TextView textView = (TextView)inflate.findViewById(R.id.friend_name);
-		textView.setText(friendByPosition.getName());
-		this.avatarLoader.loadAvatar(friendByPosition.getAvatarUrl(), (ImageView)inflate.findViewById(R.id.friend_avatar));
-		final TextView textView2 = (TextView)inflate.findViewById(R.id.friend_txt_note);
+		final TextView nameView = (TextView)view.findViewById(R.id.friend_name);
+		nameView.setText(friendByPosition.getName());
+		this.avatarLoader.loadAvatar(friendByPosition.getAvatarUrl(), (ImageView)view.findViewById(R.id.friend_avatar));
+		final TextView noteView = (TextView)view.findViewById(R.id.friend_txt_note);
 		// A null or empty display name centres the name and hides the note; otherwise the name
 		// sits at the bottom above the note.
 		if (friendByPosition.getDisplayName() == null || friendByPosition.getDisplayName().length() == 0)
 		{
-			textView.setGravity(Gravity.CENTER);
-			textView2.setVisibility(View.GONE);
+			nameView.setGravity(Gravity.CENTER);
+			noteView.setVisibility(View.GONE);
 		}
 		else
 		{
-			textView.setGravity(Gravity.BOTTOM);
-			textView2.setText(friendByPosition.getDisplayName());
-			textView2.setVisibility(View.VISIBLE);
+			nameView.setGravity(Gravity.BOTTOM);
+			noteView.setText(friendByPosition.getDisplayName());
+			noteView.setVisibility(View.VISIBLE);
 		}
-		return inflate;
+		return view;
 	}
 }
