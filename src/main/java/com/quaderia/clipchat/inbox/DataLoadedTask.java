@@ -4,16 +4,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Deferred call to the base-class showItems, posted by InboxFragment2.showItems.
+ * Deferred call to the base-class showItems, posted by InboxFragment_.showItems.
  */
 final class DataLoadedTask implements Runnable {
 
-	final InboxFragment2 fragment;
+	final InboxFragment_ fragment;
 	final LinkedHashMap receivedMap;
 	final LinkedHashMap sentMap;
 	final List items;
 
-	DataLoadedTask(InboxFragment2 fragment, LinkedHashMap receivedMap,
+	DataLoadedTask(InboxFragment_ fragment, LinkedHashMap receivedMap,
 			LinkedHashMap sentMap, List items) {
 		// Only references are stored, so changes made to these collections before run() executes
 		// are visible to it.

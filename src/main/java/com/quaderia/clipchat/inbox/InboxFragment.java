@@ -68,7 +68,7 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 	
 	
 	public static InboxFragment create() {
-		return new InboxFragment2();
+		return new InboxFragment_();
 	}
 	
 	@Override

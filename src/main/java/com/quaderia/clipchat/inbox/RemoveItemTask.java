@@ -1,14 +1,14 @@
 package com.quaderia.clipchat.inbox;
 
 /**
- * Deferred call to the base-class removeMessage, posted by InboxFragment2.removeMessage.
+ * Deferred call to the base-class removeMessage, posted by InboxFragment_.removeMessage.
  */
 final class RemoveItemTask implements Runnable {
 
-	final InboxFragment2 fragment;
+	final InboxFragment_ fragment;
 	final long itemId;
 
-	RemoveItemTask(InboxFragment2 fragment, long itemId) {
+	RemoveItemTask(InboxFragment_ fragment, long itemId) {
 		this.fragment = fragment;
 		this.itemId = itemId;
 	}

@@ -3,15 +3,15 @@ package com.quaderia.clipchat.inbox;
 import android.net.Uri;
 
 /**
- * Deferred call to the base-class markDelivered, built by InboxFragment2.markDelivered.
+ * Deferred call to the base-class markDelivered, built by InboxFragment_.markDelivered.
  */
 final class SendItemTask implements Runnable {
 
-	final InboxFragment2 fragment;
+	final InboxFragment_ fragment;
 	final long itemId;
 	final Uri uri;
 
-	SendItemTask(InboxFragment2 fragment, long internalDbId, Uri shareUri) {
+	SendItemTask(InboxFragment_ fragment, long internalDbId, Uri shareUri) {
 		this.fragment = fragment;
 		this.itemId = internalDbId;
 		this.uri = shareUri;

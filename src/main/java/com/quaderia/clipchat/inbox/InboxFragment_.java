@@ -25,7 +25,7 @@ import java.util.List;
  * Inbox fragment that forwards base-class list updates through a Handler, so they run later on the
  * looper of the thread that created this fragment.
  */
-public final class InboxFragment2 extends InboxFragment{
+public final class InboxFragment_ extends InboxFragment{
 
 	private View rootView;
 	/**
