@@ -96,13 +96,13 @@ public final class InboxFragment_ extends InboxFragment{
 
 	@Override
 	public final void showItems(LinkedHashMap<Long, Clip> received,
-			LinkedHashMap<Long, Clip> sent, List<ClipSummary> suggestions) {
-		handler.post(new DataLoadedTask(this, received, sent, suggestions));
+			LinkedHashMap<Long, Clip> sent, List<ClipSummary> recentSent) {
+		handler.post(new DataLoadedTask(this, received, sent, recentSent));
 	}
 	
 	@Override
-	public final void markDelivered(long internalDbId, Uri shareUri) {
-		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new SendItemTask(this, internalDbId, shareUri));
+	public final void markDelivered(long clipId, Uri uri) {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MarkDeliveredTask(this, clipId, uri));
 	}
 	
     @Override
@@ -117,12 +117,12 @@ public final class InboxFragment_ extends InboxFragment{
 		super.removeMessage(id);
 	}
 
-	void superMarkDelivered(long internalDbId, Uri shareUri) {
-		super.markDelivered(internalDbId, shareUri);
+	void superMarkDelivered(long clipId, Uri uri) {
+		super.markDelivered(clipId, uri);
 	}
 
 	void superShowItems(LinkedHashMap<Long, Clip> received,
-			LinkedHashMap<Long, Clip> sent, List<ClipSummary> suggestions) {
-		super.showItems(received, sent, suggestions);
+			LinkedHashMap<Long, Clip> sent, List<ClipSummary> recentSent) {
+		super.showItems(received, sent, recentSent);
 	}
 }

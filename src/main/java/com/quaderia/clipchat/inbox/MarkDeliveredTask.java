@@ -5,16 +5,16 @@ import android.net.Uri;
 /**
  * Deferred call to the base-class markDelivered, built by InboxFragment_.markDelivered.
  */
-final class SendItemTask implements Runnable {
+final class MarkDeliveredTask implements Runnable {
 
 	final InboxFragment_ fragment;
 	final long itemId;
 	final Uri uri;
 
-	SendItemTask(InboxFragment_ fragment, long internalDbId, Uri shareUri) {
+	MarkDeliveredTask(InboxFragment_ fragment, long clipId, Uri uri) {
 		this.fragment = fragment;
-		this.itemId = internalDbId;
-		this.uri = shareUri;
+		this.itemId = clipId;
+		this.uri = uri;
 	}
 
 	@Override
