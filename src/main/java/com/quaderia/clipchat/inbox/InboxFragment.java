@@ -185,7 +185,7 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 		if (messageAdapter != null) {
 			messageAdapter.addPending(Long.valueOf(message.value));
 		}
-		removeMessage(message.value);
+		refreshMessage(message.value);
 	}
 	
 	// Helper methods
@@ -208,12 +208,12 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 				MessageStatusTask reportTask = new MessageStatusTask(clipId, ClipStatus.DELIVERED);
 				TaskQueue.enqueue(getActivity(), reportTask);
 				
-				removeMessage(clipId);
+				refreshMessage(clipId);
 			}
 		}
 	}
 	
-	protected void removeMessage(long clipId) {
+	protected void refreshMessage(long clipId) {
 		// Redraws the row, and the clip stays in the list.
 		if (messageAdapter != null) {
 			messageAdapter.refreshItem(clipId);

@@ -90,8 +90,8 @@ public final class InboxFragment_ extends InboxFragment{
 	}
 
 	@Override
-	public final void removeMessage(long id) {
-		handler.post(new RemoveItemTask(this, id));
+	public final void refreshMessage(long id) {
+		handler.post(new RefreshMessageTask(this, id));
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public final class InboxFragment_ extends InboxFragment{
 	}
 
 	// Base-class implementations, run by the posted tasks
-	void superRemoveMessage(long id) {
-		super.removeMessage(id);
+	void superRefreshMessage(long id) {
+		super.refreshMessage(id);
 	}
 
 	void superMarkDelivered(long clipId, Uri uri) {

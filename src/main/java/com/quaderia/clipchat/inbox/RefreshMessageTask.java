@@ -1,14 +1,14 @@
 package com.quaderia.clipchat.inbox;
 
 /**
- * Deferred call to the base-class removeMessage, posted by InboxFragment_.removeMessage.
+ * Deferred call to the base-class refreshMessage, posted by InboxFragment_.refreshMessage.
  */
-final class RemoveItemTask implements Runnable {
+final class RefreshMessageTask implements Runnable {
 
 	final InboxFragment_ fragment;
 	final long itemId;
 
-	RemoveItemTask(InboxFragment_ fragment, long itemId) {
+	RefreshMessageTask(InboxFragment_ fragment, long itemId) {
 		this.fragment = fragment;
 		this.itemId = itemId;
 	}
@@ -17,7 +17,7 @@ final class RemoveItemTask implements Runnable {
 	public void run() {
 		// A RuntimeException from the base call is caught and dropped here.
 		try {
-			fragment.superRemoveMessage(itemId);
+			fragment.superRefreshMessage(itemId);
 		}
 		catch (RuntimeException t) {
 		}
