@@ -108,8 +108,8 @@ public final class InboxNewsAdapter extends BaseAdapter {
 		// Clears a spinner that a click may have left visible on a recycled row.
 		holder.spinner.setVisibility(View.INVISIBLE);
 		
-		// Following shows the unfollow label with FollowClickListener2. Otherwise the row shows
-		// the follow label with UnfollowClickListener.
+		// Following shows the unfollow label with NewsUnfollowClickListener. Otherwise the row shows
+		// the follow label with NewsFollowClickListener.
 		if (friendsService.isFollowing(item.username)) {
 			holder.rootLayout.setBackgroundResource(R.drawable.button_mini_disabled);
 			holder.statusLabel.setText(R.string.friend_unfollow);
@@ -117,14 +117,14 @@ public final class InboxNewsAdapter extends BaseAdapter {
 			holder.statusLabel.setShadowLayer(1, 1, 1, Color.WHITE);
 			
 			// The listener is replaced on every bind, so a recycled row acts on its current item.
-			holder.rootLayout.setOnClickListener(new FollowClickListener2(this, holder, item));
+			holder.rootLayout.setOnClickListener(new NewsUnfollowClickListener(this, holder, item));
 		} else {
 			holder.rootLayout.setBackgroundResource(R.drawable.button_orange_mini);
 			holder.statusLabel.setText(R.string.friend_follow);
 			holder.statusLabel.setTextColor(Color.WHITE);
 			holder.statusLabel.setShadowLayer(1, 1, 1, context.getResources().getColor(R.color.shadow_gray_button));
 			
-			holder.rootLayout.setOnClickListener(new UnfollowClickListener(this, holder, item));
+			holder.rootLayout.setOnClickListener(new NewsFollowClickListener(this, holder, item));
 		}
 		
 		return view;

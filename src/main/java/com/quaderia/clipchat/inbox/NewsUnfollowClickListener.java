@@ -10,13 +10,13 @@ import com.quaderia.clipchat.network.rest.RestFeedItem;
  * Click handler for rows the user already follows. It runs RemoveFriendTask for the row's
  * username.
  */
-final class FollowClickListener2 implements OnClickListener {
+final class NewsUnfollowClickListener implements OnClickListener {
 
 	final InboxNewsAdapter adapter;
 	final ClipRowHolder holder;
 	final RestFeedItem item;
 
-	FollowClickListener2(InboxNewsAdapter adapter, ClipRowHolder holder, RestFeedItem item) {
+	NewsUnfollowClickListener(InboxNewsAdapter adapter, ClipRowHolder holder, RestFeedItem item) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.item = item;
@@ -24,13 +24,13 @@ final class FollowClickListener2 implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Swaps the label for a spinner while the task runs. FollowCallback restores the label.
+		// Swaps the label for a spinner while the task runs. NewsUnfollowCallback restores the label.
 		holder.statusLabel.setVisibility(View.INVISIBLE);
 		holder.spinner.setVisibility(View.VISIBLE);
 		
 		// The captured holder may belong to another item if the row is recycled before the task
 		// finishes.
-		new RemoveFriendTask(adapter.context, adapter.friendsService, item.username, new FollowCallback(this)).execute();
+		new RemoveFriendTask(adapter.context, adapter.friendsService, item.username, new NewsUnfollowCallback(this)).execute();
 	}
 
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.quaderia.clipchat.friends.FriendActionCallback;
 
 /**
- * Completion callback for UnfollowClickListener.
+ * Completion callback for NewsFollowClickListener.
  */
-final class UnfollowCallback implements FriendActionCallback {
+final class NewsFollowCallback implements FriendActionCallback {
 
-	final UnfollowClickListener parent;
+	final NewsFollowClickListener parent;
 
-	UnfollowCallback(UnfollowClickListener parent) {
+	NewsFollowCallback(NewsFollowClickListener parent) {
 		super();
 		this.parent = parent;
 	}

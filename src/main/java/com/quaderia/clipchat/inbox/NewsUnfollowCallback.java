@@ -5,13 +5,13 @@ import android.view.View;
 import com.quaderia.clipchat.friends.FriendActionCallback;
 
 /**
- * Completion callback for FollowClickListener2.
+ * Completion callback for NewsUnfollowClickListener.
  */
-final class FollowCallback implements FriendActionCallback {
+final class NewsUnfollowCallback implements FriendActionCallback {
 
-	final FollowClickListener2 parent;
+	final NewsUnfollowClickListener parent;
 
-	FollowCallback(FollowClickListener2 parent) {
+	NewsUnfollowCallback(NewsUnfollowClickListener parent) {
 		this.parent = parent;
 	}
 	
