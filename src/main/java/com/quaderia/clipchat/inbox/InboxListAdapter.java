@@ -89,7 +89,7 @@ public final class InboxListAdapter extends ClipListAdapter
 		}
 		
 		// Sort after appending so pending feed clips interleave with stored clips by date.
-		Collections.sort(this.items, new ClipDateComparator2(this));
+		Collections.sort(this.items, new InboxListDateComparator(this));
 		
 		messageMap = newItems;
 	}

@@ -7,10 +7,10 @@ import java.util.Comparator;
 /**
  * Sorts clips newest first by comparing the right date with the left.
  */
-final class ClipDateComparator2 implements Comparator {
+final class InboxListDateComparator implements Comparator {
 	final InboxListAdapter adapter;
 	
-	ClipDateComparator2(InboxListAdapter adapter) {
+	InboxListDateComparator(InboxListAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
