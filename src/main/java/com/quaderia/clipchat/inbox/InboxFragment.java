@@ -36,7 +36,7 @@ import de.greenrobot.event.EventBus;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
- * Inbox screen with received and feed tabs. It gets clip updates from the EventBus only between
+ * Inbox screen with received and sent tabs. It gets clip updates from the EventBus only between
  * onResume and onPause.
  */
 public class InboxFragment extends Fragment implements uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener {
@@ -45,23 +45,23 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 	protected PagerSlidingTabStrip tabStrip;
 	
 	protected PullToRefreshLayout receivedRefresher;
-	protected PullToRefreshLayout feedRefresher;
+	protected PullToRefreshLayout sentRefresher;
 	
 	protected ListView messageList;
-	protected ListView feedList;
+	protected ListView sentList;
 	
 	protected BaseClipManager clipService;
 	
 	protected FriendManager friendsManager;
 	
-	protected SyncManager mainNetwork;
+	protected SyncManager syncManager;
 	
 	protected MediaDownloadThread networkQueue;
 	
 	protected BitmapCache imageCache;
 	
 	private ClipAdapter messageAdapter;
-	private SentClipAdapter feedAdapter;
+	private SentClipAdapter sentAdapter;
 	
 	protected Integer selectedTab = null;
 	
@@ -90,12 +90,12 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 		tabStrip.setViewPager(viewPager);
 		
 		messageList = (ListView) adapter.getReceivedList();
-		feedList = (ListView) adapter.getSentList();
+		sentList = (ListView) adapter.getSentList();
 		receivedRefresher = adapter.getReceivedRefresher();
-		feedRefresher = adapter.getSentRefresher();
+		sentRefresher = adapter.getSentRefresher();
 		
 		receivedRefresher.setPullToRefreshAttacher(((MainActivity)getActivity()).getPullToRefreshAttacher(), this);
-		feedRefresher.setPullToRefreshAttacher(((MainActivity)getActivity()).getPullToRefreshAttacher(), this);
+		sentRefresher.setPullToRefreshAttacher(((MainActivity)getActivity()).getPullToRefreshAttacher(), this);
 		
 		return;
 	}
@@ -130,7 +130,7 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
     
     protected void showItems(
     		LinkedHashMap<Long, Clip> messageMap, 
-    		LinkedHashMap<Long, Clip> feedMap, 
+    		LinkedHashMap<Long, Clip> sentMap, 
     		List<ClipSummary> recentSent)
     {
     	String status = "Show messages: " + messageMap.size();
@@ -150,23 +150,23 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 			anim.registerPreDrawListener();
 		}
     	
-    	// Show our feed
-    	if (feedAdapter == null) {
-			feedAdapter = new SentClipAdapter(getActivity(), feedList, clipService, imageCache, feedMap, recentSent);
-			feedList.setAdapter(feedAdapter);
+    	// Show our sent clips
+    	if (sentAdapter == null) {
+			sentAdapter = new SentClipAdapter(getActivity(), sentList, clipService, imageCache, sentMap, recentSent);
+			sentList.setAdapter(sentAdapter);
 		}
 		else {
-			ListItemsChangeAnimation anim = new ListItemsChangeAnimation(feedList);
+			ListItemsChangeAnimation anim = new ListItemsChangeAnimation(sentList);
 			anim.captureTops();
-			feedAdapter.updateItems(feedMap, recentSent);
-			feedAdapter.notifyDataSetChanged();
+			sentAdapter.updateItems(sentMap, recentSent);
+			sentAdapter.notifyDataSetChanged();
 			anim.registerPreDrawListener();
 		}
     }
 	
 	public void onEvent(CachedEntries clips) {
 		String status = "Clips have been updated, received " + clips.primaryMap.size();
-		// The tertiary map's summaries become the feed's pending entries.
+		// The tertiary map's summaries become the sent tab's pending entries.
 		showItems(clips.primaryMap, clips.secondaryMap, new ArrayList<ClipSummary>(clips.tertiaryMap.values()));
 	}
 	

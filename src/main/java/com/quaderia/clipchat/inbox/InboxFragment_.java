@@ -41,7 +41,7 @@ public final class InboxFragment_ extends InboxFragment{
 		networkQueue = MediaDownloader.getInstance(getActivity());
 		friendsManager = FriendsService.getInstance(getActivity());
 		clipService = ClipManager.getInstance(getActivity());
-		mainNetwork = SyncManagerInstance.getInstance(getActivity());
+		syncManager = SyncManagerInstance.getInstance(getActivity());
 		imageCache = DiskBitmapCache.getInstance(getActivity());
 		
 		// The key must match the one written in onSaveInstanceState.
@@ -75,7 +75,7 @@ public final class InboxFragment_ extends InboxFragment{
 		((MediaDownloader)networkQueue).resume();
 		((FriendsService)friendsManager).reset();
 		((ClipManager)clipService).reset();
-		((SyncManagerInstance)mainNetwork).verifyContext();
+		((SyncManagerInstance)syncManager).verifyContext();
 		((DiskBitmapCache)imageCache).checkContext();
 		
 		// Runs after viewPager and tabStrip are looked up.

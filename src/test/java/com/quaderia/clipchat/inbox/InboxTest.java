@@ -95,7 +95,7 @@ public class InboxTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof InboxFragment) inbox = (InboxFragment) f;
         }
-        final ListView received = inbox.messageList, sent = inbox.feedList;
+        final ListView received = inbox.messageList, sent = inbox.sentList;
         HostSteps.waitFor(app, () -> received.getAdapter() != null && received.getAdapter().getCount() == 1
                 && "delivered".equals(server.receivedRows("ivy8").get(0).get("status")));
         assertEquals("ike8", name(received, 0));
