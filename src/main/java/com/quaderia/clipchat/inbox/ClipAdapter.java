@@ -29,16 +29,16 @@ import java.util.LinkedHashMap;
  * not on disk yet.
  */
 public final class ClipAdapter extends ClipListAdapter {
-  private final MediaDownloadThread clipActions;
+  private final MediaDownloadThread networkQueue;
   /**
    * Ids marked through addPending. Their rows show the error state, and a tap retries them.
    */
   private final HashSet<Long> pendingIds;
 
-  public ClipAdapter(FragmentActivity activity, ListView listView, MediaDownloadThread clipActions,
+  public ClipAdapter(FragmentActivity activity, ListView listView, MediaDownloadThread networkQueue,
                      BitmapCache bitmapCache, LinkedHashMap<Long, ? extends Clip> clips) {
     super(activity, listView, bitmapCache);
-    this.clipActions = clipActions;
+    this.networkQueue = networkQueue;
     this.pendingIds = new HashSet<Long>();
     this.newTimeColor = activity.getResources().getColor(R.color.page_dm);
     loadClips(clips);
@@ -152,7 +152,7 @@ public final class ClipAdapter extends ClipListAdapter {
         holder.statusView.setText(R.string.inbox_loading);
         holder.throbberView.setVisibility(View.VISIBLE);
         holder.chevronView.setVisibility(View.INVISIBLE);
-        clipActions.enqueue(clip);
+        networkQueue.enqueue(clip);
       }
     }
     return row;
@@ -179,13 +179,11 @@ public final class ClipAdapter extends ClipListAdapter {
         intent.setData(Uri.parse(clip.getThumbnailPath()));
         intent.putExtra("ClipChat.Player.ClipID", clip.getId());
 
-        String mime = clip.getLocalPath();
-        intent.putExtra("ClipChat.Player.Mime", mime);
-        final String sender = clip.getCaption();
-        intent.putExtra("ClipChat.Player.Sender", sender);
+        intent.putExtra("ClipChat.Player.Mime", clip.getLocalPath());
+        intent.putExtra("ClipChat.Player.Sender", clip.getCaption());
         intent.putExtra("ClipChat.Player.IsFeed", clip instanceof ReceivedClip);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        clipActions.skipCurrent();
+        networkQueue.skipCurrent();
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
       } else {

@@ -57,7 +57,7 @@ public abstract class ClipListAdapter extends BaseAdapter
 	BitmapCache imageCache;
 
 	@Override
-	public abstract long getItemId(int id);
+	public abstract long getItemId(int position);
 	
 	/**
 	 * Sets both listeners on the list, so a later adapter built on the same list replaces them.

@@ -43,7 +43,7 @@ public final class InboxListAdapter extends ClipListAdapter
 	 * the download again.
 	 */
 	private final HashSet<Long> loadingIds;
-	private final String accountType;
+	private final String accountName;
 	private LinkedHashMap<Long, ? extends Clip> messageMap;
 	
 	public InboxListAdapter(
@@ -62,7 +62,7 @@ public final class InboxListAdapter extends ClipListAdapter
 		
 		this.loadingIds = new HashSet<Long>();
 		// Compared with clip senders to tell this account's own feed clips from received ones.
-		this.accountType = AccountUtils.getAccountName(activity, activity.getString(R.string.account_type));		
+		this.accountName = AccountUtils.getAccountName(activity, activity.getString(R.string.account_type));		
 		this.rebuildItems(items, recentItems);
 	}
 	
@@ -104,13 +104,13 @@ public final class InboxListAdapter extends ClipListAdapter
 	}
 
 	@Override
-	public final Object getItem(int id) {
-		return items.get(id);
+	public final Object getItem(int position) {
+		return items.get(position);
 	}
 	
 	@Override
-	public final long getItemId(int id) {
-		return items.get(id).getId();
+	public final long getItemId(int position) {
+		return items.get(position).getId();
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public final class InboxListAdapter extends ClipListAdapter
         	}
         }
         // Feed clip
-        else if (clip.getCaption().equalsIgnoreCase(accountType) && !isPlayable(clip)) {        	
+        else if (clip.getCaption().equalsIgnoreCase(accountName) && !isPlayable(clip)) {        	
             holder.statusView.setTextColor(oldTimeColor);
             holder.nicknameView.setTextColor(oldNameColor);
             holder.nicknameView.setTypeface(null, Typeface.NORMAL);
@@ -245,8 +245,8 @@ public final class InboxListAdapter extends ClipListAdapter
 	 * queued, and anything else opens a reply.
 	 */
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View view, int id, long longId) {
-		Clip clip = items.get(id);
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Clip clip = items.get(position);
 		
 		if (clip instanceof PendingClip) {
 			// Clearing the failed flag and starting the uploader service retries the publish. A
@@ -300,7 +300,7 @@ public final class InboxListAdapter extends ClipListAdapter
 		
 		else {
 			// This account's own clips get no reply action.
-			if (!clip.getCaption().equals(this.accountType)) {
+			if (!clip.getCaption().equals(this.accountName)) {
 				// Start the recording activity with the replyto option
 				Intent intent = new Intent(this.activity, RecordingActivity_.class);
 				intent.putExtra("Recording.ReplyTo", clip.getCaption());
