@@ -138,7 +138,6 @@ public abstract class ClipListAdapter extends BaseAdapter
 		view.chevronView.setVisibility(View.VISIBLE);
 		view.dateView.setText(TimeFormatter.formatTimeAgo(activity, clip.getTimestamp()));
 		
-		String text = "Tag: " + view.thumbnailView.getTag() + " vs. " + clip.getId();
 		// The tag holds the id whose image or placeholder was set, and a match skips reloading.
 		if (!clip.getId().equals(view.thumbnailView.getTag())) {
 			// Attempt to load cached image, then load the image in the background

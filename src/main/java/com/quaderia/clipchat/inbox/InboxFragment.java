@@ -133,8 +133,6 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
     		LinkedHashMap<Long, Clip> sentMap, 
     		List<ClipSummary> recentSent)
     {
-    	String status = "Show messages: " + messageMap.size();
-    	
     	// The first call creates the adapters. Later calls only replace their data.
     	if (messageAdapter == null) {
 			messageAdapter = new ClipAdapter(getActivity(), messageList, networkQueue, imageCache, messageMap);
@@ -165,7 +163,6 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
     }
 	
 	public void onEvent(CachedEntries clips) {
-		String status = "Clips have been updated, received " + clips.primaryMap.size();
 		// The tertiary map's summaries become the sent tab's pending entries.
 		showItems(clips.primaryMap, clips.secondaryMap, new ArrayList<ClipSummary>(clips.tertiaryMap.values()));
 	}
@@ -174,7 +171,6 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
 	}
 	
 	public void onEvent(final MediaRef event) {
-		String status = "Media download complete for " + event.mediaId + " : " + event.uri;
 		markDelivered(event.mediaId, event.uri);
 	}
 	

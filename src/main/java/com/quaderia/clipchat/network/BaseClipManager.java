@@ -142,7 +142,6 @@ public class BaseClipManager {
      * true.
      */
     public void loadPage(int page) {
-        String message = "Loading page " + page + " of feed.";
         pageLoader.fetchFeedPage(page, false);
     }
 
@@ -246,7 +245,6 @@ public class BaseClipManager {
         synchronized (lock) {
             Clip clip = receivedClips.get(clipId);
             if(clip == null) {
-                String message = "Trying to set status on non-existing clip: " + clipId;
                 return;
             }
             
@@ -258,7 +256,6 @@ public class BaseClipManager {
                 // Opening a clip removes its local file. If the delete fails, the file is
                 // scheduled for deletion at VM exit, and the path is cleared either way.
                 if(clip.getThumbnailPath() != null) {
-                    String message = "Clip status changed to open, deleting local file " + clip.getThumbnailPath();
                     File file = new File(Uri.parse(clip.getThumbnailPath()).getPath());
                     if (!file.delete()) {
                         file.deleteOnExit();
@@ -291,7 +288,6 @@ public class BaseClipManager {
             Clip clip = feedClips.get(clipId);
             
             if(clip == null) {
-                String message = "Trying to set status on non-existing clip: " + clipId;
                 return;
             }
             
@@ -301,7 +297,6 @@ public class BaseClipManager {
             //If clip is opened, delete the local file
             if(newStatus == ClipStatus.OPENED){
                 if(clip.getThumbnailPath() != null) {
-                    String message = "Clip status changed to open, deleting local file " + clip.getThumbnailPath();
                     File file = new File(Uri.parse(clip.getThumbnailPath()).getPath());
                     if (!file.delete()) {
                         file.deleteOnExit();

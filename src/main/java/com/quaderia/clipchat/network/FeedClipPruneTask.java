@@ -31,7 +31,6 @@ final class FeedClipPruneTask implements Runnable {
         // ConcurrentModificationException.
         for(ReceivedClip clip : new ArrayList<ReceivedClip>(manager.feedClips.values())) {
             if(!keepIds.contains(clip.getId())) {
-                String message = "Removing " + clip.getId() + " from feed database.";
                 if(clip.getThumbnailPath() != null) {
                     File file = new File(Uri.parse(clip.getThumbnailPath()).getPath());
                     if (!file.delete()) {

@@ -84,13 +84,12 @@ public class MediaDownloadThread implements Runnable {
      */
     public final void enqueue(Clip msg) {
         if (msg.getSender() == null) {
-            String message = "Clip " + msg.getId() + " has no media URL!";
+            // A clip without a media URL is not queued.
         } else if (msg.getThumbnailPath() != null &&
                 new File(Uri.parse(msg.getThumbnailPath()).getPath()).exists()) {
             // The local file already exists; nothing to queue.
         } else if (!queue.contains(msg)) {
             queue.add(msg);
-            String message = "Queued download of " + msg.getSender();
             // Wakes the worker if it is waiting on an empty queue. Like stop(), this needs start()
             // to have run.
             synchronized (thread) {
@@ -142,7 +141,6 @@ public class MediaDownloadThread implements Runnable {
                                     syncManager.context, url, "GET");
                     FileDownloader.downloadTo(
                             connection, outputFile.getAbsolutePath());
-                    String message = "File downloaded to " + outputFile.getAbsolutePath();
 
                     MediaReader reader = new MediaReader(Uri.fromFile(outputFile.getAbsoluteFile()),
                             msg.getLocalPath(), msg.getCaption());
@@ -231,8 +229,6 @@ public class MediaDownloadThread implements Runnable {
                     // Reached after a successful download even when the version check threw.
                     de.greenrobot.event.EventBus.getDefault().post(new MediaRef(id, Uri.fromFile(outputFile)));
                 } catch (IOException | RuntimeException e) {
-                    String message = "Download failed: " + e.getMessage();
-
                     long id = msg.getId();
                     // Any IOException or runtime error, whether from the download or from decoding,
                     // deletes the output file so no partial file remains, and the worker goes on.

@@ -23,8 +23,6 @@ public final class UsernameChecker implements Runnable {
 
     @Override
     public void run() {
-        String message = "Checking " + username;
-
         // Names failing local validation are reported unavailable without a request. The third
         // FlaggedName argument is true only when the request failed.
         if (!AuthManager.isValidUsername(username)) {
@@ -34,11 +32,9 @@ public final class UsernameChecker implements Runnable {
             try {
                 // Blocking call, so run this Runnable off the main thread.
                 RestUsernameAvailability ra = api.checkUsername(username);
-                String result = "Check " + username + ":" + ra.usernameAvailable;
                 de.greenrobot.event.EventBus.getDefault().post(
                         new FlaggedName(username, ra.usernameAvailable, false));
             } catch (RetrofitError e) {
-                String failure = "Check " + username + " failed.";
                 // A failed request reports the name unavailable, with the failure flag set.
                 de.greenrobot.event.EventBus.getDefault().post(new FlaggedName(username, false, true));
             }

@@ -684,7 +684,6 @@ public class ClipUploaderService extends Service implements Runnable {
 
         uploadSize += boundaryBytes.length;
 
-        String uploadSizeString = "Upload size is " + uploadSize + " B";
         conn.setFixedLengthStreamingMode(uploadSize);
         conn.connect();
 

@@ -66,8 +66,6 @@ final class CommitCallback implements TaskCallback {
                 PendingIntent nextExecution = PendingIntent.getService(service, 0, nextExecutionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + service.retryDelay, nextExecution);
-
-                String retryMessage = "Task dispatch failed, retrying in " + (service.retryDelay << 1 ) + " ms.";
             }
             done.open();
 

@@ -54,8 +54,6 @@ public class CommitStatusService extends Service implements Runnable {
                     retryDelay = 1000 * 5;
                 }
 
-                String retryMessage = "Retry time is " + retryDelay;
-
                 Thread thread = new Thread(this);
                 thread.setDaemon(true);
                 thread.setName("Commiter");
@@ -86,8 +84,6 @@ public class CommitStatusService extends Service implements Runnable {
                 }
 
                 if (dispatchedTask != null) {
-
-                    String executingMessage = "Executing " + dispatchedTask.toString();
 
                     final ConditionVariable done = new ConditionVariable();
                     done.close();

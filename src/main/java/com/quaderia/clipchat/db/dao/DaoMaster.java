@@ -103,8 +103,6 @@ public class DaoMaster extends AbstractDaoMaster {
          */
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            String message = "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables";
-
 			/*
              * Need to re-download friends on upgrade
 			 */

@@ -76,7 +76,6 @@ public final class AccountAuthClient extends SignedHttpClient {
 				}
 				return res.getString(AccountManager.KEY_AUTHTOKEN);
 			} catch (final Exception e) {
-				final String error = "Could not get user authentication token: " + e.getMessage();
 			}
 		}
 		return null;

@@ -36,7 +36,6 @@ public class DeleteFriendTask extends CommitTask {
         final ClipChatApi api = RestServices.getAuthService(this.ctx);
         try {
             api.removeFriend(username);
-            final String msg = "Friend " + username + " deleted.";
         } catch (final RetrofitError e) {
             // When e.isNetworkError() is true the task is retried. Any other error drops the task and clears
             // friends_downloaded, so the friends list is downloaded again.

@@ -42,7 +42,6 @@ public class DeleteGroupTask extends CommitTask {
         final ClipChatApi api = RestServices.getAuthService(this.ctx);
         try {
             api.deleteGroup(id);
-            final String msg = "Group " + id + " deleted.";
         } catch (final RetrofitError e) {
             // When e.isNetworkError() is true the task is retried. Otherwise it is dropped and
             // groups_downloaded is cleared, so the groups are downloaded again.

@@ -42,7 +42,6 @@ public class DeleteMessageTask extends CommitTask {
 		final ClipChatApi api = RestServices.getAuthService(this.ctx);
 		try {
 			api.deleteMessage(messageId);
-			final String msg = "Message with ID " + messageId + " deleted.";
 		} catch (final RetrofitError e) {
 			// The task is retried when e.isNetworkError() is true or e.getResponse().getStatus() is 500. Any other error drops it
 			// without setting a refresh flag.

@@ -103,8 +103,6 @@ public class EditFriendGroupsTask extends CommitTask {
             if (remove.size() > 0) {
                 api.removeUserGroups(username, remove);
             }
-            final String msg = "Added " + add.size() + " and removed " + remove.size() + " groups" +
-                    " for friend "   + username;
         } catch (final RetrofitError e) {
             // When e.isNetworkError() is true the task is retried. Otherwise it is dropped and
             // groups_downloaded is cleared, so the groups are downloaded again.

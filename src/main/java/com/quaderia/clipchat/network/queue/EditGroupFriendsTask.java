@@ -121,7 +121,6 @@ public class EditGroupFriendsTask extends CommitTask
                 // the whole task is marked failed.
                 api.removeGroupUsers(groupId, remove);
             }
-            String lMsg = "Added " + add.size() + " and removed " + remove.size() + " friends from group " + groupId;
         }
         catch( RetrofitError e )
         {

@@ -59,7 +59,6 @@ public class EditGroupTask extends CommitTask
         try
         {
             api.updateGroup(groupId, new RestNamedOrder(name, order));
-            String lMsg = "Group " + groupId + "updated to name " + name;
         }
         catch( RetrofitError e )
         {

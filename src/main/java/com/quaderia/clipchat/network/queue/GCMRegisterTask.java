@@ -78,10 +78,8 @@ public class GCMRegisterTask extends CommitTask {
                 editor.putBoolean("GCMTokenRegistered", true);
                 editor.commit();
 
-                String msg = "GCM token registered: " + this.registrationId;
                 markSuccess(callback);
             } catch (IOException e) {
-                String msg = "GCM registration error: " + e.getMessage();
                 markFailure(callback, true);
             } finally {
                 if (conn != null)

@@ -35,7 +35,6 @@ public final class TaskQueue extends com.squareup.tape.TaskQueue<CommitTask>
 
     public static void enqueue(Context context, CommitTask c)
     {
-        String msg = "Adding task " + c.toString() + " to queue...";
         getInstance(context).add(c);
     }
 

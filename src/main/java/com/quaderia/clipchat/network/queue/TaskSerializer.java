@@ -14,10 +14,6 @@ public final class TaskSerializer<T> implements com.squareup.tape.FileObjectQueu
     @Override
     public final T from(byte[] input)
     {
-        if( input[0] >= CommitTask.CommitTaskType.values().length )
-        {
-            String m = "Warning, unknown task type numeral " + input[0];
-        }
         // The type byte is the enum ordinal, so reordering or inserting CommitTaskType constants
         // makes existing entries decode as other task types.
         CommitTask.CommitTaskType t = CommitTask.CommitTaskType.values()[input[0]];
@@ -55,8 +51,6 @@ public final class TaskSerializer<T> implements com.squareup.tape.FileObjectQueu
             return (T) new ClearFeedCountTask();
         case CLEAR_NEWS_COUNT:
             return (T) new ClearNewsCountTask();
-        default:
-            String m = "Warning, unknown task type " + t;
         }
         // Unmatched types yield null instead of a task.
         return null;

@@ -42,7 +42,6 @@ public class UploadAvatarTask extends CommitTask
             markFailure(callback, false);
             return;
         }
-        String msg = "Avatar size is " + myPicture.length + " B";
 
         final String boundary = "XXXXXXXXXXXXXXXXXXXXXXANDROIDBOUNDARYXXXXXXXXXXXXXXXXX";
         MultipartFormData postPart = new MultipartFormData(
@@ -114,7 +113,6 @@ public class UploadAvatarTask extends CommitTask
         }
         catch( IOException e )
         {
-            String msg2 = "Failed to upload avatar: " + e.getMessage();
             markFailure(callback, true);
             return;
         }
