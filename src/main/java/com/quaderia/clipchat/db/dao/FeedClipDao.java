@@ -60,8 +60,7 @@ public class FeedClipDao extends AbstractDao<ReceivedClip, Long> {
      * value bound earlier to this statement.
      */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ReceivedClip object) {
-        ReceivedClip entity = (ReceivedClip) object;
+    protected final void bindValues(SQLiteStatement stmt, ReceivedClip entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -115,7 +114,7 @@ public class FeedClipDao extends AbstractDao<ReceivedClip, Long> {
      */
     @Override
     public final Long getKey(ReceivedClip entity) {
-        return entity != null ? ((ReceivedClip) entity).getId() : null;
+        return entity != null ? entity.getId() : null;
     }
 
     /**
@@ -144,7 +143,7 @@ public class FeedClipDao extends AbstractDao<ReceivedClip, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(ReceivedClip entity, long rowId) {
-        ((ReceivedClip) entity).setId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
 

@@ -62,8 +62,7 @@ public class FriendDao extends AbstractDao<Friend, Long> {
      * clearBindings lets each null field stay unbound so it is written as NULL.
      */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Friend object) {
-        Friend entity = (Friend) object;
+    protected final void bindValues(SQLiteStatement stmt, Friend entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -111,7 +110,7 @@ public class FriendDao extends AbstractDao<Friend, Long> {
      */
     @Override
     public final Long getKey(Friend entity) {
-        return entity != null ? ((Friend) entity).getId() : null;
+        return entity != null ? entity.getId() : null;
     }
 
     @Override
@@ -135,7 +134,7 @@ public class FriendDao extends AbstractDao<Friend, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(Friend entity, long rowId) {
-        ((Friend) entity).setId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
 

@@ -51,8 +51,7 @@ public class FriendGroupDao extends AbstractDao<FriendGroup, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, FriendGroup object) {
-        FriendGroup entity = (FriendGroup) object;
+    protected final void bindValues(SQLiteStatement stmt, FriendGroup entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -73,7 +72,7 @@ public class FriendGroupDao extends AbstractDao<FriendGroup, Long> {
 
     @Override
     protected final Long getKey(FriendGroup entity) {
-        return entity != null ? ((FriendGroup) entity).getId() : null;
+        return entity != null ? entity.getId() : null;
     }
 
     /**
@@ -97,7 +96,7 @@ public class FriendGroupDao extends AbstractDao<FriendGroup, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(FriendGroup entity, long rowId) {
-        ((FriendGroup) entity).setId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
 

@@ -60,8 +60,7 @@ public class ReceivedClipDao extends AbstractDao<SentClip, Long> {
      * earlier value.
      */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, SentClip object) {
-        SentClip entity = (SentClip) object;
+    protected final void bindValues(SQLiteStatement stmt, SentClip entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -115,7 +114,7 @@ public class ReceivedClipDao extends AbstractDao<SentClip, Long> {
      */
     @Override
     public final Long getKey(SentClip entity) {
-        return entity != null ? ((SentClip) entity).getId() : null;
+        return entity != null ? entity.getId() : null;
     }
 
     /**
@@ -144,7 +143,7 @@ public class ReceivedClipDao extends AbstractDao<SentClip, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(SentClip entity, long rowId) {
-        ((SentClip) entity).setId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
 

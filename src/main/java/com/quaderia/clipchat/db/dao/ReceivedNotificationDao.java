@@ -54,8 +54,7 @@ public class ReceivedNotificationDao extends AbstractDao<ReceivedNotification, L
      * clearBindings lets each null field stay unbound so it is written as NULL.
      */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ReceivedNotification object) {
-        ReceivedNotification entity = (ReceivedNotification) object;
+    protected final void bindValues(SQLiteStatement stmt, ReceivedNotification entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -87,7 +86,7 @@ public class ReceivedNotificationDao extends AbstractDao<ReceivedNotification, L
      */
     @Override
     public final Long getKey(ReceivedNotification entity) {
-        return entity != null ? ((ReceivedNotification) entity).getId() : null;
+        return entity != null ? entity.getId() : null;
     }
 
     /**
@@ -111,7 +110,7 @@ public class ReceivedNotificationDao extends AbstractDao<ReceivedNotification, L
      */
     @Override
     protected final Long updateKeyAfterInsert(ReceivedNotification entity, long rowId) {
-        ((ReceivedNotification) entity).setId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
 

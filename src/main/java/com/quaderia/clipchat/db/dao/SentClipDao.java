@@ -60,8 +60,7 @@ public class SentClipDao extends AbstractDao<DraftClip, Long> {
      * earlier value.
      */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, DraftClip object) {
-        DraftClip entity = (DraftClip) object;
+    protected final void bindValues(SQLiteStatement stmt, DraftClip entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -115,7 +114,7 @@ public class SentClipDao extends AbstractDao<DraftClip, Long> {
      */
     @Override
     public final Long getKey(DraftClip entity) {
-        return entity != null ? ((DraftClip) entity).getId() : null;
+        return entity != null ? entity.getId() : null;
     }
 
     /**
@@ -144,7 +143,7 @@ public class SentClipDao extends AbstractDao<DraftClip, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(DraftClip entity, long rowId) {
-        ((DraftClip) entity).setId(rowId);
+        entity.setId(rowId);
         return rowId;
     }
 
