@@ -113,12 +113,9 @@ public class ReceivedClip extends Clip {
 		return thumbnailPath;
 	}
 
-	/**
-	 * Despite its name, the parameter sets the thumbnail path, not localPath.
-	 */
 	@Override
-	public final void setThumbnailPath(String localPath) {
-		this.thumbnailPath = localPath;
+	public final void setThumbnailPath(String thumbnailPath) {
+		this.thumbnailPath = thumbnailPath;
 	}
 
 	@Override
