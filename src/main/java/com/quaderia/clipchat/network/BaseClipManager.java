@@ -69,7 +69,7 @@ public class BaseClipManager {
      * Total sent with the feed map in CountedMap events. Until the first feed SearchResult
      * replaces it, events report 2.
      */
-    private int feedCursor = 2;
+    private int feedTotal = 2;
     
     private AtomicBoolean loading;
     private final Object lock;
@@ -342,15 +342,15 @@ public class BaseClipManager {
      * ["a","b"] gives "a,b". With a null list, the recipients field is null and the flag after it
      * is true.
      */
-    public final void addWaitingClip(String callbackGuid, boolean callbackIsGuid, String type, String filePath, int duration, int totalRecipients,
-            String from, ArrayList<String> to, Long expirationTime) {
+    public final void addWaitingClip(String mediaPath, boolean flipped, String mimeType, String overlayPath, int captionX, int captionY,
+            String sender, ArrayList<String> recipients, Long replyId) {
         long createdAt = System.currentTimeMillis() / 1000;
         ClipSummary summary;
         
-        if(to != null) {
+        if(recipients != null) {
             StringBuilder builder = new StringBuilder();
-            for(String number : to) {
-                builder.append(number);
+            for(String recipient : recipients) {
+                builder.append(recipient);
                 builder.append(",");
             }
             
@@ -359,34 +359,34 @@ public class BaseClipManager {
             
             summary = new ClipSummary(null, 
                     false, 
-                    callbackGuid, 
-                    callbackIsGuid, 
-                    filePath, 
-                    duration,
-                    totalRecipients, 
+                    mediaPath, 
+                    flipped, 
+                    overlayPath, 
+                    captionX,
+                    captionY, 
                     createdAt, 
-                    type, 
-                    from, 
+                    mimeType, 
+                    sender, 
                     builder.toString(), 
                     false, 
-                    expirationTime, 
+                    replyId, 
                     false,
                     false,
                     null);
         } else { 
             summary = new ClipSummary(null, 
                     false, 
-                    callbackGuid, 
-                    callbackIsGuid, 
-                    filePath, 
-                    duration, 
-                    totalRecipients, 
+                    mediaPath, 
+                    flipped, 
+                    overlayPath, 
+                    captionX, 
+                    captionY, 
                     createdAt, 
-                    type, 
-                    from, 
+                    mimeType, 
+                    sender, 
                     null, 
                     true, 
-                    expirationTime,
+                    replyId,
                     false,
                     false,
                     null);
@@ -512,10 +512,10 @@ public class BaseClipManager {
     private Clip parseClip(final Map<String, String> map, ClipType type) {
         long id = Long.parseLong(map.get("message_id"));
         long created = Long.parseLong(map.get("created"));
-        String caption = map.get("media_url");
+        String mediaUrl = map.get("media_url");
         String sender = map.get("from");
-        String image = map.get("to");
-        String path = map.get("media_type");
+        String recipient = map.get("to");
+        String mimeType = map.get("media_type");
         // Locale.US keeps the upper-casing independent of the device locale, so status names still
         // match the enum constants.
         ClipStatus status = !map.containsKey("status")
@@ -550,12 +550,12 @@ public class BaseClipManager {
                 throw new RuntimeException ("Unknown clip type.");   
         }
         
-        clip.setSender(caption);
+        clip.setSender(mediaUrl);
         clip.setTimestamp(created);
         clip.setSaved(true);
         clip.setCaption(sender);
-        clip.setImageUrl(image);
-        clip.setLocalPath(path);
+        clip.setImageUrl(recipient);
+        clip.setLocalPath(mimeType);
         
         // A clip already OPENED locally stays OPENED when the server still reports DELIVERED or
         // AVAILABLE. Any other reported status overwrites it.
@@ -613,7 +613,7 @@ public class BaseClipManager {
         
         synchronized(lock) {            
             // parseClip reads receivedClips, so the received cache must be loaded before parsing.
-            LinkedHashMap<Long, Clip> oldSent = getReceivedClips();
+            getReceivedClips();
             
             loaded.block();
 
@@ -621,8 +621,6 @@ public class BaseClipManager {
             if(sentClips == null) {
                 loadFromDatabase();
             }
-            
-            oldSent = sentClips;
             
             Stopwatch watch = new Stopwatch(TAG, TASK_NAME);
             
@@ -673,7 +671,7 @@ public class BaseClipManager {
         watch.logElapsed();
         
         // Later notifyChanged calls report this total.
-        feedCursor = event.total;
+        feedTotal = event.total;
         // Posted directly rather than through notifyChanged, so eventsSuppressed does not stop it.
         EventBus.getDefault().postSticky(new CountedMap(feedClips, event.total));
     }
@@ -688,7 +686,7 @@ public class BaseClipManager {
     public final void notifyChanged() {
         if(!eventsSuppressed) {
             EventBus.getDefault().postSticky(new CachedEntries(receivedClips, sentClips, waitingClips));
-            EventBus.getDefault().postSticky(new CountedMap(feedClips, feedCursor));
+            EventBus.getDefault().postSticky(new CountedMap(feedClips, feedTotal));
         }
     }
 }
