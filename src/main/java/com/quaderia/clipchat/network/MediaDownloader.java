@@ -11,21 +11,21 @@ import com.quaderia.clipchat.media.DiskBitmapCache;
  */
 public final class MediaDownloader extends MediaDownloadThread {
     private static MediaDownloader instance;
-    private Context context2;
+    private Context appContext;
 
     private MediaDownloader(Context context) {
-        this.context2 = context;
-        if (context2 instanceof Activity) {
+        this.appContext = context;
+        if (appContext instanceof Activity) {
 
         }
-        this.context = context2;
-        this.syncManager = SyncManagerInstance.getInstance(context2);
-        this.thumbnailCache = DiskBitmapCache.getInstance(context2);
+        this.context = appContext;
+        this.syncManager = SyncManagerInstance.getInstance(appContext);
+        this.thumbnailCache = DiskBitmapCache.getInstance(appContext);
     }
 
     public final void resume() {
-        // context2 always comes from getApplicationContext(), which is not an Activity.
-        if (context2 instanceof Activity) {
+        // appContext always comes from getApplicationContext(), which is not an Activity.
+        if (appContext instanceof Activity) {
             ((SyncManagerInstance)syncManager).verifyContext();
             ((DiskBitmapCache)thumbnailCache).checkContext();
         }

@@ -8,18 +8,18 @@ import android.content.Context;
  */
 public final class SyncManagerInstance extends SyncManager {
     private static SyncManagerInstance instance;
-    private Context context3;
+    private Context appContext;
 
     private SyncManagerInstance(Context context) {
         super(context);
-        this.context3 = context;
-        if (context3 instanceof Activity) {
+        this.appContext = context;
+        if (appContext instanceof Activity) {
 
         }
     }
 
     public final void verifyContext() {
-        if (!(context3 instanceof Activity)) {
+        if (!(appContext instanceof Activity)) {
 
         }
     }
