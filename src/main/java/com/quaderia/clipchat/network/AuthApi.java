@@ -20,15 +20,15 @@ import retrofit.http.Path;
  */
 public interface AuthApi {
     @POST("/v2/cc/register")
-    RestRegisterResponse register(@Body RestRegisterRequest rr);
+    RestRegisterResponse register(@Body RestRegisterRequest request);
 
     @POST("/v2/cc/login")
-    RestAuthToken login(@Body RestLoginRequest rx);
+    RestAuthToken login(@Body RestLoginRequest request);
 
     @GET("/v2/cc/check_username/{username}")
     RestUsernameAvailability checkUsername(@Path("username") String name);
 
     @POST("/v2/cc/password_reset_request")
-    void requestPasswordReset(@Body RestUsernameRequest rr, Callback<Response> cb);
+    void requestPasswordReset(@Body RestUsernameRequest request, Callback<Response> cb);
 
 }

@@ -126,8 +126,7 @@ public class MediaDownloadThread implements Runnable {
                 final Clip msg = queue.remove(0);
                 current = msg;
 
-                final long messageId = msg.getId();
-                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(messageId));
+                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(msg.getId()));
 
                 // Prepare the output file.
                 File outputFile = new File(CacheFiles.getCachedUri(context,msg.getId()).getPath());
@@ -180,7 +179,6 @@ public class MediaDownloadThread implements Runnable {
                         }
 
                         // Build the thumbnail from the decoded photo or video bytes.
-                        Context context = this.context;
                         boolean isVideo = reader.type == MediaType.VIDEO;
                         final byte[] thumbnailBytes = smallBuffer;
 
@@ -224,15 +222,12 @@ public class MediaDownloadThread implements Runnable {
                         com.crashlytics.android.Crashlytics.logException(e);
                     }
 
-                    final long id = msg.getId();
-
                     // Reached after a successful download even when the version check threw.
-                    de.greenrobot.event.EventBus.getDefault().post(new MediaRef(id, Uri.fromFile(outputFile)));
+                    de.greenrobot.event.EventBus.getDefault().post(new MediaRef(msg.getId(), Uri.fromFile(outputFile)));
                 } catch (IOException | RuntimeException e) {
-                    long id = msg.getId();
                     // Any IOException or runtime error, whether from the download or from decoding,
                     // deletes the output file so no partial file remains, and the worker goes on.
-                    de.greenrobot.event.EventBus.getDefault().post(new TimestampHolder(id));
+                    de.greenrobot.event.EventBus.getDefault().post(new TimestampHolder(msg.getId()));
                     // Delete the file if bad
                     if (outputFile.exists())
                         outputFile.delete();

@@ -11,18 +11,18 @@ public final class MultipartFormData {
     public byte[] data;
 
     public MultipartFormData(String mimeType, byte[] content, String paramName,
-                             String paramFilename, String bndry) {
+                             String paramFilename, String boundary) {
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         try {
             // Name and filename are inserted verbatim inside quotes.
-            String formData2 = String.format(
+            String disposition = String.format(
                     "Content-Disposition: form-data; name=\"%s\"; filename=\"%s\"\r\n",
                     paramName, paramFilename);
             // getBytes() uses the platform default charset.
             data.write("--".getBytes());
-            data.write(bndry.getBytes());
+            data.write(boundary.getBytes());
             data.write("\r\n".getBytes());
-            data.write(formData2.getBytes());
+            data.write(disposition.getBytes());
             data.write(String.format("Content-Type: %s\r\n", mimeType)
                     .getBytes());
             // Every type not starting with "text" gets the binary transfer-encoding header.

@@ -103,7 +103,7 @@ public class SyncManager {
                 if (useMulti) {
                     response = restInterface.getMulti();
                 } else {
-                    response = restInterface.getMessages();;
+                    response = restInterface.getMessages();
                 }
                 // A null response returns false without reporting an error.
                 if (response == null) {

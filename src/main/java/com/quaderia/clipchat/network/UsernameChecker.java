@@ -31,9 +31,9 @@ public final class UsernameChecker implements Runnable {
             AuthApi api = RestServices.getPlainService(appContext);
             try {
                 // Blocking call, so run this Runnable off the main thread.
-                RestUsernameAvailability ra = api.checkUsername(username);
+                RestUsernameAvailability availability = api.checkUsername(username);
                 de.greenrobot.event.EventBus.getDefault().post(
-                        new FlaggedName(username, ra.usernameAvailable, false));
+                        new FlaggedName(username, availability.usernameAvailable, false));
             } catch (RetrofitError e) {
                 // A failed request reports the name unavailable, with the failure flag set.
                 de.greenrobot.event.EventBus.getDefault().post(new FlaggedName(username, false, true));

@@ -65,7 +65,7 @@ public final class AccountAuthClient extends SignedHttpClient {
 			final AccountManager amgr = AccountManager.get(ctx);
 			// API 14 added the overload that takes an options bundle; older devices use the
 			// five-argument form.
-			final AccountManagerFuture<Bundle> future = (Build.VERSION.SDK_INT >= 14)
+			final AccountManagerFuture<Bundle> future = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				? amgr.getAuthToken(account, account.type, null, false, null, null)
 				: amgr.getAuthToken(account, account.type, false, null, null);
 

@@ -49,7 +49,7 @@ public class SignedHttpClient implements retrofit.client.Client {
 		conn.setRequestProperty("Content-Type", "application/json");
 
 		// Signing must come after setRequestMethod and after any X-Quaderia-* headers are set.
-		// Headers that a() adds later are not part of the signed string.
+		// Headers that execute adds later are not part of the signed string.
 		signRequest(conn);
 
 		return conn;
@@ -59,7 +59,6 @@ public class SignedHttpClient implements retrofit.client.Client {
 	 * Throws SocketException at once when there is no active network, so offline calls fail
 	 * without waiting out the connect timeout.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public final Response execute(final Request request) throws IOException {
 		final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -143,7 +142,7 @@ public class SignedHttpClient implements retrofit.client.Client {
 		}
 
 		if (conn.getHeaderFields().containsKey("Content-Encoding")) {
-			for (final String value : (java.util.List<String>) conn.getHeaderFields().get("Content-Encoding")) {
+			for (final String value : conn.getHeaderFields().get("Content-Encoding")) {
 				// Each gzip value wraps the stream in one more GZIPInputStream.
 				if (value.equalsIgnoreCase("gzip")) {
 					stream = new GZIPInputStream(stream);
@@ -187,8 +186,8 @@ public class SignedHttpClient implements retrofit.client.Client {
 		// The signature is a hash over the seeds, the SDK id and the first 32 bytes of the request hash.
 		final byte[] did = QuaderiaSdk.getInstance().getIdid().getBytes("UTF-8");
 		final byte[] prefix = AuthSeeds.thirdSeed;
-		final byte[] mid1 = AuthSeeds.firstSeed;
-		final byte[] mid2 = AuthSeeds.secondSeed;
+		final byte[] firstSeed = AuthSeeds.firstSeed;
+		final byte[] secondSeed = AuthSeeds.secondSeed;
 		final byte[] hash = HashUtils.md5Hex(b.toString()).getBytes("UTF-8");
 		final byte[] suffix = AuthSeeds.lastSeed;
 
@@ -198,12 +197,12 @@ public class SignedHttpClient implements retrofit.client.Client {
 
 		System.arraycopy(prefix, 0, full, 0, prefix.length);
 		System.arraycopy(did, 0, full, prefix.length, did.length);
-		System.arraycopy(mid1, 0, full, prefix.length + did.length, mid1.length);
-		System.arraycopy(mid2, 0, full, prefix.length + did.length + mid1.length, mid2.length);
+		System.arraycopy(firstSeed, 0, full, prefix.length + did.length, firstSeed.length);
+		System.arraycopy(secondSeed, 0, full, prefix.length + did.length + firstSeed.length, secondSeed.length);
 		// Exactly 32 bytes are copied, so a hash string shorter than 32 bytes throws
 		// IndexOutOfBoundsException.
-		System.arraycopy(hash, 0, full, prefix.length + did.length + mid1.length + mid2.length, 32);
-		System.arraycopy(suffix, 0, full, prefix.length + did.length + mid1.length + mid2.length + 32, suffix.length);
+		System.arraycopy(hash, 0, full, prefix.length + did.length + firstSeed.length + secondSeed.length, 32);
+		System.arraycopy(suffix, 0, full, prefix.length + did.length + firstSeed.length + secondSeed.length + 32, suffix.length);
 
 		final String signature = HashUtils.sha256Hex(full);
 		conn.setRequestProperty("X-Quaderia-Signature", signature);

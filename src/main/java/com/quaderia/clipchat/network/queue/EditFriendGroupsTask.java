@@ -52,7 +52,7 @@ public class EditFriendGroupsTask extends CommitTask {
 
     /**
      * Skips the first byte and parses the JSON. All three keys must be present, or node.get
-     * returns null and reading it throws. Parse errors go to h.a and are rethrown unchecked.
+     * returns null and reading it throws. Parse errors go to Crashlytics and are rethrown unchecked.
      */
     public EditFriendGroupsTask(final byte[] bytes) {
         final ObjectMapper mapper = new ObjectMapper();

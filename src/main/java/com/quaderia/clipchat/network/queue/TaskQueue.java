@@ -41,13 +41,13 @@ public final class TaskQueue extends com.squareup.tape.TaskQueue<CommitTask>
 
     private static TaskQueue createQueue(Context context)
     {
-        final TaskSerializer<CommitTask> objtListConv = new TaskSerializer<CommitTask>();
+        final TaskSerializer<CommitTask> converter = new TaskSerializer<CommitTask>();
         final File queueFile = new File(context.getFilesDir(), "q");
 
         com.squareup.tape.FileObjectQueue<CommitTask> q = null;
         try
         {
-            q = new com.squareup.tape.FileObjectQueue<CommitTask>(queueFile, objtListConv);
+            q = new com.squareup.tape.FileObjectQueue<CommitTask>(queueFile, converter);
         }
         catch( IOException e )
         {

@@ -71,7 +71,7 @@ public class UploadAvatarTask extends CommitTask
 
             // The declared length must equal exactly what is written: the form data plus the
             // closer. Changing either write means changing this sum.
-            uploadConnection.setFixedLengthStreamingMode((int) postPart.data.length + closer.length);
+            uploadConnection.setFixedLengthStreamingMode(postPart.data.length + closer.length);
 
             //create a socket and connect
             uploadConnection.connect();
