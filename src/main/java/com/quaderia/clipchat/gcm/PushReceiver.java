@@ -252,7 +252,7 @@ public class PushReceiver extends BroadcastReceiver {
                     inboxStyle.setSummaryText(AccountUtils.getAccountName(context,
                             context.getString(R.string.account_type)));
 
-                    boolean enableLhm = false;
+                    boolean highPriority = false;
 
                     // Lights and high priority are used if any stored row, not just the first, is
                     // a follow, join or received message.
@@ -262,12 +262,12 @@ public class PushReceiver extends BroadcastReceiver {
                         if (nt == NotificationType.FRIEND_ADDED
                                 || nt == NotificationType.FRIEND_JOINED
                                 || nt == NotificationType.MESSAGE_RECEIVED) {
-                            enableLhm = true;
+                            highPriority = true;
                             break;
                         }
                     }
 
-                    if (enableLhm) {
+                    if (highPriority) {
                         builder.setLights(Color.BLUE, 500, 500);
                         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     }

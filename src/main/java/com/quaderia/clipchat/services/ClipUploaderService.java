@@ -80,9 +80,9 @@ public class ClipUploaderService extends Service implements Runnable {
 
     protected FriendManager friendManager;
 
-    protected SyncManager accountStore;
+    protected SyncManager syncManager;
 
-    protected BitmapCache mediaLibrary;
+    protected BitmapCache bitmapCache;
 
     private int notificationId;
     /**
@@ -380,14 +380,14 @@ public class ClipUploaderService extends Service implements Runnable {
                                 resultSet.add(rootNode);
                             }
 
-                            File scaledFile = new File(Uri.parse(clip.getTitle()).getPath());
+                            File uploadedFile = new File(Uri.parse(clip.getTitle()).getPath());
 
                             // The uploaded file is deleted only when no recipient failed with code
                             // 500. The waiting clip is removed either way, because failed
                             // recipients get a new waiting clip from handleResponse.
-                            if (handleResponse(clip, resultSet, scaledFile)) {
+                            if (handleResponse(clip, resultSet, uploadedFile)) {
                                 gate.block();
-                                scaledFile.delete();
+                                uploadedFile.delete();
                             }
 
                             uploadRepository.removeWaitingClip(clip);
@@ -603,7 +603,7 @@ public class ClipUploaderService extends Service implements Runnable {
                 }
 
                 // Put uploaded bitmap to cache
-                mediaLibrary.put("c" + String.valueOf(messageId), thumb);
+                bitmapCache.put("c" + String.valueOf(messageId), thumb);
             }
         }
 

@@ -24,8 +24,8 @@ public final class ClipUploaderService_ extends ClipUploaderService {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         uploadRepository = ClipManager.getInstance(this);
         friendManager = FriendsService.getInstance(this);
-        accountStore = SyncManagerInstance.getInstance(this);
-        mediaLibrary = DiskBitmapCache.getInstance(this);
+        syncManager = SyncManagerInstance.getInstance(this);
+        bitmapCache = DiskBitmapCache.getInstance(this);
 
         super.onCreate();
     }
