@@ -28,7 +28,6 @@ final class DeleteClickListener implements View.OnClickListener {
     // Sent Clip
     if (type == ClipType.SENT && waiting) {
       BaseClipManager clipManager = dialog.clipManager;
-      long clipId = this.clipId;
       // clipId must be in waitingClips; otherwise clip is null and the next line throws.
       ClipSummary clip = clipManager.waitingClips.get(clipId);
       if (clip.getDescription() != null) {
