@@ -84,13 +84,12 @@ public class MediaDownloadThread implements Runnable {
      */
     public final void enqueue(Clip msg) {
         if (msg.getSender() == null) {
-            String message = "Clip " + msg.getId() + " has no media URL!";
+            // A clip without a media URL is not queued.
         } else if (msg.getThumbnailPath() != null &&
                 new File(Uri.parse(msg.getThumbnailPath()).getPath()).exists()) {
             // The local file already exists; nothing to queue.
         } else if (!queue.contains(msg)) {
             queue.add(msg);
-            String message = "Queued download of " + msg.getSender();
             // Wakes the worker if it is waiting on an empty queue. Like stop(), this needs start()
             // to have run.
             synchronized (thread) {
@@ -127,8 +126,7 @@ public class MediaDownloadThread implements Runnable {
                 final Clip msg = queue.remove(0);
                 current = msg;
 
-                final long messageId = msg.getId();
-                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(messageId));
+                de.greenrobot.event.EventBus.getDefault().post(new CountHolder(msg.getId()));
 
                 // Prepare the output file.
                 File outputFile = new File(CacheFiles.getCachedUri(context,msg.getId()).getPath());
@@ -142,7 +140,6 @@ public class MediaDownloadThread implements Runnable {
                                     syncManager.context, url, "GET");
                     FileDownloader.downloadTo(
                             connection, outputFile.getAbsolutePath());
-                    String message = "File downloaded to " + outputFile.getAbsolutePath();
 
                     MediaReader reader = new MediaReader(Uri.fromFile(outputFile.getAbsoluteFile()),
                             msg.getLocalPath(), msg.getCaption());
@@ -182,7 +179,6 @@ public class MediaDownloadThread implements Runnable {
                         }
 
                         // Build the thumbnail from the decoded photo or video bytes.
-                        Context context = this.context;
                         boolean isVideo = reader.type == MediaType.VIDEO;
                         final byte[] thumbnailBytes = smallBuffer;
 
@@ -226,17 +222,12 @@ public class MediaDownloadThread implements Runnable {
                         com.crashlytics.android.Crashlytics.logException(e);
                     }
 
-                    final long id = msg.getId();
-
                     // Reached after a successful download even when the version check threw.
-                    de.greenrobot.event.EventBus.getDefault().post(new MediaRef(id, Uri.fromFile(outputFile)));
+                    de.greenrobot.event.EventBus.getDefault().post(new MediaRef(msg.getId(), Uri.fromFile(outputFile)));
                 } catch (IOException | RuntimeException e) {
-                    String message = "Download failed: " + e.getMessage();
-
-                    long id = msg.getId();
                     // Any IOException or runtime error, whether from the download or from decoding,
                     // deletes the output file so no partial file remains, and the worker goes on.
-                    de.greenrobot.event.EventBus.getDefault().post(new TimestampHolder(id));
+                    de.greenrobot.event.EventBus.getDefault().post(new TimestampHolder(msg.getId()));
                     // Delete the file if bad
                     if (outputFile.exists())
                         outputFile.delete();

@@ -52,7 +52,7 @@ public class EditFriendGroupsTask extends CommitTask {
 
     /**
      * Skips the first byte and parses the JSON. All three keys must be present, or node.get
-     * returns null and reading it throws. Parse errors go to h.a and are rethrown unchecked.
+     * returns null and reading it throws. Parse errors go to Crashlytics and are rethrown unchecked.
      */
     public EditFriendGroupsTask(final byte[] bytes) {
         final ObjectMapper mapper = new ObjectMapper();
@@ -103,8 +103,6 @@ public class EditFriendGroupsTask extends CommitTask {
             if (remove.size() > 0) {
                 api.removeUserGroups(username, remove);
             }
-            final String msg = "Added " + add.size() + " and removed " + remove.size() + " groups" +
-                    " for friend "   + username;
         } catch (final RetrofitError e) {
             // When e.isNetworkError() is true the task is retried. Otherwise it is dropped and
             // groups_downloaded is cleared, so the groups are downloaded again.

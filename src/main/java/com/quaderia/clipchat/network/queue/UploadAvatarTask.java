@@ -42,7 +42,6 @@ public class UploadAvatarTask extends CommitTask
             markFailure(callback, false);
             return;
         }
-        String msg = "Avatar size is " + myPicture.length + " B";
 
         final String boundary = "XXXXXXXXXXXXXXXXXXXXXXANDROIDBOUNDARYXXXXXXXXXXXXXXXXX";
         MultipartFormData postPart = new MultipartFormData(
@@ -72,7 +71,7 @@ public class UploadAvatarTask extends CommitTask
 
             // The declared length must equal exactly what is written: the form data plus the
             // closer. Changing either write means changing this sum.
-            uploadConnection.setFixedLengthStreamingMode((int) postPart.data.length + closer.length);
+            uploadConnection.setFixedLengthStreamingMode(postPart.data.length + closer.length);
 
             //create a socket and connect
             uploadConnection.connect();
@@ -114,7 +113,6 @@ public class UploadAvatarTask extends CommitTask
         }
         catch( IOException e )
         {
-            String msg2 = "Failed to upload avatar: " + e.getMessage();
             markFailure(callback, true);
             return;
         }

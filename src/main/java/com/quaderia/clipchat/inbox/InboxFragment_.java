@@ -25,7 +25,7 @@ import java.util.List;
  * Inbox fragment that forwards base-class list updates through a Handler, so they run later on the
  * looper of the thread that created this fragment.
  */
-public final class InboxFragment2 extends InboxFragment{
+public final class InboxFragment_ extends InboxFragment{
 
 	private View rootView;
 	/**
@@ -41,7 +41,7 @@ public final class InboxFragment2 extends InboxFragment{
 		networkQueue = MediaDownloader.getInstance(getActivity());
 		friendsManager = FriendsService.getInstance(getActivity());
 		clipService = ClipManager.getInstance(getActivity());
-		mainNetwork = SyncManagerInstance.getInstance(getActivity());
+		syncManager = SyncManagerInstance.getInstance(getActivity());
 		imageCache = DiskBitmapCache.getInstance(getActivity());
 		
 		// The key must match the one written in onSaveInstanceState.
@@ -75,7 +75,7 @@ public final class InboxFragment2 extends InboxFragment{
 		((MediaDownloader)networkQueue).resume();
 		((FriendsService)friendsManager).reset();
 		((ClipManager)clipService).reset();
-		((SyncManagerInstance)mainNetwork).verifyContext();
+		((SyncManagerInstance)syncManager).verifyContext();
 		((DiskBitmapCache)imageCache).checkContext();
 		
 		// Runs after viewPager and tabStrip are looked up.
@@ -90,19 +90,19 @@ public final class InboxFragment2 extends InboxFragment{
 	}
 
 	@Override
-	public final void removeMessage(long id) {
-		handler.post(new RemoveItemTask(this, id));
+	public final void refreshMessage(long id) {
+		handler.post(new RefreshMessageTask(this, id));
 	}
 
 	@Override
 	public final void showItems(LinkedHashMap<Long, Clip> received,
-			LinkedHashMap<Long, Clip> sent, List<ClipSummary> suggestions) {
-		handler.post(new DataLoadedTask(this, received, sent, suggestions));
+			LinkedHashMap<Long, Clip> sent, List<ClipSummary> recentSent) {
+		handler.post(new DataLoadedTask(this, received, sent, recentSent));
 	}
 	
 	@Override
-	public final void markDelivered(long internalDbId, Uri shareUri) {
-		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new SendItemTask(this, internalDbId, shareUri));
+	public final void markDelivered(long clipId, Uri uri) {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new MarkDeliveredTask(this, clipId, uri));
 	}
 	
     @Override
@@ -113,16 +113,16 @@ public final class InboxFragment2 extends InboxFragment{
 	}
 
 	// Base-class implementations, run by the posted tasks
-	void superRemoveMessage(long id) {
-		super.removeMessage(id);
+	void superRefreshMessage(long id) {
+		super.refreshMessage(id);
 	}
 
-	void superMarkDelivered(long internalDbId, Uri shareUri) {
-		super.markDelivered(internalDbId, shareUri);
+	void superMarkDelivered(long clipId, Uri uri) {
+		super.markDelivered(clipId, uri);
 	}
 
 	void superShowItems(LinkedHashMap<Long, Clip> received,
-			LinkedHashMap<Long, Clip> sent, List<ClipSummary> suggestions) {
-		super.showItems(received, sent, suggestions);
+			LinkedHashMap<Long, Clip> sent, List<ClipSummary> recentSent) {
+		super.showItems(received, sent, recentSent);
 	}
 }
