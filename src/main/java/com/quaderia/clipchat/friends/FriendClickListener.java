@@ -33,9 +33,9 @@ final class FriendClickListener implements View.OnClickListener {
                 // Sticky-header rows wrap the real row; unwrap it to reach its holder tag.
                 if (child instanceof WrapperView)
                     child = ((WrapperView) child).getItem();
-                // Headers and other views without a FriendViewHolder2 tag are skipped.
-                if ((child.getTag() != null) && (child.getTag() instanceof FriendViewHolder2))
-                    if (((FriendViewHolder2) child.getTag()).name.equals(name)) {
+                // Headers and other views without a StickyFriendViewHolder tag are skipped.
+                if ((child.getTag() != null) && (child.getTag() instanceof StickyFriendViewHolder))
+                    if (((StickyFriendViewHolder) child.getTag()).name.equals(name)) {
                         adapter.animateTick(child, true);
                     }
             }
@@ -56,8 +56,8 @@ final class FriendClickListener implements View.OnClickListener {
                 View child = adapter.listView.getChildAt(i);
                 if (child instanceof WrapperView)
                     child = ((WrapperView) child).getItem();
-                if ((child.getTag() != null) && (child.getTag() instanceof FriendViewHolder2))
-                    if (((FriendViewHolder2) child.getTag()).name.equals(name)) {
+                if ((child.getTag() != null) && (child.getTag() instanceof StickyFriendViewHolder))
+                    if (((StickyFriendViewHolder) child.getTag()).name.equals(name)) {
                         adapter.animateTickOut(child, true);
                     }
             }

@@ -118,12 +118,12 @@ public final class StickyFriendAdapter extends BaseAdapter implements StickyList
 
     @Override
     public View getView(int aPosition, View aConvertView, ViewGroup aParent) {
-        FriendViewHolder2 holder = null;
+        StickyFriendViewHolder holder = null;
         // Only a LinearLayout row is reused with its tagged holder. Any other view is replaced by
         // a fresh row.
         if ((aConvertView == null) || !(aConvertView instanceof LinearLayout)) {
             aConvertView = inflater.inflate(R.layout.item_friend_check, null);
-            holder = new FriendViewHolder2();
+            holder = new StickyFriendViewHolder();
             holder.nameView = (TextView) aConvertView
                     .findViewById(R.id.friend_name);
             holder.noteView = (TextView) aConvertView
@@ -134,7 +134,7 @@ public final class StickyFriendAdapter extends BaseAdapter implements StickyList
                     .findViewById(R.id.friend_avatar);
             aConvertView.setTag(holder);
         } else {
-            holder = (FriendViewHolder2) aConvertView.getTag();
+            holder = (StickyFriendViewHolder) aConvertView.getTag();
             // Drops the listener of the friend this row showed before. A listener for the current
             // friend is attached below.
             aConvertView.setOnClickListener(null);
@@ -169,7 +169,7 @@ public final class StickyFriendAdapter extends BaseAdapter implements StickyList
     }
 
     void animateTick(View aRow, boolean aAnimate) {
-        FriendViewHolder2 holder = (FriendViewHolder2) aRow.getTag();
+        StickyFriendViewHolder holder = (StickyFriendViewHolder) aRow.getTag();
 
         float tickWidth = context.getResources().getDimension(
                 R.dimen.tick_width);
@@ -187,7 +187,7 @@ public final class StickyFriendAdapter extends BaseAdapter implements StickyList
     }
 
     void animateTickOut(View aRow, boolean aAnimate) {
-        FriendViewHolder2 holder = (FriendViewHolder2) aRow.getTag();
+        StickyFriendViewHolder holder = (StickyFriendViewHolder) aRow.getTag();
         if (aAnimate) {
             // Same guard as in animateTick, cleared by TickHideListener.
             ViewCompat.setHasTransientState(aRow, true);

@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * Row tag for StickyFriendAdapter. Clicks match visible rows against name.
  */
-final class FriendViewHolder2 {
+final class StickyFriendViewHolder {
     public String name;
     public TextView nameView, noteView;
     public ImageView checkView, avatarView;
 
-    FriendViewHolder2() {
+    StickyFriendViewHolder() {
     }
 }
