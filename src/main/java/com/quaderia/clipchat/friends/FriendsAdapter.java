@@ -120,13 +120,13 @@ public final class FriendsAdapter extends BaseAdapter implements StickyListHeade
 			holder.addText.setTextColor(context.getResources().getColor(R.color.text_gray_button));
 			holder.addText.setShadowLayer(1f, 1f, 1f, 0xffffffff);
 			holder.addButton.setBackgroundResource(R.drawable.button_mini_disabled);
-			holder.addButton.setOnClickListener(new UnfollowClickListener2(this, holder, friend));
+			holder.addButton.setOnClickListener(new FriendUnfollowClickListener(this, holder, friend));
 		} else {
 			holder.addText.setText(R.string.friend_follow);
 			holder.addText.setTextColor(0xffffffff);
 			holder.addText.setShadowLayer(1f, 1f, 1f, context.getResources().getColor(R.color.shadow_gray_button));
 			holder.addButton.setBackgroundResource(R.drawable.button_blue_mini);
-			holder.addButton.setOnClickListener(new FollowClickListener2(this, holder, friend));
+			holder.addButton.setOnClickListener(new FriendFollowClickListener(this, holder, friend));
 		}
 		return convertView;
 	}

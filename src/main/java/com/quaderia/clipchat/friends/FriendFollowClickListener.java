@@ -8,13 +8,13 @@ import com.quaderia.clipchat.db.Friend;
  * Handles the follow button for one FriendsAdapter row. It swaps the label for a throbber, then
  * adds the friend in the background.
  */
-final class FollowClickListener2 implements View.OnClickListener {
+final class FriendFollowClickListener implements View.OnClickListener {
 
 	final Friend friend;
 	final FriendViewHolder holder;
 	final FriendsAdapter adapter;
 
-	FollowClickListener2(FriendsAdapter adapter, FriendViewHolder holder, Friend friend) {
+	FriendFollowClickListener(FriendsAdapter adapter, FriendViewHolder holder, Friend friend) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.friend = friend;

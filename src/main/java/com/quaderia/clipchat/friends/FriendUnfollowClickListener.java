@@ -8,13 +8,13 @@ import com.quaderia.clipchat.db.Friend;
  * Handles the unfollow button for one row. It swaps the label for a throbber, then removes the
  * friend in the background. The name comes from the friend captured at bind time.
  */
-final class UnfollowClickListener2 implements View.OnClickListener {
+final class FriendUnfollowClickListener implements View.OnClickListener {
 
 	final Friend friend;
 	final FriendViewHolder holder;
 	final FriendsAdapter adapter;
 	
-	UnfollowClickListener2(FriendsAdapter adapter, FriendViewHolder holder, Friend friend) {
+	FriendUnfollowClickListener(FriendsAdapter adapter, FriendViewHolder holder, Friend friend) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.friend = friend;
