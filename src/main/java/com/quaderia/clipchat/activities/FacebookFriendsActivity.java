@@ -8,13 +8,13 @@ import android.view.Window;
 
 import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.friends.fragments.FacebookConnectFragment;
-import com.quaderia.clipchat.friends.fragments.FacebookMatchFragment2;
+import com.quaderia.clipchat.friends.fragments.AddFriendsFragment_;
 
 import java.util.HashMap;
 
 /**
  * Finds Facebook friends on ClipChat: FacebookConnectFragment signs in and loads the matches, then
- * FacebookMatchFragment2 lists them. FacebookFriendsActivity_ sets the layout and decides the
+ * AddFriendsFragment_ lists them. FacebookFriendsActivity_ sets the layout and decides the
  * thread showMatches runs on.
  */
 public class FacebookFriendsActivity extends FragmentActivity {
@@ -42,7 +42,7 @@ public class FacebookFriendsActivity extends FragmentActivity {
 	public void showMatches(HashMap<String, String> matches) {
 		Bundle args = new Bundle();
 		args.putSerializable("usernames", matches);
-		FacebookMatchFragment2 fragment = new FacebookMatchFragment2();
+		AddFriendsFragment_ fragment = new AddFriendsFragment_();
 		fragment.setArguments(args);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
 import com.quaderia.clipchat.R;
-import com.quaderia.clipchat.friends.fragments.FacebookMatchFragment2;
+import com.quaderia.clipchat.friends.fragments.AddFriendsFragment_;
 import com.quaderia.clipchat.friends.fragments.TwFriendsFragment;
 import com.quaderia.clipchat.friends.fragments.TwitterConnectFragment;
 import com.quaderia.clipchat.network.rest.RestTwitterFriend;
@@ -21,7 +21,7 @@ import twitter4j.auth.RequestToken;
 
 /**
  * Finds Twitter friends on ClipChat: TwFriendsFragment signs in and loads the matches, then
- * FacebookMatchFragment2 lists them. The sign-in's request token is kept here (TwitterFriendsActivity_
+ * AddFriendsFragment_ lists them. The sign-in's request token is kept here (TwitterFriendsActivity_
  * saves it across recreation), and the browser's OAuth callback comes back through onNewIntent.
  */
 public class TwitterFriendsActivity extends FragmentActivity {
@@ -79,7 +79,7 @@ public class TwitterFriendsActivity extends FragmentActivity {
 		}
 		Bundle args = new Bundle();
 		args.putSerializable("usernames", usernames);
-		FacebookMatchFragment2 fragment = new FacebookMatchFragment2();
+		AddFriendsFragment_ fragment = new AddFriendsFragment_();
 		fragment.setArguments(args);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -19,7 +19,7 @@ import java.util.List;
  * Display calls are posted to the handler. Add calls go through BackgroundExecutor.execute, and the base
  * methods then call back into the posted overrides.
  */
-public final class FacebookMatchFragment2 extends AddFriendsFragment
+public final class AddFriendsFragment_ extends AddFriendsFragment
 {
 private View rootView;
 /**
@@ -91,7 +91,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					FacebookMatchFragment2.super.showError();
+					AddFriendsFragment_.super.showError();
 				}
 				catch (RuntimeException e) { }
 		
@@ -107,7 +107,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					FacebookMatchFragment2.super.showResults();
+					AddFriendsFragment_.super.showResults();
 				}
 				catch (RuntimeException e) { }
 		
@@ -125,7 +125,7 @@ private Handler handler = new Handler();
 				{
 					// If the fragment detached before this ran, getActivity() is null, and the
 					// exception is discarded like the others.
-					FacebookMatchFragment2.super.showMessage(msg);
+					AddFriendsFragment_.super.showMessage(msg);
 				}
 				catch (RuntimeException e) { }
 		
@@ -143,7 +143,7 @@ private Handler handler = new Handler();
 				{
 					// Posted, so the adding check and progress indicator run on the handler's
 					// thread.
-					FacebookMatchFragment2.super.startAddFriend(username);
+					AddFriendsFragment_.super.startAddFriend(username);
 				}
 				catch (RuntimeException e) { }
 		
@@ -161,7 +161,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					FacebookMatchFragment2.super.addFriends(usernames);
+					AddFriendsFragment_.super.addFriends(usernames);
 				}
 				catch (RuntimeException e) { }
 		
@@ -178,7 +178,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					FacebookMatchFragment2.super.addFriend(username);
+					AddFriendsFragment_.super.addFriend(username);
 				}
 				catch (RuntimeException e) { }
 		
