@@ -36,6 +36,6 @@ public final class ContactErrorDialogFragment
     // Arguments must be set before show. Without them, args is null and building the dialog
     // throws.
     Bundle args = getArguments();
-    return new AlertDialog.Builder(getActivity()).setTitle(getActivity().getString(R.string.contactmatch_error_title)).setMessage(args.getString("message")).setNegativeButton("OK", new ErrorDialogOkListener2(this)).setOnCancelListener(new ErrorDialogCancelListener2(this)).create();
+    return new AlertDialog.Builder(getActivity()).setTitle(getActivity().getString(R.string.contactmatch_error_title)).setMessage(args.getString("message")).setNegativeButton("OK", new ContactErrorOkListener(this)).setOnCancelListener(new ContactErrorCancelListener(this)).create();
   }
 }

@@ -2,12 +2,12 @@ package com.quaderia.clipchat.friends.fragments;
 
 import android.content.DialogInterface;
 
-final class ErrorDialogOkListener2
+final class ContactErrorOkListener
   implements DialogInterface.OnClickListener
 {
   final ContactErrorDialogFragment fragment;
   
-  ErrorDialogOkListener2(ContactErrorDialogFragment fragment2) {
+  ContactErrorOkListener(ContactErrorDialogFragment fragment2) {
     this.fragment = fragment2;
   }
   

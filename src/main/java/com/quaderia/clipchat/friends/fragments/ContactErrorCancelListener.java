@@ -2,12 +2,12 @@ package com.quaderia.clipchat.friends.fragments;
 
 import android.content.DialogInterface;
 
-final class ErrorDialogCancelListener2
+final class ContactErrorCancelListener
   implements DialogInterface.OnCancelListener
 {
   final ContactErrorDialogFragment fragment;
   
-  ErrorDialogCancelListener2(ContactErrorDialogFragment fragment2) {
+  ContactErrorCancelListener(ContactErrorDialogFragment fragment2) {
     this.fragment = fragment2;
   }
   
