@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base screen for adding friends from a map of username to note. Subclasses must set listView,
- * friendsManager and clockView before login() runs.
+ * friendsManager and clockView before loadUsernames() runs.
  */
 public class AddFriendsFragment extends Fragment
 {
@@ -28,12 +28,12 @@ public class AddFriendsFragment extends Fragment
 	private FriendsAdapter adapter;
 	
 	/**
-	 * Allows one add at a time. showLoading and startAddFriend set it, and only showMessage clears
+	 * Allows one add at a time. addAllFriends and startAddFriend set it, and only showMessage clears
 	 * it, so every add path must end in showMessage.
 	 */
 	private boolean adding = false;
 	
-	protected final void login()
+	protected final void loadUsernames()
     {
 		// The "usernames" argument is required. It is read here and also checked for emptiness
 		// below.
@@ -44,11 +44,11 @@ public class AddFriendsFragment extends Fragment
         if(usernames.size() == 0)
         	new NoFriendsDialogFragment(this).show(getFragmentManager(), "NoFriends");
     }
-	protected void showResults()
+	protected void showLoading()
 	{
 		clockView.animate().setDuration(200).alpha(1.0f);
 	}
-	protected void showError()
+	protected void hideLoading()
 	{
 		clockView.animate().setDuration(200).alpha(0);
 	}
@@ -56,7 +56,7 @@ public class AddFriendsFragment extends Fragment
 	 * Adds every listed username that is not already a friend. Does nothing while another add is
 	 * in progress.
 	 */
-	protected final void showLoading()
+	protected final void addAllFriends()
 	{
 		if(!adding)
 		{
@@ -73,11 +73,11 @@ public class AddFriendsFragment extends Fragment
 	 */
 	protected void addFriends(List<String> usernames)
 	{
-		showResults();
+		showLoading();
 		if(friendsManager.addFriends(usernames))
 			showMessage("Friends added successfully.");
 		else showMessage("There was an error adding friends.");
-		showError();
+		hideLoading();
 	}
 	protected void showMessage(String msg)
 	{
@@ -104,11 +104,11 @@ public class AddFriendsFragment extends Fragment
 	}
     protected void addFriend(String username)
 	{
-		showResults();
+		showLoading();
 		if(friendsManager.addFriend(username))
 			showMessage(String.format("%s was added successfully.", username));
 		else showMessage(String.format("There was an error adding %s.", username));
-		showError();
+		hideLoading();
 	}
     
     @Override

@@ -31,7 +31,7 @@ private Handler handler = new Handler();
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		setHasOptionsMenu(true);
-        // Assigned in onCreate so it is ready before onViewCreated calls refresh() and login().
+        // Assigned in onCreate so it is ready before onViewCreated calls loadUsernames().
         friendsManager = FriendsService.getInstance(getActivity());
 		super.onCreate(savedInstanceState);
     }
@@ -50,11 +50,11 @@ private Handler handler = new Handler();
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		// Both views must be bound before login(), which sets the adapter on listView.
+		// Both views must be bound before loadUsernames(), which sets the adapter on listView.
 		clockView = findView(R.id.fbfriends_clock);
         listView = (StickyListHeadersListView) findView(R.id.fbfriends_list);
         ((FriendsService)friendsManager).reset();
-        login();
+        loadUsernames();
 	}
 	
 	private View findView(int id)
@@ -76,14 +76,14 @@ private Handler handler = new Handler();
 		// else returns false.
 		if (!super.onOptionsItemSelected(item))
 			if(item.getItemId() == R.id.menu_fbfriends_addall)
-				showLoading();
+				addAllFriends();
 			else return false;
 		return true;
 	}
 	
 	// UI updates are posted to the main thread, friend requests run in the background
 	@Override
-	public final void showError()
+	public final void hideLoading()
 	{
 		handler.post(new Runnable() {
 
@@ -91,7 +91,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					AddFriendsFragment_.super.showError();
+					AddFriendsFragment_.super.hideLoading();
 				}
 				catch (RuntimeException e) { }
 		
@@ -99,7 +99,7 @@ private Handler handler = new Handler();
 		});
 	}
 	@Override
-	public final void showResults()
+	public final void showLoading()
 	{
 		handler.post(new Runnable() {
 
@@ -107,7 +107,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					AddFriendsFragment_.super.showResults();
+					AddFriendsFragment_.super.showLoading();
 				}
 				catch (RuntimeException e) { }
 		
@@ -153,8 +153,8 @@ private Handler handler = new Handler();
 	@Override
 	public final void addFriends(final List<String> usernames)
 	{
-		// Not posted to the handler. The base addFriends calls showResults, showMessage and
-		// showError, which post back.
+		// Not posted to the handler. The base addFriends calls showLoading, showMessage and
+		// hideLoading, which post back.
 		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 			public final void run()
