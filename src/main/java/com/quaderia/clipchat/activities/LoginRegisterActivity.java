@@ -132,7 +132,7 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
 		{
 			activity.loadingText.setText(R.string.login_throbber_reset);
 			// Hides the form and shows the throbber with the reset text set just above.
-			activity.onStart2();
+			activity.onRequestStart();
 			RestUsernameRequest request = new RestUsernameRequest(username);
 			RestServices.getPlainService(activity).requestPasswordReset(request, new ResetPasswordCallback(activity));
 		}
@@ -433,7 +433,7 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
 	}
 
 	@Override
-	public void onStart2()
+	public void onRequestStart()
 	{
 		// Busy state: hides the keyboard and the form, shows the throbber, and disables the fields
 		// so input cannot change during a request.

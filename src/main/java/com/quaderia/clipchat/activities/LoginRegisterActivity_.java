@@ -183,7 +183,7 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
     }
 
     @Override
-    public final void onStart2()
+    public final void onRequestStart()
     {
         // Also posted, so even a main-thread caller sees the busy state only after the current
         // message finishes.
@@ -237,7 +237,7 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
 
     private void superOnStart2()
     {
-        super.onStart2();
+        super.onRequestStart();
     }
 
     private void superLogin(String username, String password)

@@ -56,13 +56,13 @@ public final class AuthManager {
                                  final String username,
                                  final String password,
                                  final AuthCallback callback) {
-        // Local checks run before onStart2, so invalid input never starts a request.
+        // Local checks run before onRequestStart, so invalid input never starts a request.
         if (!isValidUsername(username)) {
             callback.onError(context.getString(R.string.login_error_username));
         } else if (password.length() < 6) {
             callback.onError(context.getString(R.string.login_error_password_length));
         } else {
-            callback.onStart2();
+            callback.onRequestStart();
 
             // Only the salted hash is sent and stored, never the plain password.
             final String saltedPassword = hashCredentials(username, password);
@@ -130,7 +130,7 @@ public final class AuthManager {
         } else if (email.length() < 3 || !email.contains("@")) {
             callback.onError(activity.getString(R.string.login_error_email_format));
         } else {
-            callback.onStart2();
+            callback.onRequestStart();
 
             final String saltedPassword = hashCredentials(username, password);
 

@@ -129,7 +129,7 @@ public class AuthManagerTest {
     static final class Result implements AuthCallback {
         volatile boolean done;
         volatile String token, error;
-        public void onStart2() {}
+        public void onRequestStart() {}
         public void onError(String errorMsg) { error = errorMsg; done = true; }
         public void onLoginSuccess(String username, String authToken) { token = authToken; done = true; }
         public void onRegistrationSuccess(String username, String authToken, RestFriendSuggestions s) { token = authToken; done = true; }
