@@ -120,7 +120,7 @@ public class PreferencesActivity extends Activity {
      */
     protected final void logout() {
         loggingOut = true;
-        RestServices.getAuthService(this).logout(new NoOpRetrofitCallback(this));
+        RestServices.getAuthService(this).logout(new LogoutRequestCallback(this));
         LoginRegisterActivity.start(this);
     }
 

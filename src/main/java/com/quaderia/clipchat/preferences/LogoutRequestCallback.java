@@ -7,10 +7,10 @@ import retrofit.Callback;
  * Logout callback that ignores both success and RetrofitError, so local logout goes ahead either
  * way: the accounts are removed on both.
  */
-final class NoOpRetrofitCallback implements Callback {
+final class LogoutRequestCallback implements Callback {
     final PreferencesActivity activity;
 
-    NoOpRetrofitCallback(PreferencesActivity activity) {
+    LogoutRequestCallback(PreferencesActivity activity) {
         this.activity = activity;
     }
 
