@@ -204,7 +204,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
         // Refresh data at most once every 10 minutes.
         if (lastSyncTime == null || System.currentTimeMillis() - lastSyncTime > 10 * 60 * 1000) {
             clipRepository.refresh();
-            friendsService.fetchFriends();
+            friendsService.fetchNews();
             friendsService.fetchSuggestions();
             // Set only when the sync runs. Example: an onStart 9 minutes after the last sync is
             // under 600,000 ms (10 * 60 * 1000), so it skips all three fetches.

@@ -24,7 +24,7 @@ final class NotificationsRefreshListener
     @Override
     public final void onRefreshStarted(android.view.View view)
     {
-        fragment.friendsSource.fetchFriends();
+        fragment.friendsSource.fetchNews();
         // 0 is View.VISIBLE.
         fragment.notificationsProgress.setVisibility(0);
         fragment.notificationsList.setEmptyView(fragment.notificationsProgress);

@@ -10,7 +10,7 @@ import com.quaderia.clipchat.network.api.RestServices;
 import de.greenrobot.event.EventBus;
 
 /**
- * Starts friend and suggestion requests. Results arrive in FriendsFetchCallback and
+ * Starts news and suggestion requests. Results arrive in NewsFetchCallback and
  * SuggestionsFetchCallback.
  */
 public class FriendsFetcher {
@@ -25,11 +25,11 @@ public class FriendsFetcher {
         context = aContext;
     }
     
-    public final void fetchFriends() {
+    public final void fetchNews() {
         // This is the same BaseRecord class that the failure callback creates.
         EventBus.getDefault().removeStickyEvent(BaseRecord.class);
         RestServices
-                .getAuthService(context).getNews(50, 0, false, new FriendsFetchCallback(this));
+                .getAuthService(context).getNews(50, 0, false, new NewsFetchCallback(this));
     }
     
     public final void fetchSuggestions() {

@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.Callback;
 
 /**
- * Callback for getSuggestedUsers, mirroring FriendsFetchCallback with suggestion types.
+ * Callback for getSuggestedUsers, mirroring NewsFetchCallback with suggestion types.
  */
 final class SuggestionsFetchCallback implements Callback {
     

@@ -12,10 +12,10 @@ import retrofit.Callback;
 /**
  * Callback for getNews.
  */
-final class FriendsFetchCallback implements Callback {
+final class NewsFetchCallback implements Callback {
     final FriendsFetcher owner;
 
-    FriendsFetchCallback(FriendsFetcher aOwner) {
+    NewsFetchCallback(FriendsFetcher aOwner) {
         owner = aOwner;
     }
     
