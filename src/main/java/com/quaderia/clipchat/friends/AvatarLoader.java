@@ -41,12 +41,12 @@ public final class AvatarLoader extends FriendsObserver {
 	private Handler handler = new Handler();
 	
 	@Override
-	public void onAvatarLoaded(AvatarEntry listener, Bitmap bitmap) {
-		handler.post(new DeliverBitmapRunnable(this, listener, bitmap));
+	public void onAvatarLoaded(AvatarEntry entry, Bitmap bitmap) {
+		handler.post(new DeliverBitmapRunnable(this, entry, bitmap));
 	}
 	
-	void deliverBitmap(AvatarEntry listener, Bitmap bitmap) {
-		super.onAvatarLoaded(listener, bitmap);
+	void deliverBitmap(AvatarEntry entry, Bitmap bitmap) {
+		super.onAvatarLoaded(entry, bitmap);
 	}
 	
 	public void release() {

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 final class DeliverBitmapRunnable implements Runnable {
 	
 	final AvatarLoader loader;
-	final AvatarEntry listener;
+	final AvatarEntry entry;
 	final Bitmap bitmap;
 	
-	DeliverBitmapRunnable(AvatarLoader loader, AvatarEntry listener, Bitmap bitmap) {
+	DeliverBitmapRunnable(AvatarLoader loader, AvatarEntry entry, Bitmap bitmap) {
 		this.loader = loader;
-		this.listener = listener;
+		this.entry = entry;
 		this.bitmap = bitmap;
 	}
 	
@@ -18,7 +18,7 @@ final class DeliverBitmapRunnable implements Runnable {
 	public void run() {
 		// A failure in one delivery is dropped so it cannot crash the handler's thread.
 		try {
-			loader.deliverBitmap(listener, bitmap);
+			loader.deliverBitmap(entry, bitmap);
 		} catch (RuntimeException e) {
 			// Ignored
 		}

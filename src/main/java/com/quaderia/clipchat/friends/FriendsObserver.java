@@ -52,7 +52,7 @@ public class FriendsObserver {
     }
 
     /**
-     * Called on the worker thread; entry.name is the avatar URL.
+     * Called on the worker thread.
      */
     public void onAvatarLoaded(AvatarEntry entry, Bitmap bitmap) {
         entry.thumbnail.createThumbnail(bitmap, false);
@@ -81,10 +81,10 @@ public class FriendsObserver {
         try {
             while (!Thread.interrupted()) {
                 AvatarEntry entry = queue.take();
-                String key = HashUtils.md5Hex(entry.name);
+                String key = HashUtils.md5Hex(entry.url);
                 Bitmap bitmap = cache.get(key);
                 if (bitmap == null) {
-                    bitmap = download(entry.name);
+                    bitmap = download(entry.url);
                     if (bitmap == null) {
                         continue;
                     }
