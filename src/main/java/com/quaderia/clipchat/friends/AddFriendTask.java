@@ -17,7 +17,7 @@ public final class AddFriendTask extends AsyncTask<Object, Object, Object> {
 	private String username;
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Check if the user already exists
 		if (manager.isFriend(username)) {
 			return 1;

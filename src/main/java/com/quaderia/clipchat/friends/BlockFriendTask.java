@@ -17,7 +17,7 @@ public final class BlockFriendTask extends AsyncTask<Object, Object, Object> {
 	private String username;
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Only current friends can be blocked. For a non-friend, blockFriend is skipped and code 1
 		// is reported.
 		if (manager.isFriend(username) && manager.blockFriend(username)) {

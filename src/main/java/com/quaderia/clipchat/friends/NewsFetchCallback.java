@@ -31,7 +31,7 @@ final class NewsFetchCallback implements Callback {
      * in that order.
      */
     @Override
-    public void failure(RetrofitError arg0) {
+    public void failure(RetrofitError error) {
         EventBus.getDefault().postSticky(new BaseRecord());        
         EventBus.getDefault().post(new Defaults());                
 

@@ -22,7 +22,7 @@ public final class RemoveFriendTask extends AsyncTask<Object, Object, Object> {
 	private final FriendActionCallback callback;
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Try to remove friend
 		FriendManager manager = this.manager;
 		Friend friend = manager.getFriend(username);

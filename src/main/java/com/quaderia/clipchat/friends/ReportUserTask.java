@@ -19,7 +19,7 @@ public final class ReportUserTask extends AsyncTask<Object, Object, Object> {
 	private long userId;
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		if (manager.reportUser(username, userId)) {
 			return 0;
 		}

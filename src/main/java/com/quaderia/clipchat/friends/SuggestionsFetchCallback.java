@@ -32,7 +32,7 @@ final class SuggestionsFetchCallback implements Callback {
      * that order.
      */
     @Override
-    public void failure(RetrofitError arg0) {
+    public void failure(RetrofitError error) {
         EventBus.getDefault().postSticky(new BaseEntity());                
         EventBus.getDefault().post(new Defaults());                
     }        

@@ -25,11 +25,11 @@ final public class UnblockFriendTask extends AsyncTask {
 		return 0; //Success.
 	}
 
-	public UnblockFriendTask(Context ctx, FriendManager manager, String u, FriendActionCallback callback) {
+	public UnblockFriendTask(Context ctx, FriendManager manager, String username, FriendActionCallback callback) {
 		this.context = ctx;
 		this.friendsManager = manager;
 		this.callback = callback;
-		username = u;
+		this.username = username;
 	}
 
 	@Override
