@@ -7,12 +7,12 @@ final class AddFriendClickListener implements View.OnClickListener
 	final FriendsAdapter adapter;
 	final String username;
 	
-	AddFriendClickListener(FriendsAdapter friendsAdapter, String username2)
+	AddFriendClickListener(FriendsAdapter friendsAdapter, String username)
 	{
 		adapter = friendsAdapter;
-		username = username2;
+		this.username = username;
 	}
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		// Goes through the fragment so its one-at-a-time guard applies; a tap during an add is
 		// ignored.

@@ -13,7 +13,7 @@ ConnectClickListener(FacebookConnectFragment fbConnectFragment)
 	/**
 	 * Each tap calls the fragment's login() again.
 	 */
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		fragment.login();
 	}

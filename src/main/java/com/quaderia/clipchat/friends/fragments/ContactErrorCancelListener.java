@@ -7,8 +7,8 @@ final class ContactErrorCancelListener
 {
   final ContactErrorDialogFragment fragment;
   
-  ContactErrorCancelListener(ContactErrorDialogFragment fragment2) {
-    this.fragment = fragment2;
+  ContactErrorCancelListener(ContactErrorDialogFragment fragment) {
+    this.fragment = fragment;
   }
   
   @Override

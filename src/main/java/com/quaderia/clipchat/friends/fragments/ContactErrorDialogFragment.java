@@ -20,15 +20,15 @@ public final class ContactErrorDialogFragment
     this(null);
   }
 
-  private ContactErrorDialogFragment(PhoneMatchFragment owner2) {
-    this.owner = owner2;
+  private ContactErrorDialogFragment(PhoneMatchFragment owner) {
+    this.owner = owner;
   }
 
   /**
    * The byte parameter is unused and only selects this package-visible constructor.
    */
-  ContactErrorDialogFragment(PhoneMatchFragment owner2, byte unused) {
-    this(owner2);
+  ContactErrorDialogFragment(PhoneMatchFragment owner, byte unused) {
+    this(owner);
   }
   
   @Override

@@ -7,8 +7,8 @@ final class ContactErrorOkListener
 {
   final ContactErrorDialogFragment fragment;
   
-  ContactErrorOkListener(ContactErrorDialogFragment fragment2) {
-    this.fragment = fragment2;
+  ContactErrorOkListener(ContactErrorDialogFragment fragment) {
+    this.fragment = fragment;
   }
   
   @Override

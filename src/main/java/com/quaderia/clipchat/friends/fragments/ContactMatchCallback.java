@@ -20,11 +20,11 @@ final class ContactMatchCallback
   implements Callback<List<RestUserSummary>>
 {
   final ArrayList contacts;
-  final PhoneMatchFragment activityRef;
+  final PhoneMatchFragment fragment;
   
-  ContactMatchCallback(PhoneMatchFragment fragment, ArrayList a) {
-    this.activityRef = fragment;
-    this.contacts = a;
+  ContactMatchCallback(PhoneMatchFragment fragment, ArrayList contacts) {
+    this.fragment = fragment;
+    this.contacts = contacts;
   }
   
   @Override
@@ -32,7 +32,7 @@ final class ContactMatchCallback
     HashMap<String,String> users = new HashMap();
     // The host must implement ContactsCallback. If the fragment is detached, getActivity is null
     // and the result is dropped.
-    ContactsCallback activity = (ContactsCallback) activityRef.getActivity();
+    ContactsCallback activity = (ContactsCallback) fragment.getActivity();
     if (activity == null) {
       return;
     }
@@ -52,10 +52,10 @@ final class ContactMatchCallback
   @Override
   public void failure(RetrofitError error) {
     // A detached fragment has no activity to read the string from, so the error is not shown.
-    if (activityRef.getActivity() == null) {
+    if (fragment.getActivity() == null) {
       return;
     }
     
-    activityRef.showError(activityRef.getActivity().getString(R.string.contactmatch_error));
+    fragment.showError(fragment.getActivity().getString(R.string.contactmatch_error));
   }
 }

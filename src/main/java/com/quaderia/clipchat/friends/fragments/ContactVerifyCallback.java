@@ -16,8 +16,8 @@ final class ContactVerifyCallback
 {
   final PhoneMatchFragment owner;
   
-  ContactVerifyCallback(PhoneMatchFragment owner2) {
-    this.owner = owner2;
+  ContactVerifyCallback(PhoneMatchFragment owner) {
+    this.owner = owner;
   }
   
   @Override

@@ -10,7 +10,7 @@ ErrorCancelListener(ErrorDialogFragment errorDialogFragment)
 {
 	dialog = errorDialogFragment;
 }
-	public final void onCancel(DialogInterface arg0)
+	public final void onCancel(DialogInterface dialogInterface)
 	{
 		// Cancelling acts the same as pressing OK: the fragment's showLoading runs.
 		dialog.fragment.showLoading();

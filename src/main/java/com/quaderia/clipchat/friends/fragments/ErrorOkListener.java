@@ -10,7 +10,7 @@ ErrorOkListener(ErrorDialogFragment errorDialogFragment)
 {
 	dialog = errorDialogFragment;
 }
-	public final void onClick(DialogInterface dialog1, int which)
+	public final void onClick(DialogInterface dialogInterface, int which)
 	{
 		// Same outcome as cancelling the dialog.
 		dialog.fragment.showLoading();

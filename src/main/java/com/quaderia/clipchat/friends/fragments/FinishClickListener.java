@@ -6,8 +6,8 @@ final class FinishClickListener
         implements View.OnClickListener {
     final ContactMatchFragment fragment;
 
-    FinishClickListener(ContactMatchFragment fragment2) {
-        this.fragment = fragment2;
+    FinishClickListener(ContactMatchFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void onClick(View v) {

@@ -15,9 +15,9 @@ import retrofit.Callback;
 final class FriendsLoadCallback implements Callback
 {
 
-FriendsLoadCallback(FacebookMatchFragment facebookMatchActivity)
+FriendsLoadCallback(FacebookMatchFragment fragment)
 {
-	fragment = facebookMatchActivity;
+	this.fragment = fragment;
 }
 	final FacebookMatchFragment fragment;
 
@@ -41,7 +41,7 @@ FriendsLoadCallback(FacebookMatchFragment facebookMatchActivity)
 		}
 	}
 	
-	public final void failure(RetrofitError paramRetrofitError)
+	public final void failure(RetrofitError error)
 	{
 		// Load failures go to the fragment's showError.
 		fragment.showError();

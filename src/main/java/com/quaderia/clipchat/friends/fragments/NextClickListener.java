@@ -6,8 +6,8 @@ final class NextClickListener
         implements View.OnClickListener {
     final ContactMatchFragment fragment;
 
-    NextClickListener(ContactMatchFragment fragment2) {
-        this.fragment = fragment2;
+    NextClickListener(ContactMatchFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void onClick(View v) {

@@ -21,8 +21,8 @@ public final class PhoneNumberChooserDialog
   /**
    * The byte parameter is unused and only selects this package-visible constructor.
    */
-  PhoneNumberChooserDialog(ContactListBaseFragment owner2, byte unused) {
-    this.owner = owner2;
+  PhoneNumberChooserDialog(ContactListBaseFragment owner, byte unused) {
+    this.owner = owner;
   }
   
   @Override

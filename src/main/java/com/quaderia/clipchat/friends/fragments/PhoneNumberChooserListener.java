@@ -10,9 +10,9 @@ final class PhoneNumberChooserListener
   final PhoneNumberChooserDialog chooser;
   final ArrayList numbers;
   
-  PhoneNumberChooserListener(PhoneNumberChooserDialog chooser2, ArrayList numbers2) {
-    this.chooser = chooser2;
-    this.numbers = numbers2;
+  PhoneNumberChooserListener(PhoneNumberChooserDialog chooser, ArrayList numbers) {
+    this.chooser = chooser;
+    this.numbers = numbers;
   }
   
   @Override

@@ -6,8 +6,8 @@ final class ResendClickListener
         implements View.OnClickListener {
     final ContactMatchFragment fragment;
 
-    ResendClickListener(ContactMatchFragment fragment2) {
-        this.fragment = fragment2;
+    ResendClickListener(ContactMatchFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final void onClick(View v) {

@@ -10,8 +10,8 @@ final class TwConnectClickListener
 {
   private final TwFriendsFragment fragment;
   
-  TwConnectClickListener(TwFriendsFragment fragment2) {
-    this.fragment = fragment2;
+  TwConnectClickListener(TwFriendsFragment fragment) {
+    this.fragment = fragment;
   }
   
   @Override
