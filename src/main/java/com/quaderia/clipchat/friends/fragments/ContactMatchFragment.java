@@ -52,19 +52,19 @@ public final class ContactMatchFragment
         progressView = findView(R.id.contactmatch_clock);
         resendButton = (DarkenButton) findView(R.id.contactmatch_resend_code);
         codeInput = (EditText) findView(R.id.contactmatch_confimationcode);
-        View view2 = findView(R.id.contactmatch_finish);
-        if (view2 != null) {
-            view2.setOnClickListener(new FinishClickListener(this));
+        View finishButton = findView(R.id.contactmatch_finish);
+        if (finishButton != null) {
+            finishButton.setOnClickListener(new FinishClickListener(this));
         }
 
-        View view3 = findView(R.id.contactmatch_next);
-        if (view3 != null) {
-            view3.setOnClickListener(new NextClickListener(this));
+        View nextButton = findView(R.id.contactmatch_next);
+        if (nextButton != null) {
+            nextButton.setOnClickListener(new NextClickListener(this));
         }
 
-        View view4 = findView(R.id.contactmatch_resend_code);
-        if (view4 != null) {
-            view4.setOnClickListener(new ResendClickListener(this));
+        View resendCodeButton = findView(R.id.contactmatch_resend_code);
+        if (resendCodeButton != null) {
+            resendCodeButton.setOnClickListener(new ResendClickListener(this));
         }
 
  ((SyncManagerInstance)friendsSyncTask).verifyContext();

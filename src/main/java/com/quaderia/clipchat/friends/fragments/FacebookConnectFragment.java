@@ -13,17 +13,17 @@ import com.quaderia.clipchat.R;
 import com.quaderia.clipchat.network.SyncManagerInstance;
 
 /**
- * Connect screen built on FacebookMatchFragment. Display calls are posted to handler2;
+ * Connect screen built on FacebookMatchFragment. Display calls are posted to the handler;
  * fetchFriends goes through BackgroundExecutor.execute.
  */
 public final class FacebookConnectFragment extends FacebookMatchFragment
 {
 
-private View rootView2;
+private View rootView;
 /**
  * Binds to the looper of the thread that constructs the fragment.
  */
-private Handler handler2 = new Handler();
+private Handler handler = new Handler();
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -35,10 +35,10 @@ private Handler handler2 = new Handler();
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-		rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-		if(rootView2 == null)
-			rootView2 = inflater.inflate(R.layout.fragment_fb_match, container, false);
-        return rootView2;
+		rootView = super.onCreateView(inflater, container, savedInstanceState);
+		if(rootView == null)
+			rootView = inflater.inflate(R.layout.fragment_fb_match, container, false);
+        return rootView;
     }
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState)
@@ -59,12 +59,12 @@ private Handler handler2 = new Handler();
 	private View findView(int id)
 	{
 		// Returns null before onCreateView has produced a view.
-		return rootView2 == null ? null : rootView2.findViewById(id);
+		return rootView == null ? null : rootView.findViewById(id);
 	}
 	@Override
 	public final void showLoading()
 	{
-		handler2.post(new Runnable() {
+		handler.post(new Runnable() {
 
 			public final void run()
 			{
@@ -84,7 +84,7 @@ private Handler handler2 = new Handler();
 	@Override
 	public final void showResults()
 	{
-		handler2.post(new Runnable() {
+		handler.post(new Runnable() {
 
 			public final void run()
 			{
@@ -101,7 +101,7 @@ private Handler handler2 = new Handler();
 	@Override
 	public final void showError()
 	{
-		handler2.post(new Runnable() {
+		handler.post(new Runnable() {
 
 			public final void run()
 			{
@@ -118,7 +118,7 @@ private Handler handler2 = new Handler();
 	@Override
     public final void fetchFriends()
     {
-    	// Not posted to handler2, unlike the display methods in this class.
+    	// Not posted to the handler, unlike the display methods in this class.
     	com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 			public final void run()

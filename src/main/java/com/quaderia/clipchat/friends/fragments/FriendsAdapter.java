@@ -95,9 +95,9 @@ public final class FriendsAdapter extends BaseAdapter implements StickyListHeade
 		String note = notes.get(position);
 
 		TextView name = (TextView)convertView.findViewById(R.id.friend_name);
-		TextView note2 = (TextView)convertView.findViewById(R.id.friend_txt_note);
+		TextView noteView = (TextView)convertView.findViewById(R.id.friend_txt_note);
 		name.setText(username);
-		note2.setText(note);
+		noteView.setText(note);
 		Button button = (Button)convertView.findViewById(R.id.fbfriends_add);
 		if(friendsManager.isFriend(username))
 		{

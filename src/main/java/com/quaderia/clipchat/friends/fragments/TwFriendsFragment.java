@@ -48,10 +48,10 @@ public final class TwFriendsFragment
     this.contentView = findView(R.id.twfriends_loading);
         this.connectPrompt = findView(R.id.twfriends_container);
 
-        View view2 = findView(R.id.twfriends_connect);
-        if (view2 != null) {
+        View connectButton = findView(R.id.twfriends_connect);
+        if (connectButton != null) {
             // If the layout has no connect button, no click ever reaches checkConnection.
-            view2.setOnClickListener(new TwConnectClickListener(this));
+            connectButton.setOnClickListener(new TwConnectClickListener(this));
         }
    
   }
