@@ -15,9 +15,9 @@ final class FeedDateComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        Clip clip1 = (Clip)obj1;
-        Clip clip2 = (Clip)obj2;
+    public final int compare(Object lhs, Object rhs) {
+        Clip clip1 = (Clip)lhs;
+        Clip clip2 = (Clip)rhs;
         return Long.compare(clip2.getTimestamp(), clip1.getTimestamp());
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 final class SettingsClickListener implements View.OnClickListener {
 
     final ProfileScreenFragment profileFragment;
-    SettingsClickListener(ProfileScreenFragment f) {
-        profileFragment = f;
+    SettingsClickListener(ProfileScreenFragment profileFragment) {
+        this.profileFragment = profileFragment;
     }
 
     @Override

@@ -22,19 +22,19 @@ final class TabPageChangeListener
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
-        if (i == 1)
+        if (position == 1)
         {
             NewsCountEvent newscountevent = (NewsCountEvent)EventBus.getDefault().getStickyEvent(NewsCountEvent.class);
             if (newscountevent != null && newscountevent.count != null && newscountevent.count.intValue() > 0)
