@@ -34,7 +34,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
     }
 
     @Override
-    public Bundle editProperties(final AccountAuthenticatorResponse r, final String s) {
+    public Bundle editProperties(final AccountAuthenticatorResponse authenticatorResponse, final String accountType) {
         throw new UnsupportedOperationException("Editing account properties is not supported.");
     }
 
@@ -43,9 +43,9 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
      * response so that screen can report the result.
      */
     @Override
-    public Bundle addAccount(final AccountAuthenticatorResponse r, final String accountType, final String s1, final String[] strings, final Bundle bundle) {
+    public Bundle addAccount(final AccountAuthenticatorResponse authenticatorResponse, final String accountType, final String authTokenType, final String[] requiredFeatures, final Bundle bundle) {
         final Intent i = new Intent(context, LoginRegisterActivity_.class);
-        i.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, r);
+        i.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, authenticatorResponse);
 
         final Bundle result = new Bundle();
         result.putParcelable(AccountManager.KEY_INTENT, i);
@@ -58,7 +58,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
      * bundle.
      */
     @Override
-    public Bundle confirmCredentials(final AccountAuthenticatorResponse r, final Account account, final Bundle bundle) {
+    public Bundle confirmCredentials(final AccountAuthenticatorResponse authenticatorResponse, final Account account, final Bundle bundle) {
         // N/A, simply leave it to be unimplemented.
         return null;
     }
@@ -68,7 +68,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
      * token.
      */
     @Override
-    public Bundle getAuthToken(final AccountAuthenticatorResponse r, final Account account, final String accountType, final Bundle bundle) {
+    public Bundle getAuthToken(final AccountAuthenticatorResponse authenticatorResponse, final Account account, final String accountType, final Bundle bundle) {
         Bundle result;
 
         // Tokens are only served for this app's own account type; any other type gets an error
@@ -109,7 +109,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
             final Intent i = new Intent(context, LoginRegisterActivity_.class);
             // Prefills the username so the user only has to retype the password.
             i.putExtra("login.username", account.name);
-            i.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, r);
+            i.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, authenticatorResponse);
 
             result = new Bundle();
             result.putParcelable(AccountManager.KEY_INTENT, i);
@@ -119,12 +119,12 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
     }
 
     @Override
-    public String getAuthTokenLabel(final String s) {
+    public String getAuthTokenLabel(final String authTokenType) {
         return null;
     }
 
     @Override
-    public Bundle updateCredentials(final AccountAuthenticatorResponse r, final Account account, final String s, final Bundle bundle) {
+    public Bundle updateCredentials(final AccountAuthenticatorResponse authenticatorResponse, final Account account, final String authTokenType, final Bundle bundle) {
         return null;
     }
 
@@ -132,7 +132,7 @@ public final class ClipChatAccountAuthenticator extends AbstractAccountAuthentic
      * No features are supported, so every feature query answers false.
      */
     @Override
-    public Bundle hasFeatures(final AccountAuthenticatorResponse r, final Account account, final String[] strings) {
+    public Bundle hasFeatures(final AccountAuthenticatorResponse authenticatorResponse, final Account account, final String[] features) {
         final Bundle result = new Bundle();
         result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);
         return result;
