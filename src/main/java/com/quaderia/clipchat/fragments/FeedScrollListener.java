@@ -19,13 +19,13 @@ final class FeedScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Load the next page once the end of the list is visible
-        if(feedFragment.loading || totalItemCount - visibleItemCount > firstVisibleItem || ((FeedFragment)feedFragment).currentPage >= ((FeedFragment)feedFragment).pageCount - 1) {
+        if(feedFragment.loading || totalItemCount - visibleItemCount > firstVisibleItem || feedFragment.currentPage >= feedFragment.pageCount - 1) {
             return;
         }
         // The page and the loading flag are set before the request, so later scroll callbacks
         // return early.
         feedFragment.currentPage++;
         feedFragment.loading = true;
-        feedFragment.feedLoader.loadPage(((FeedFragment)feedFragment).currentPage);
+        feedFragment.feedLoader.loadPage(feedFragment.currentPage);
     }
 }

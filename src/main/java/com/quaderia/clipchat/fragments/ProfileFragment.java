@@ -112,7 +112,7 @@ public class ProfileFragment extends Fragment {
 					saveAvatar(bitmap);
 				}
 			} else if (requestCode == 2) {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (bitmap != null) {
 					saveAvatar(bitmap);
 				}

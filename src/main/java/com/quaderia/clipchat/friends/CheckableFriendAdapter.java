@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,7 +104,7 @@ public final class CheckableFriendAdapter extends BaseAdapter {
         // both are hidden and the name is centred.
         nameView.setGravity(Gravity.CENTER);
         noteView.setVisibility(View.GONE);
-        ((ImageView) row.findViewById(R.id.friend_avatar)).setVisibility(View.GONE);
+        row.findViewById(R.id.friend_avatar).setVisibility(View.GONE);
         // Set without animation on every bind, because a recycled row still carries the previous
         // group's tick.
         animateTick(row, selectedFriends.contains(friends.get(aPosition)), false);
