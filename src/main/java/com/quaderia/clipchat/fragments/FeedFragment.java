@@ -116,7 +116,6 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
      */
     public void onEvent(CountedMap feedMap) {
         final CountedMap countedMap = feedMap;
-        String countMessage = "Displaying feed items count " + feedMap.entries.size();
         pageCount = feedMap.count;
         
         // This sorted copy, newest first, only decides auto-downloads. The adapter still receives
@@ -142,8 +141,6 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
                     (aClip.getStatus() == ClipStatus.DELIVERED &&
                             !CacheFiles.isCached(aClip) &&
                             !aClip.getCaption().equalsIgnoreCase(AccountUtils.getAccountName(getActivity(), getString(R.string.account_type))))) {
-
-                String queueMessage = "Queueing download of clip " + aClip.getId() + " from " + aClip.getCaption() + " status " + aClip.getStatus().toString();
                 downloadQueue.enqueue(aClip);
             }
         }
@@ -185,7 +182,6 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
      * markDelivered.
      */
     public void onEvent(MediaRef mediaRef) {
-    	String completeMessage = "Media download complete for " + mediaRef.mediaId + " : " + mediaRef.uri;
     	markDelivered(mediaRef.mediaId, mediaRef.uri);
     }
 

@@ -57,8 +57,7 @@ public class TabbedFragment extends Fragment {
      */
     public static TabbedFragment newInstance() {
         // Returns a DiscoverFragment, which sets the views and managers this class relies on.
-        TabbedFragment fragment = new DiscoverFragment();
-        return fragment;
+        return new DiscoverFragment();
     }
 
     public TabbedFragment() {

@@ -24,7 +24,6 @@ public final class RemoveFriendTask extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// Try to remove friend
-		FriendManager manager = this.manager;
 		Friend friend = manager.getFriend(username);
 		boolean removed;
 		// Without a local record nothing is queued or deleted, and the error code is returned.

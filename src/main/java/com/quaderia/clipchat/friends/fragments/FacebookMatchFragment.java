@@ -136,10 +136,6 @@ public class FacebookMatchFragment extends Fragment implements Request.Callback,
 	
 	@Override
 	public void call(Session session, SessionState state, Exception exception) {
-		String message = "Session " + session.getAccessToken() + " enters state " + state;
-		if (exception != null) {
-			message = "Session error: " + exception.getMessage();
-		}
 		// Only the OPENED state triggers the fetch. Other states and errors do nothing here.
 		if (state == SessionState.OPENED) {
 			showResults();

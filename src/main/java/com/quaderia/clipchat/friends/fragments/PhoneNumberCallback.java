@@ -20,6 +20,5 @@ final class PhoneNumberCallback implements Callback
 
 	public final void failure(final RetrofitError error)
 	{
-		final String message = "Failed to send phone number: " + error;
 	}
 }
