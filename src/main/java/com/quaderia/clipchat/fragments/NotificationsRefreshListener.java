@@ -25,8 +25,7 @@ final class NotificationsRefreshListener
     public final void onRefreshStarted(android.view.View view)
     {
         fragment.friendsSource.fetchNews();
-        // 0 is View.VISIBLE.
-        fragment.notificationsProgress.setVisibility(0);
+        fragment.notificationsProgress.setVisibility(android.view.View.VISIBLE);
         fragment.notificationsList.setEmptyView(fragment.notificationsProgress);
         ((TextView)fragment.notificationsEmpty.findViewById(R.id.discover_notifications_empty)).setText(R.string.discover_notifications_no_new);
     }

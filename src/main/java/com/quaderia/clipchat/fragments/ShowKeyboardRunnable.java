@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Focuses the search field and opens the soft keyboard. Flag 1 is
- * InputMethodManager.SHOW_IMPLICIT.
+ * Focuses the search field and opens the soft keyboard.
  */
 final class ShowKeyboardRunnable
     implements Runnable
@@ -22,6 +21,6 @@ final class ShowKeyboardRunnable
     public final void run()
     {
         listener.fragment.searchInput.requestFocus();
-        ((InputMethodManager)listener.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(listener.fragment.searchInput, 1);
+        ((InputMethodManager)listener.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(listener.fragment.searchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -123,8 +123,7 @@ public class ContactListBaseFragment extends Fragment {
     }
 
     protected void showToast(String text) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), text, 0).show();
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quaderia.clipchat.friends.fragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,9 +40,8 @@ public final class FriendsAdapter extends BaseAdapter implements StickyListHeade
 	
 	public FriendsAdapter(AddFriendsFragment fragment, FriendManager friendManager, Map<String, String> friends)
 	{
-		// "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE; the fragment must be attached at
-		// this point.
-		inflater = (LayoutInflater)fragment.getActivity().getSystemService("layout_inflater");
+		// The fragment must be attached at this point.
+		inflater = (LayoutInflater)fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.fragment = fragment;
 		this.friendsManager = friendManager;
 		this.friendNotes = friends;
