@@ -24,9 +24,8 @@ final class NotificationsRefreshListener
     @Override
     public final void onRefreshStarted(android.view.View view)
     {
-        fragment.friendsSource.fetchFriends();
-        // 0 is View.VISIBLE.
-        fragment.notificationsProgress.setVisibility(0);
+        fragment.friendsSource.fetchNews();
+        fragment.notificationsProgress.setVisibility(android.view.View.VISIBLE);
         fragment.notificationsList.setEmptyView(fragment.notificationsProgress);
         ((TextView)fragment.notificationsEmpty.findViewById(R.id.discover_notifications_empty)).setText(R.string.discover_notifications_no_new);
     }

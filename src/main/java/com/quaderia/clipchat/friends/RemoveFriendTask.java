@@ -22,9 +22,8 @@ public final class RemoveFriendTask extends AsyncTask<Object, Object, Object> {
 	private final FriendActionCallback callback;
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Try to remove friend
-		FriendManager manager = this.manager;
 		Friend friend = manager.getFriend(username);
 		boolean removed;
 		// Without a local record nothing is queued or deleted, and the error code is returned.

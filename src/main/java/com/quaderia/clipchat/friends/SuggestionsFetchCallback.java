@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 import retrofit.Callback;
 
 /**
- * Callback for getSuggestedUsers, mirroring FriendsFetchCallback with suggestion types.
+ * Callback for getSuggestedUsers, mirroring NewsFetchCallback with suggestion types.
  */
 final class SuggestionsFetchCallback implements Callback {
     
@@ -32,7 +32,7 @@ final class SuggestionsFetchCallback implements Callback {
      * that order.
      */
     @Override
-    public void failure(RetrofitError arg0) {
+    public void failure(RetrofitError error) {
         EventBus.getDefault().postSticky(new BaseEntity());                
         EventBus.getDefault().post(new Defaults());                
     }        

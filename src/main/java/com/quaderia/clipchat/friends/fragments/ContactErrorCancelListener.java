@@ -2,13 +2,13 @@ package com.quaderia.clipchat.friends.fragments;
 
 import android.content.DialogInterface;
 
-final class ErrorDialogCancelListener2
+final class ContactErrorCancelListener
   implements DialogInterface.OnCancelListener
 {
   final ContactErrorDialogFragment fragment;
   
-  ErrorDialogCancelListener2(ContactErrorDialogFragment fragment2) {
-    this.fragment = fragment2;
+  ContactErrorCancelListener(ContactErrorDialogFragment fragment) {
+    this.fragment = fragment;
   }
   
   @Override

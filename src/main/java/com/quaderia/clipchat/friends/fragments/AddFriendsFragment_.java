@@ -19,7 +19,7 @@ import java.util.List;
  * Display calls are posted to the handler. Add calls go through BackgroundExecutor.execute, and the base
  * methods then call back into the posted overrides.
  */
-public final class FacebookMatchFragment2 extends AddFriendsFragment
+public final class AddFriendsFragment_ extends AddFriendsFragment
 {
 private View rootView;
 /**
@@ -31,7 +31,7 @@ private Handler handler = new Handler();
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		setHasOptionsMenu(true);
-        // Assigned in onCreate so it is ready before onViewCreated calls refresh() and login().
+        // Assigned in onCreate so it is ready before onViewCreated calls loadUsernames().
         friendsManager = FriendsService.getInstance(getActivity());
 		super.onCreate(savedInstanceState);
     }
@@ -50,11 +50,11 @@ private Handler handler = new Handler();
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		// Both views must be bound before login(), which sets the adapter on listView.
+		// Both views must be bound before loadUsernames(), which sets the adapter on listView.
 		clockView = findView(R.id.fbfriends_clock);
         listView = (StickyListHeadersListView) findView(R.id.fbfriends_list);
         ((FriendsService)friendsManager).reset();
-        login();
+        loadUsernames();
 	}
 	
 	private View findView(int id)
@@ -76,14 +76,14 @@ private Handler handler = new Handler();
 		// else returns false.
 		if (!super.onOptionsItemSelected(item))
 			if(item.getItemId() == R.id.menu_fbfriends_addall)
-				showLoading();
+				addAllFriends();
 			else return false;
 		return true;
 	}
 	
 	// UI updates are posted to the main thread, friend requests run in the background
 	@Override
-	public final void showError()
+	public final void hideLoading()
 	{
 		handler.post(new Runnable() {
 
@@ -91,7 +91,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					FacebookMatchFragment2.super.showError();
+					AddFriendsFragment_.super.hideLoading();
 				}
 				catch (RuntimeException e) { }
 		
@@ -99,7 +99,7 @@ private Handler handler = new Handler();
 		});
 	}
 	@Override
-	public final void showResults()
+	public final void showLoading()
 	{
 		handler.post(new Runnable() {
 
@@ -107,7 +107,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					FacebookMatchFragment2.super.showResults();
+					AddFriendsFragment_.super.showLoading();
 				}
 				catch (RuntimeException e) { }
 		
@@ -125,7 +125,7 @@ private Handler handler = new Handler();
 				{
 					// If the fragment detached before this ran, getActivity() is null, and the
 					// exception is discarded like the others.
-					FacebookMatchFragment2.super.showMessage(msg);
+					AddFriendsFragment_.super.showMessage(msg);
 				}
 				catch (RuntimeException e) { }
 		
@@ -143,7 +143,7 @@ private Handler handler = new Handler();
 				{
 					// Posted, so the adding check and progress indicator run on the handler's
 					// thread.
-					FacebookMatchFragment2.super.startAddFriend(username);
+					AddFriendsFragment_.super.startAddFriend(username);
 				}
 				catch (RuntimeException e) { }
 		
@@ -153,15 +153,15 @@ private Handler handler = new Handler();
 	@Override
 	public final void addFriends(final List<String> usernames)
 	{
-		// Not posted to the handler. The base addFriends calls showResults, showMessage and
-		// showError, which post back.
+		// Not posted to the handler. The base addFriends calls showLoading, showMessage and
+		// hideLoading, which post back.
 		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 			public final void run()
 			{
 				try
 				{
-					FacebookMatchFragment2.super.addFriends(usernames);
+					AddFriendsFragment_.super.addFriends(usernames);
 				}
 				catch (RuntimeException e) { }
 		
@@ -178,7 +178,7 @@ private Handler handler = new Handler();
 			{
 				try
 				{
-					FacebookMatchFragment2.super.addFriend(username);
+					AddFriendsFragment_.super.addFriend(username);
 				}
 				catch (RuntimeException e) { }
 		

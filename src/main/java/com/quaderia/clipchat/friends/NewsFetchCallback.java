@@ -12,10 +12,10 @@ import retrofit.Callback;
 /**
  * Callback for getNews.
  */
-final class FriendsFetchCallback implements Callback {
+final class NewsFetchCallback implements Callback {
     final FriendsFetcher owner;
 
-    FriendsFetchCallback(FriendsFetcher aOwner) {
+    NewsFetchCallback(FriendsFetcher aOwner) {
         owner = aOwner;
     }
     
@@ -31,7 +31,7 @@ final class FriendsFetchCallback implements Callback {
      * in that order.
      */
     @Override
-    public void failure(RetrofitError arg0) {
+    public void failure(RetrofitError error) {
         EventBus.getDefault().postSticky(new BaseRecord());        
         EventBus.getDefault().post(new Defaults());                
 
