@@ -210,7 +210,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
         } else {
             FlurryAgent.logEvent("RecordAudio");
 
-            boolean useMirror = cameraManager.isOpen();
+            boolean useMirror = cameraManager.isFrontFacing();
             cameraManager.takePicture(new RecordingPictureCallback(this, useMirror));
         }
     }
@@ -287,7 +287,7 @@ public class RecordingActivity extends Activity implements OnCameraReadyListener
                 Surface previewSurf = previewSurface.getHolder() == null ?
                         null : previewSurface.getHolder().getSurface();
 
-                final boolean useMirror = cameraManager.isOpen();
+                final boolean useMirror = cameraManager.isFrontFacing();
                 setRecordingState(true);
                 // Autofocus is cancelled before recording; onFocusClicked does not restart it
                 // while isRecording is set.

@@ -129,7 +129,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
         }
     }
 
-    public final boolean isOpen() {
+    public final boolean isFrontFacing() {
         // Returns true only when a session exists and its camera is front-facing.
         return session == null ? false : session.isFrontFacing();
     }

@@ -34,7 +34,7 @@ final class JpegPictureCallback implements Camera.PictureCallback {
 			options.inSampleSize = sampleSize;
 
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-			bitmap = BitmapUtils.rotate(bitmap, manager.isOpen() ? 270 : 90);
+			bitmap = BitmapUtils.rotate(bitmap, manager.isFrontFacing() ? 270 : 90);
 
 			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 94, baos);

@@ -91,7 +91,7 @@ public class RecordingActivityTest {
 
         // Front camera, video, stopped by a double tap.
         a.findViewById(R.id.record_btn_switch_cam).performClick();
-        assertTrue(a.cameraManager.isOpen());
+        assertTrue(a.cameraManager.isFrontFacing());
         a.findViewById(R.id.record_switch).performClick();
         HostSteps.waitFor(a.getApplication(), () -> a.cameraManager.getMode() == CameraModes.CAMERA_MODE_VIDEO);
         a.findViewById(R.id.record_btn_rec).performClick();

@@ -56,13 +56,13 @@ public class CameraEngineTest {
         waitFor(() -> cameras.controller.previewReady);
         assertTrue(shadowOf(back).isPreviewing());
         assertEquals(90, shadowOf(back).getDisplayOrientation());
-        assertFalse(cameras.isOpen());
+        assertFalse(cameras.isFrontFacing());
 
         // Record a video; the host's recorder reports the 5 s limit.
         final AtomicReference<String> recorded = new AtomicReference<>();
         final int[] result = {-1};
         VideoRecorder recorder = SharedVideoRecorder.getInstance(activity);
-        recorder.startRecording(back, cameras.isOpen(), null, cameras.getCameraConfig(), (status, file) -> {
+        recorder.startRecording(back, cameras.isFrontFacing(), null, cameras.getCameraConfig(), (status, file) -> {
             result[0] = status;
             recorded.set(file);
         });
@@ -93,7 +93,7 @@ public class CameraEngineTest {
 
         // Front camera.
         cameras.switchCamera();
-        assertTrue(cameras.isOpen());
+        assertTrue(cameras.isFrontFacing());
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         cameras.release();
@@ -134,7 +134,7 @@ public class CameraEngineTest {
         cameras.release();
         cameras.start(preview, new View(activity), () -> ready[0]++, CameraManager.CameraModes.CAMERA_MODE_VIDEO);
         assertEquals(2, ready[0]);
-        assertTrue(cameras.isOpen());
+        assertTrue(cameras.isFrontFacing());
         cameras.release();
     }
 
