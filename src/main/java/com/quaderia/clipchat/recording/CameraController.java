@@ -30,7 +30,7 @@ public final class CameraController {
      */
     ConditionVariable cameraLock = new ConditionVariable(true);
     Camera.CameraInfo cameraInfo;
-    boolean released = false;
+    boolean previewing = false;
 
     public CameraController() {
         HandlerThread thread = new HandlerThread("Camera");

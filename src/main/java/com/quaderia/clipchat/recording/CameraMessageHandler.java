@@ -44,7 +44,7 @@ final class CameraMessageHandler extends Handler {
 							}
 							controller.camera.setDisplayOrientation(controller.displayOrientation);
 							controller.camera.startPreview();
-							controller.released = true;
+							controller.previewing = true;
 							controller.previewReady = true;
 						} catch (IOException e) {
 							Crashlytics.logException(e);
@@ -60,7 +60,7 @@ final class CameraMessageHandler extends Handler {
 					case 2: // stop preview
 						controller.cameraLock.close();
 						controller.camera.stopPreview();
-						controller.released = false;
+						controller.previewing = false;
 						controller.cameraLock.open();
 						break;
 					case 3: // apply parameters
@@ -100,7 +100,7 @@ final class CameraMessageHandler extends Handler {
 						Crashlytics.log(Log.DEBUG, "ClipChat.Camera", "Released camera.");
 						// Once the camera is null, every later message only opens the lock.
 						controller.camera = null;
-						controller.released = false;
+						controller.previewing = false;
 						controller.cameraLock.open();
 						break;
 					// Unknown codes only open the lock so no waiter stays blocked.

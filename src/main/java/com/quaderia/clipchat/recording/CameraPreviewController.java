@@ -16,7 +16,7 @@ public final class CameraPreviewController {
 	// Start camera preview
 	public final void startPreview(AspectCorrectedSurfaceView surfaceView) {
 		// A running preview is stopped first. If the camera is already gone, nothing is queued.
-		if (manager.released) {
+		if (manager.previewing) {
 			if (manager.camera == null)
 				return;
 
@@ -34,7 +34,7 @@ public final class CameraPreviewController {
 	public final void stopPreview() {
 		if (manager.camera != null) {
 			manager.camera.stopPreview();
-			manager.released = false;
+			manager.previewing = false;
 		}
 	}
 
