@@ -82,7 +82,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
      * failed open.
      */
     public final Camera getCamera() {
-        return session == null ? null : session.manager.camera;
+        return session == null ? null : session.controller.camera;
     }
 
     private void openCamera() {
@@ -124,7 +124,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
         if (session != null) {
             // This is the same message CameraController.openCamera() sends to drop the current
             // camera before opening another.
-            session.manager.handler.sendEmptyMessage(0);
+            session.controller.handler.sendEmptyMessage(0);
             session = null;
         }
     }
@@ -292,7 +292,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
         if (session == null) {
             return null;
         }
-        Camera.Parameters parameters = session.manager.parameters;
+        Camera.Parameters parameters = session.controller.parameters;
         String mode = parameters.getFlashMode();
         if (mode == null) {
             return null;
@@ -320,7 +320,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
     public final String getFlashMode() {
         // Returns the current flash mode if we're in picture mode, and if there is an active session.
         return (session != null && mode != CameraModes.CAMERA_MODE_VIDEO)
-                ? session.manager.parameters.getFlashMode()
+                ? session.controller.parameters.getFlashMode()
                 : null;
     }
 
@@ -332,9 +332,9 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
             JpegPictureCallback callback = new JpegPictureCallback(this, listener);
             // Waits until the lock is open, then closes it, so a second takePicture() blocks here
             // until the lock is opened again.
-            session.manager.cameraLock.block();
-            session.manager.cameraLock.close();
-            session.manager.handler.obtainMessage(7, callback)
+            session.controller.cameraLock.block();
+            session.controller.cameraLock.close();
+            session.controller.handler.obtainMessage(7, callback)
                     .sendToTarget();
         }
     }
@@ -342,13 +342,13 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
     public final void startAutoFocus() {
         // Attempt to auto focus if the support is available.
         if ( this.session != null
-                && this.session.manager.autoFocusSupported
+                && this.session.controller.autoFocusSupported
                 && !autoFocusing) {
             overlay.animate().setDuration(100).alpha(1.0f);
             autoFocusing = true;
             CameraPreviewController session = this.session;
             FocusAnimationCallback callback = new FocusAnimationCallback(this);
-            session.manager.handler.obtainMessage(8, callback)
+            session.controller.handler.obtainMessage(8, callback)
                     .sendToTarget();
         }
     }
@@ -356,15 +356,15 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
     public final void cancelAutoFocus() {
         // Attempt to cancel the auto focus if the support is available.
         if ( this.session != null
-                && this.session.manager.autoFocusSupported
+                && this.session.controller.autoFocusSupported
                 && autoFocusing) {
             overlay.animate().setDuration(100).alpha(0.0f);
             resetAutoFocus();
             CameraPreviewController session = this.session;
             // This cancels on the camera directly, from the calling thread rather than the camera
             // handler thread.
-            if (session.manager.camera != null) {
-                session.manager.camera.cancelAutoFocus();
+            if (session.controller.camera != null) {
+                session.controller.camera.cancelAutoFocus();
             }
         }
     }

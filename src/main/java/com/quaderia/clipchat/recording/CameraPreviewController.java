@@ -7,54 +7,54 @@ import android.view.SurfaceHolder;
 import com.quaderia.clipchat.ui.AspectCorrectedSurfaceView;
 
 public final class CameraPreviewController {
-	public final CameraController manager;
+	public final CameraController controller;
 
-	public CameraPreviewController(CameraController manager) {
-		this.manager = manager;
+	public CameraPreviewController(CameraController controller) {
+		this.controller = controller;
 	}
 
 	// Start camera preview
 	public final void startPreview(AspectCorrectedSurfaceView surfaceView) {
 		// A running preview is stopped first. If the camera is already gone, nothing is queued.
-		if (manager.previewing) {
-			if (manager.camera == null)
+		if (controller.previewing) {
+			if (controller.camera == null)
 				return;
 
-			manager.handler.sendEmptyMessage(2);
+			controller.handler.sendEmptyMessage(2);
 		}
 
 		// Blocks the calling thread until the previous command opens the lock, then closes it
 		// again. Message 1 reopens it when the preview attempt ends.
-		manager.cameraLock.block();
-		manager.cameraLock.close();
-		manager.handler.obtainMessage(1, surfaceView).sendToTarget();
+		controller.cameraLock.block();
+		controller.cameraLock.close();
+		controller.handler.obtainMessage(1, surfaceView).sendToTarget();
 	}
 
 	// Stop the preview
 	public final void stopPreview() {
-		if (manager.camera != null) {
-			manager.camera.stopPreview();
-			manager.previewing = false;
+		if (controller.camera != null) {
+			controller.camera.stopPreview();
+			controller.previewing = false;
 		}
 	}
 
 	public final boolean isFrontFacing() {
-		return manager.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+		return controller.cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
 	}
 
 	// Stores the parameters and lets the camera thread apply them
 	public final void setParameters(Camera.Parameters parameters) {
 		// Stored before the message is sent because the handler reads the parameters from the
-		// manager when it runs.
-		manager.parameters = parameters;
-		manager.handler.sendEmptyMessage(3);
+		// controller when it runs.
+		controller.parameters = parameters;
+		controller.handler.sendEmptyMessage(3);
 	}
 
 	public final void setSurfaceTexture(SurfaceTexture st) {
-		manager.surfaceTexture = st;
+		controller.surfaceTexture = st;
 	}
 
 	public final void setSurfaceHolder(SurfaceHolder sh) {
-		manager.surfaceHolder = sh;
+		controller.surfaceHolder = sh;
 	}
 }

@@ -5,16 +5,16 @@ import android.hardware.Camera;
 // Opens the camera lock and then calls another callback
 final class ReleasingPictureCallback implements Camera.PictureCallback {
 	final CameraMessageHandler handler;
-	final CameraController manager;
+	final CameraController controller;
 	final Camera.PictureCallback callback;
 
 	ReleasingPictureCallback(
 		final CameraMessageHandler handler,
-		final CameraController manager,
+		final CameraController controller,
 		final Camera.PictureCallback callback
 	) {
 		this.handler = handler;
-		this.manager = manager;
+		this.controller = controller;
 		this.callback = callback;
 	}
 
@@ -22,7 +22,7 @@ final class ReleasingPictureCallback implements Camera.PictureCallback {
 	public final void onPictureTaken(byte[] data, Camera camera) {
 		// The lock opens before the wrapped callback runs, so a waiting startPreview proceeds even
 		// if that callback throws.
-		manager.cameraLock.open();
+		controller.cameraLock.open();
 		callback.onPictureTaken(data, camera);
 	}
 }

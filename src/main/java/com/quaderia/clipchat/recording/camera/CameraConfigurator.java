@@ -10,8 +10,8 @@ import com.quaderia.clipchat.recording.CameraPreviewController;
  * settings.
  */
 public interface CameraConfigurator {
-    Camera.Parameters configure(int cameraId, CameraPreviewController controller, CameraModes modes);
-    void applyRecordingMode(Camera.Parameters parameters, CameraModes modes);
+    Camera.Parameters configure(int cameraId, CameraPreviewController session, CameraModes cameraMode);
+    void applyRecordingMode(Camera.Parameters parameters, CameraModes cameraMode);
     boolean isLgeDevice();
     VideoConfig getVideoConfig();
 }

@@ -61,12 +61,12 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
     }
 
     @Override
-    public final Camera.Parameters configure(int cameraId, CameraPreviewController controller, CameraModes cameraMode) {
+    public final Camera.Parameters configure(int cameraId, CameraPreviewController session, CameraModes cameraMode) {
         // Display rotation is fixed at 90 for every camera and mode.
         final int displayOrientation = 90;
-        controller.manager.displayOrientation = displayOrientation;
+        session.controller.displayOrientation = displayOrientation;
 
-        final Camera.Parameters cameraParams = controller.manager.parameters;
+        final Camera.Parameters cameraParams = session.controller.parameters;
 
         final CameraInfo cameraInfo = new CameraInfo();
         Camera.getCameraInfo(cameraId, cameraInfo);
