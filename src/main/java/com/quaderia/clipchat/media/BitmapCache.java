@@ -85,9 +85,7 @@ public class BitmapCache {
      * Unlike get, this never checks isRecycled and never reads disk.
      */
     public final Bitmap getFromMemory(String key) {
-    	Bitmap bitmap = memoryCache.getBitmap(key);
-    	
-    	return bitmap;
+    	return memoryCache.getBitmap(key);
     }
     
 	public final Bitmap get(String key) {

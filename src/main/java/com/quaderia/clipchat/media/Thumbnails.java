@@ -96,9 +96,7 @@ public final class Thumbnails {
 		
 	    final int height = (int) (ratio * bitmap.getHeight());
 	    
-		Bitmap stretched = Bitmap.createScaledBitmap(bitmap, maxSize, height, true);
-		
-		return stretched;
+		return Bitmap.createScaledBitmap(bitmap, maxSize, height, true);
 	}
 	
 	public static Bitmap scaleToHeight(Bitmap bitmap, int maxSize) {
@@ -106,9 +104,7 @@ public final class Thumbnails {
 		
 	    final int width = (int) (ratio * bitmap.getWidth());
 	    
-		Bitmap stretched = Bitmap.createScaledBitmap(bitmap, width, maxSize, true);
-		
-		return stretched;
+		return Bitmap.createScaledBitmap(bitmap, width, maxSize, true);
 	}	
 		
 	public static File createVideoThumbnail(Context context, String inputFileName, boolean isPixelated) throws IOException {		

@@ -328,7 +328,6 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
         // Instruct the camera to take a picture and send it over to the specified
         // OnImageDataListener.
         if (this.session != null) {
-            CameraPreviewController session = this.session;
             JpegPictureCallback callback = new JpegPictureCallback(this, listener);
             // Waits until the lock is open, then closes it, so a second takePicture() blocks here
             // until the lock is opened again.
@@ -346,7 +345,6 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
                 && !autoFocusing) {
             overlay.animate().setDuration(100).alpha(1.0f);
             autoFocusing = true;
-            CameraPreviewController session = this.session;
             FocusAnimationCallback callback = new FocusAnimationCallback(this);
             session.controller.handler.obtainMessage(8, callback)
                     .sendToTarget();
@@ -360,7 +358,6 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
                 && autoFocusing) {
             overlay.animate().setDuration(100).alpha(0.0f);
             resetAutoFocus();
-            CameraPreviewController session = this.session;
             // This cancels on the camera directly, from the calling thread rather than the camera
             // handler thread.
             if (session.controller.camera != null) {

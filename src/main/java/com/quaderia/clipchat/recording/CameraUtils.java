@@ -64,12 +64,9 @@ public final class CameraUtils {
 		int inSampleSize = 1;
 
 		if (rawHeight > reqHeight || rawWidth > reqWidth) {
-			int halfHeight = rawHeight;
-			int halfWidth = rawWidth;
-
 			// Calculate ratios of height and width to requested height and width
-			final int heightRatio = Math.round((float) halfHeight / (float) reqHeight);
-			final int widthRatio = Math.round((float) halfWidth / (float) reqWidth);
+			final int heightRatio = Math.round((float) rawHeight / (float) reqHeight);
+			final int widthRatio = Math.round((float) rawWidth / (float) reqWidth);
 
 			// Choose the smallest ratio as inSampleSize value
 			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
