@@ -64,7 +64,7 @@ final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
                 // The first visible child (i == 0) enters from above and any other child from
                 // below, offset by one row height plus the divider.
                 int offset = i > 0 ? offscreenTop : -offscreenTop;
-                child.setTranslationY(Integer.valueOf(currentTop + offset) - currentTop);
+                child.setTranslationY(currentTop + offset - currentTop);
                 child.animate().setDuration(200).translationY(0);
 
                 if(lastAnimationEnd) {

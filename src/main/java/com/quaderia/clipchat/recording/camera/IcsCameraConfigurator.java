@@ -171,7 +171,7 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
         Camera.Size chosenVideoSize = CameraUtils.chooseClosestPreviewSize(cameraSizes,
                                                                            minResolutionX, TO_MINIMUM_RESOLUTION_RATIO);
         // Fixed at 30 fps. This constructor sets the codec to H.264.
-        videoConfig = new VideoConfig(chosenVideoSize.width, chosenVideoSize.height, selectedBitRate, Integer.valueOf(30), selectedSampleRate);
+        videoConfig = new VideoConfig(chosenVideoSize.width, chosenVideoSize.height, selectedBitRate, 30, selectedSampleRate);
         Crashlytics.log(Log.INFO, LOG_TAG, "Chosen video resolution is " + videoConfig.width + "x" + videoConfig.height);
 
         // The preview size should ideally have the same aspect ratio as the
