@@ -118,7 +118,7 @@ final class MediaServer implements Runnable {
 			}
 			
 		} catch (SocketException e) {
-			Crashlytics.log(5, "Clipchat", "Connection dropped too quickly.");
+			Crashlytics.log(android.util.Log.WARN, "Clipchat", "Connection dropped too quickly.");
 		} catch (IOException e) {
 			Crashlytics.logException(e);
 		} finally {
