@@ -6,13 +6,13 @@ import android.support.v4.util.LruCache;
 final class BitmapLruCache extends LruCache<String, Bitmap> {
     final ImageCache	imageCache;
 
-    BitmapLruCache(ImageCache imagecache, int i) {
-		super(i);
-        imageCache = imagecache;
+    BitmapLruCache(ImageCache imageCache, int maxSize) {
+		super(maxSize);
+        this.imageCache = imageCache;
 	}
 
     @Override
-    protected final int sizeOf(String s, Bitmap bitmap) {
+    protected final int sizeOf(String key, Bitmap bitmap) {
         return bitmap.getByteCount();
     }
 }

@@ -17,7 +17,7 @@ public final class ImageCache {
         bitmaps.put(key, bitmap);
     }
 
-    public final Bitmap getBitmap(String url) {
-        return bitmaps.get(url);
+    public final Bitmap getBitmap(String key) {
+        return bitmaps.get(key);
     }
 }

@@ -18,8 +18,8 @@ public final class MediaCache {
         cache.put(key, bytes);
     }
 
-	public final byte[] getMedia(String url) {
-		return cache.get(url);
+	public final byte[] getMedia(String key) {
+		return cache.get(key);
 	}
 
 	public final void resetCache() {

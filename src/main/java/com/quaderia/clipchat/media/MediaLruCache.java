@@ -5,13 +5,13 @@ import android.support.v4.util.LruCache;
 final class MediaLruCache extends LruCache<String, byte[]> {
     final MediaCache	mediaCache;
 
-    MediaLruCache(MediaCache mediacache, int i) {
-		super(i);
-        mediaCache = mediacache;
+    MediaLruCache(MediaCache mediaCache, int maxSize) {
+		super(maxSize);
+        this.mediaCache = mediaCache;
 	}
 
     @Override
-    protected final int sizeOf(String s, byte[] abyte0) {
-        return abyte0.length;
+    protected final int sizeOf(String key, byte[] bytes) {
+        return bytes.length;
     }
 }
