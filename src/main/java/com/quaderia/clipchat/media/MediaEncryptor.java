@@ -126,9 +126,9 @@ public final class MediaEncryptor {
 
 		    if (audioFile != null) {
 		    	/* Write the audio if we got audio */
-		    	FileInputStream outStream = new FileInputStream(audioFile);
-		    	outStream.read(sourceByteBuffer.array(), 12 + imageSize + 4, audioSize);
-		    	outStream.close();
+		    	FileInputStream audioStream = new FileInputStream(audioFile);
+		    	audioStream.read(sourceByteBuffer.array(), 12 + imageSize + 4, audioSize);
+		    	audioStream.close();
 		    }
 
 		    /* Write the recorded media sizes */

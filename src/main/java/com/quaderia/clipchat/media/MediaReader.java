@@ -161,12 +161,12 @@ public final class MediaReader {
 
 		if (decryptedBytes == null) {
 			try {
-				final File		jpegFile	= new File(mediaUri.getPath());
-				ByteBuffer		enc			= ByteBuffer.allocateDirect((int) jpegFile.length());
-				ByteBuffer		dec			= ByteBuffer.allocateDirect((int) jpegFile.length());
-				FileInputStream	in			= new FileInputStream(jpegFile);
+				final File		mediaFile	= new File(mediaUri.getPath());
+				ByteBuffer		decrypted	= ByteBuffer.allocateDirect((int) mediaFile.length());
+				ByteBuffer		encrypted	= ByteBuffer.allocateDirect((int) mediaFile.length());
+				FileInputStream	in			= new FileInputStream(mediaFile);
 
-				in.getChannel().read(dec);
+				in.getChannel().read(encrypted);
 
 				final byte[]		mediaTypeBytes	= mimeType.getBytes();
 				final byte[]		keyBytes		= key.getBytes();
@@ -181,12 +181,12 @@ public final class MediaReader {
 				keyBuffer.put(AuthSeeds.extraSeed);
 				keyBuffer.put((byte) 0x2A);
 
-				final int result = N.m(dec, enc, keyBuffer);
+				final int result = N.m(encrypted, decrypted, keyBuffer);
 				in.close();
 
 				if (result > 0) {
 					decryptedBytes = new byte[result];
-					enc.get(decryptedBytes, 0, result);
+					decrypted.get(decryptedBytes, 0, result);
 					MediaCache.getInstance().putMedia(mediaUri.getPath(), decryptedBytes);
 				}
 			}
