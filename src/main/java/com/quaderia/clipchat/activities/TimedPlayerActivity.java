@@ -169,12 +169,12 @@ public class TimedPlayerActivity extends FragmentActivity implements TextureView
                                             "x" + textImage.getHeight();
 
                 // Caption overlay on a 640 x 960 canvas, centred horizontally, with its top at
-                // sourceQuality percent of the height. For example, sourceQuality 50 and width 600
+                // textYPercent percent of the height. For example, textYPercent 50 and width 600
                 // place it at (20, 480).
                 textBitmap = Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888);
 
                 final Canvas canvas = new Canvas(textBitmap);
-                final int yPos = (int) (960 * (clipMedia.sourceQuality / 100f));
+                final int yPos = (int) (960 * (clipMedia.textYPercent / 100f));
                 canvas.drawBitmap(
                         textImage,
                         (int) ((640 - textImage.getWidth()) / 2f),

@@ -19,15 +19,15 @@ public final class MediaReader {
 	public  MediaType		type;
 	public  Uri				mediaUri;
 	public	Integer			durationMs;
-	public	int 			sourceQuality;
+	public	int 			textYPercent;
 	private MediaServer		shareUrlBuilder;
 	private String			mimeType;
 	private Bitmap			bitmap;
 	private Bitmap			thumbnail;
 	private String			key;
-	private int				audioOffset;
+	private int				textXPercent;
 	private boolean			parsed = false;
-	private boolean			hasAudio;
+	private boolean			flagEnabled;
 
 	public MediaReader(final Uri uri, final String mimeType, final String key) {
 		mediaUri	= uri;
@@ -53,10 +53,10 @@ public final class MediaReader {
 			int audioStart = readInt32LE(bytes, 8);
 			int audioSize = readInt32LE(bytes, 12 + audioStart);
 
-			audioOffset = readInt32LE(bytes, 16 + audioStart + audioSize);
-			sourceQuality = readInt32LE(bytes, 20 + audioStart + audioSize);
+			textXPercent = readInt32LE(bytes, 16 + audioStart + audioSize);
+			textYPercent = readInt32LE(bytes, 20 + audioStart + audioSize);
 
-			hasAudio = bytes[24 + audioStart + audioSize] == 0 ? false : true;
+			flagEnabled = bytes[24 + audioStart + audioSize] == 0 ? false : true;
 		}
 		else {
 			durationMs = readInt32LE(bytes, 8) * 1000;

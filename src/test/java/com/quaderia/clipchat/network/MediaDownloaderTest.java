@@ -89,7 +89,7 @@ public class MediaDownloaderTest {
         MediaReader reader = new MediaReader(downloads.done.get(0).uri, clip.getLocalPath(), clip.getCaption());
         assertEquals(240, reader.getBitmap().getWidth()); // the still, turned upright
         assertEquals(64, reader.getThumbnail().getWidth()); // the caption overlay
-        assertEquals(60, reader.sourceQuality);
+        assertEquals(60, reader.textYPercent);
         byte[] plain = reader.decryptMedia(reader.mediaUri);
         byte[] mp4 = Files.readAllBytes(video.toPath());
         assertArrayEquals(mp4, Arrays.copyOfRange(plain, plain.length - mp4.length, plain.length));
