@@ -76,34 +76,34 @@ public class ClockView extends View {
 		canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 		
 		// Work out the value to draw the hands from
-		int width = getHeight();		
-		int iWidth = getWidth();
+		int height = getHeight();		
+		int width = getWidth();
 		// Centre of the view: x from the width, y from the height.
-		float[] size = new float[] { iWidth / 2f, width / 2f };
+		float[] center = new float[] { width / 2f, height / 2f };
 		
 		if (handRect == null) {
 			// Built once from the first drawn size; a later resize keeps it. It runs from two hand
 			// widths below the top down to just past the centre, and is rotated into place for
 			// each hand.
-			handRect = new RectF(size[0] - handWidth / 2, handWidth * 2, handWidth / 2 + size[0], handWidth / 2 + size[1]);
+			handRect = new RectF(center[0] - handWidth / 2, handWidth * 2, handWidth / 2 + center[0], handWidth / 2 + center[1]);
 		}
 		
-		drawHand(canvas, size[0], size[1], iWidth, width, hourAngle);
+		drawHand(canvas, center[0], center[1], width, height, hourAngle);
 		
 		canvas.save();
-		canvas.rotate(hourAngle, size[0], size[1]);
+		canvas.rotate(hourAngle, center[0], center[1]);
 		canvas.drawRoundRect(handRect, handWidth / 2, handWidth / 2, fillPaint);
 		canvas.restore();
 				
-		drawHand(canvas, size[0], size[1], iWidth, width, minuteAngle);
+		drawHand(canvas, center[0], center[1], width, height, minuteAngle);
 		
 		canvas.save();
-		canvas.rotate(minuteAngle, size[0], size[1]);
+		canvas.rotate(minuteAngle, center[0], center[1]);
 		canvas.drawRoundRect(handRect, handWidth / 2, handWidth / 2, fillPaint);
 		canvas.restore();
 		
-		canvas.drawCircle(size[0], size[1], size[1] - handWidth, outerRingPaint);
-		canvas.drawCircle(size[0], size[1], size[0] - handWidth, innerRingPaint);
+		canvas.drawCircle(center[0], center[1], center[1] - handWidth, outerRingPaint);
+		canvas.drawCircle(center[0], center[1], center[0] - handWidth, innerRingPaint);
 		
 		// The first frame only records the time. Later frames advance the minute hand 0.5 degrees
 		// per ms and the hour hand 1/15 of that. A 20 ms gap gives 10 and about 0.67 degrees.
