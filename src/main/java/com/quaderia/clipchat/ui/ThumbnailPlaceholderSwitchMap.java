@@ -5,16 +5,16 @@ package com.quaderia.clipchat.ui;
  * ignored, so a missing constant leaves its slot at 0.
  */
 final class ThumbnailPlaceholderSwitchMap {
-    static final int[] $SwitchMap$com$quaderia$clipchat$ui$ThumbnailDrawable$PlaceholderType = new int[ThumbnailDrawable.PlaceholderType.values().length];
+    static final int[] PLACEHOLDER_TYPE_CASES = new int[ThumbnailDrawable.PlaceholderType.values().length];
 
     static {
         try {
-            $SwitchMap$com$quaderia$clipchat$ui$ThumbnailDrawable$PlaceholderType[ThumbnailDrawable.PlaceholderType.PLACEHOLDER_AVATAR.ordinal()] = 1;
+            PLACEHOLDER_TYPE_CASES[ThumbnailDrawable.PlaceholderType.PLACEHOLDER_AVATAR.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
 
         try {
-            $SwitchMap$com$quaderia$clipchat$ui$ThumbnailDrawable$PlaceholderType[ThumbnailDrawable.PlaceholderType.PLACEHOLDER_CLIP.ordinal()] = 2;
+            PLACEHOLDER_TYPE_CASES[ThumbnailDrawable.PlaceholderType.PLACEHOLDER_CLIP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
     }
