@@ -10,13 +10,8 @@ final class AspectSurfaceTextureListener implements TextureView.SurfaceTextureLi
 
     final AspectCorrectedSurfaceView surfaceView;
 
-    private AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView) {
+    AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
-    }
-
-    // Package-visible constructor for the owning view; the extra argument is unused.
-    AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView, byte unused) {
-        this(surfaceView);
     }
 
     @Override
