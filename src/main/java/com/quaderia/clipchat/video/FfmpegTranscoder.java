@@ -55,20 +55,20 @@ public final class FfmpegTranscoder {
                     out.setExecutable(true, true);
                 }
             }
-        } catch (IOException e1) {
-            Crashlytics.logException(e1);
+        } catch (IOException e) {
+            Crashlytics.logException(e);
             getBinaryFile(context).delete();
             return false;
         }
         File binaryFile = getBinaryFile(context);
         // 25 fps, 480 px wide with the height scaled to keep the aspect ratio, then transpose=2
         // (90° counter-clockwise), which is skipped for input that is already landscape.
-        String crop = "fps=25,scale=480:-1,transpose=2:landscape";
+        String filters = "fps=25,scale=480:-1,transpose=2:landscape";
 
         if (front) {
             // The flip is added after the transpose, so it mirrors the frame that has already been
             // rotated.
-            crop += ",hflip";
+            filters += ",hflip";
         }
         try {
             Process proc = Runtime.getRuntime().exec(
@@ -86,7 +86,7 @@ public final class FfmpegTranscoder {
                     "-preset", NativeImageLib.getCoreCount() > 1 ? "faster" : "ultrafast",
                     "-b:v", "800k",
                     "-g", "25",
-                    "-vf", crop,
+                    "-vf", filters,
                         // only 4:2:0 supported by h264
                     "-pix_fmt", "yuv420p",
                         // set up the audio stream basically
