@@ -8,8 +8,6 @@ public final class ImageCache {
 
 	public ImageCache() {
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 16);
-        String cacheMessage = "Bitmap cache size is " + (cacheSize / 1024) + " KB";
-
         bitmaps = new BitmapLruCache(this, cacheSize);
 	}
 

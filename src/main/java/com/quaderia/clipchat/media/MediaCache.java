@@ -24,7 +24,6 @@ public final class MediaCache {
 
 	public final void resetCache() {
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 16);
-        String cacheMessage = "Media cache size is " + (cacheSize / 1024) + " KB";
         cache = new MediaLruCache(this, cacheSize);
 	}
 }

@@ -59,7 +59,6 @@ public final class MediaEncryptor {
 		try {
 			File mediaFile = new File(videoUri.getPath());
 			FileInputStream mediaStream = new FileInputStream(mediaFile);
-			long start = System.currentTimeMillis();
 			int dataSize = (int) mediaFile.length();
 			ByteBuffer sourceByteBuffer = ByteBuffer.allocate(dataSize + 12);
 			int encSize = N.l(dataSize + 12);
@@ -88,7 +87,6 @@ public final class MediaEncryptor {
 			return bytes;
 		}
 		catch (IOException e) {
-			e.getMessage();
 			com.crashlytics.android.Crashlytics.logException(e);
 		}
 
@@ -143,7 +141,6 @@ public final class MediaEncryptor {
 		    videoStream.read(sourceByteBuffer.array(), 12 + imageSize + 13 + audioSize, videoSize);
 		    videoStream.close();
 
-		    long startTime = System.currentTimeMillis();
 		    ByteBuffer encrypted = ByteBuffer.allocateDirect(N.l(sourceByteBuffer.capacity()));
 		    int encryptedSize = N.m(sourceByteBuffer, encrypted, buildKeyBuffer());
 
@@ -154,14 +151,11 @@ public final class MediaEncryptor {
 
 		    	encrypted.get(bytes);
 
-		    	String timing = "Encryption done, took " + (System.currentTimeMillis() - startTime) + " ms.";
-
 		    	return bytes;
 		    }
 		}
 		catch (IOException e) {
 			com.crashlytics.android.Crashlytics.logException(e);
-			e.getMessage();
 		}
 
 		return null;

@@ -95,7 +95,6 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
             // Open the camera with the current id.
             session = controller.openCamera(cameraId);
         } catch (Exception e) {
-            String message = "Could not initialize camera: " + e;
             Crashlytics.logException(e);
             session = null;
         }
@@ -276,7 +275,6 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
                     android.hardware.Camera.Parameters.FOCUS_MODE_AUTO)) {
                 parameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
             }
-            String message = "Focus mode set to " + parameters.getFocusMode();
         }
 
         // Update the camera session.

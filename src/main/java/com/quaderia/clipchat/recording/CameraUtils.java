@@ -35,8 +35,6 @@ public final class CameraUtils {
 			);
 
 			if (size.width >= minResolution) {
-				final String message = "Chosen preview size is " + size.width + "x" + size.height;
-
 				return size;
 			}
 		}

@@ -81,8 +81,6 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 			recorder.prepare();
 		} catch(IOException exception) {
 			Crashlytics.logException(exception);
-			final String message = "Failed to prepare recorder: " + exception.getMessage();
-
 			recorder.release();
 			recorder = null;
 
@@ -154,8 +152,6 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
-		final String message = "Info from media recorder: " + what;
-
 		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED ||
 			what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED
 		) {
@@ -167,7 +163,6 @@ public class VideoRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra) {
-		final String message = "Recording error: " + what;
 		Crashlytics.log(
 			"Recording error, WHAT: " + what + " extra: " + extra
 		);

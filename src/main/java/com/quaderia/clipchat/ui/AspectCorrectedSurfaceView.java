@@ -74,7 +74,6 @@ public class AspectCorrectedSurfaceView extends ViewGroup implements SurfaceHold
             previewWidth = width;
             previewHeight = height;
             sizeChanged = true;
-            String msg = "Setting preview size to " + width + "x" + height;
             if (persistSize) {
                 PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                         .putInt("preview_h", previewHeight)
@@ -107,9 +106,6 @@ public class AspectCorrectedSurfaceView extends ViewGroup implements SurfaceHold
                 previewHeight = height;
             }
 
-            String msg = "Laying out surface view with " + previewWidth + "x" + previewHeight;
-            msg += " into parent of size " + width + "x" + height;
-
             int newWidth, newHeight;
             // Cross-multiplied ratio test with no division: true when the preview is wider than
             // the parent. The child then fills the height and overflows sideways. For example, a
@@ -121,9 +117,6 @@ public class AspectCorrectedSurfaceView extends ViewGroup implements SurfaceHold
 
                 int childLeft = (width - newWidth) / 2;
                 int childRight = (width + newWidth) / 2;
-
-                msg = "Laying out child of size " + newWidth + "x" + newHeight;
-                msg += " with left " + childLeft + " and right " + childRight;
 
                 child.layout(childLeft, 0, childRight, height);
 
@@ -137,9 +130,6 @@ public class AspectCorrectedSurfaceView extends ViewGroup implements SurfaceHold
 
                 int childTop = (height - newHeight) / 2;
                 int childBottom = (height + newHeight) / 2;
-
-                msg = "Laying out child of size " + newHeight + "x" + newWidth;
-                msg += " with top " + childTop + " and bottom " + childBottom;
 
                 child.layout(0, childTop, width, childBottom);
             }

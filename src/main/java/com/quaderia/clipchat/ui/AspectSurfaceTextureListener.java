@@ -16,8 +16,6 @@ final class AspectSurfaceTextureListener implements TextureView.SurfaceTextureLi
 
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture tex, int width, int height) {
-        String message = "Surface texture available, size " + width + "x" + height;
-
         if (surfaceView.callback != null) {
             surfaceView.callback.onPreviewReady();
         }

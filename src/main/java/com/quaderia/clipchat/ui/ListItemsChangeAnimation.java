@@ -3,8 +3,6 @@ package com.quaderia.clipchat.ui;
 import android.view.View;
 import android.widget.ListView;
 
-import com.quaderia.util.MapFormatter;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +40,6 @@ public final void captureTops(){
 		// here, so entries from earlier captures remain.
 		tops.put(IDPre, top); 
 		}
-	String message = "Tops pre-remove: " + MapFormatter.format(tops);
 }
 
 /** Register a listener that runs just before the new layout is drawn */

@@ -112,7 +112,6 @@ public final class FfmpegTranscoder {
             // Blocks the calling thread until ffmpeg exits.
             proc.waitFor();
             if (proc.exitValue() != 0) {
-                String error = "FFmpeg returned " + proc.exitValue();
                 return false;
             }
         } catch (InterruptedException e) {

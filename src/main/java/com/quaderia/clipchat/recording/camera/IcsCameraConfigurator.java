@@ -90,7 +90,6 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
         }
 
         Crashlytics.log(cameraParams.flatten());
-        cameraParams.flatten();
         // Picture mode leaves videoConfig as it was, so getVideoConfig may return an earlier video
         // setup or null.
         if (cameraMode == CameraModes.CAMERA_MODE_PICTURE) {
