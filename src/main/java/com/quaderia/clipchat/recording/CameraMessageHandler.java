@@ -17,11 +17,11 @@ import java.lang.ref.WeakReference;
  * queued message never keeps it alive.
  */
 final class CameraMessageHandler extends Handler {
-	private final WeakReference<CameraController> cameraRef;
+	private final WeakReference<CameraController> controllerRef;
 
-	public CameraMessageHandler(Looper looper, WeakReference<CameraController> cameraRef) {
+	public CameraMessageHandler(Looper looper, WeakReference<CameraController> controllerRef) {
 		super(looper);
-		this.cameraRef = cameraRef;
+		this.controllerRef = controllerRef;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class CameraMessageHandler extends Handler {
 		// Messages that arrive after the controller is collected are dropped. Those that arrive
 		// after the camera was released and nulled are dropped too, but open the lock so no waiter
 		// stays blocked.
-		final CameraController controller = cameraRef.get();
+		final CameraController controller = controllerRef.get();
 		if (controller != null) {
 			Crashlytics.log(android.util.Log.INFO, "ClipChat.Camera", "Camera message " + msg.what);
 			if (controller.camera != null) {
