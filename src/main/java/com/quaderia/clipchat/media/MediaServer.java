@@ -81,19 +81,19 @@ final class MediaServer implements Runnable {
 	   
 	                if (data == null) { socket.close(); break; }
 	                
-	                int startCode = 8;
+	                int offset = 8;
 	                    
 					// Skips an 8-byte header and two length-prefixed blocks, plus 9 bytes; e.g.
 					// lengths 16 and 32 give 8+16+4=28, then 28+32+4+9=73.
-					int size = MediaReader.readInt32LE(data, startCode);
+					int size = MediaReader.readInt32LE(data, offset);
 					
-					startCode += size + 4;
+					offset += size + 4;
 					
-					size = MediaReader.readInt32LE(data, startCode);
+					size = MediaReader.readInt32LE(data, offset);
 					
-					startCode += size + 4 + 9;
+					offset += size + 4 + 9;
 					
-					int length = data.length - startCode;
+					int length = data.length - offset;
 					
 					OutputStream out = socket.getOutputStream();
 	                				
@@ -102,7 +102,7 @@ final class MediaServer implements Runnable {
 					out.write("Connection: close\r\n".getBytes());					
 					out.write(("Content-Length: " + length + "\r\n").getBytes());
 					out.write("\r\n".getBytes());
-					out.write(data, startCode, length);
+					out.write(data, offset, length);
 					out.write("\r\n\04".getBytes());
 					out.flush();
 					out.close();
