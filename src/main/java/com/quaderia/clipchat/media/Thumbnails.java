@@ -137,14 +137,14 @@ public final class Thumbnails {
 
 			Matrix matrix = new Matrix();
 			matrix.postRotate(-90f);
-			Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 			FileOutputStream out = new FileOutputStream(outputFile);
-			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 			
 			bitmap.recycle();
-			scaledBitmap.recycle();						
+			rotatedBitmap.recycle();						
 		}
 				
 		return outputFile;			
