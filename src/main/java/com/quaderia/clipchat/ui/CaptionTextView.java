@@ -128,10 +128,10 @@ public class CaptionTextView extends View {
                             // Historical sample 0 is the oldest in this batch. The move is
                             // measured from it to the current Y, so oldest 300 and current 320
                             // moves the caption down 20 px.
-                            float newY = event.getHistoricalY(pointerIndex, 0);
+                            float oldestY = event.getHistoricalY(pointerIndex, 0);
 
                             // Handle movement of the label
-                            float yDiff = newY - event.getY();
+                            float yDiff = oldestY - event.getY();
                             textY -= yDiff;
                             // Keeps 12 px above the top and below the text's bottom. The min runs
                             // last, so if the view is shorter than the text plus 24 px, the lower
