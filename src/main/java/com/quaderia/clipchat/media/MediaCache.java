@@ -18,13 +18,12 @@ public final class MediaCache {
         cache.put(key, bytes);
     }
 
-	public final byte[] getMedia(String url) {
-		return cache.get(url);
+	public final byte[] getMedia(String key) {
+		return cache.get(key);
 	}
 
 	public final void resetCache() {
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 16);
-        String cacheMessage = "Media cache size is " + (cacheSize / 1024) + " KB";
         cache = new MediaLruCache(this, cacheSize);
 	}
 }

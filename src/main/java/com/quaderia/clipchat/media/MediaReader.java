@@ -19,15 +19,15 @@ public final class MediaReader {
 	public  MediaType		type;
 	public  Uri				mediaUri;
 	public	Integer			durationMs;
-	public	int 			sourceQuality;
+	public	int 			textYPercent;
 	private MediaServer		shareUrlBuilder;
 	private String			mimeType;
 	private Bitmap			bitmap;
 	private Bitmap			thumbnail;
 	private String			key;
-	private int				audioOffset;
+	private int				textXPercent;
 	private boolean			parsed = false;
-	private boolean			hasAudio;
+	private boolean			flagEnabled;
 
 	public MediaReader(final Uri uri, final String mimeType, final String key) {
 		mediaUri	= uri;
@@ -53,10 +53,10 @@ public final class MediaReader {
 			int audioStart = readInt32LE(bytes, 8);
 			int audioSize = readInt32LE(bytes, 12 + audioStart);
 
-			audioOffset = readInt32LE(bytes, 16 + audioStart + audioSize);
-			sourceQuality = readInt32LE(bytes, 20 + audioStart + audioSize);
+			textXPercent = readInt32LE(bytes, 16 + audioStart + audioSize);
+			textYPercent = readInt32LE(bytes, 20 + audioStart + audioSize);
 
-			hasAudio = bytes[24 + audioStart + audioSize] == 0 ? false : true;
+			flagEnabled = bytes[24 + audioStart + audioSize] == 0 ? false : true;
 		}
 		else {
 			durationMs = readInt32LE(bytes, 8) * 1000;
@@ -161,12 +161,12 @@ public final class MediaReader {
 
 		if (decryptedBytes == null) {
 			try {
-				final File		jpegFile	= new File(mediaUri.getPath());
-				ByteBuffer		enc			= ByteBuffer.allocateDirect((int) jpegFile.length());
-				ByteBuffer		dec			= ByteBuffer.allocateDirect((int) jpegFile.length());
-				FileInputStream	in			= new FileInputStream(jpegFile);
+				final File		mediaFile	= new File(mediaUri.getPath());
+				ByteBuffer		decrypted	= ByteBuffer.allocateDirect((int) mediaFile.length());
+				ByteBuffer		encrypted	= ByteBuffer.allocateDirect((int) mediaFile.length());
+				FileInputStream	in			= new FileInputStream(mediaFile);
 
-				in.getChannel().read(dec);
+				in.getChannel().read(encrypted);
 
 				final byte[]		mediaTypeBytes	= mimeType.getBytes();
 				final byte[]		keyBytes		= key.getBytes();
@@ -181,12 +181,12 @@ public final class MediaReader {
 				keyBuffer.put(AuthSeeds.extraSeed);
 				keyBuffer.put((byte) 0x2A);
 
-				final int result = N.m(dec, enc, keyBuffer);
+				final int result = N.m(encrypted, decrypted, keyBuffer);
 				in.close();
 
 				if (result > 0) {
 					decryptedBytes = new byte[result];
-					enc.get(decryptedBytes, 0, result);
+					decrypted.get(decryptedBytes, 0, result);
 					MediaCache.getInstance().putMedia(mediaUri.getPath(), decryptedBytes);
 				}
 			}

@@ -82,7 +82,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
      * failed open.
      */
     public final Camera getCamera() {
-        return session == null ? null : session.manager.camera;
+        return session == null ? null : session.controller.camera;
     }
 
     private void openCamera() {
@@ -95,7 +95,6 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
             // Open the camera with the current id.
             session = controller.openCamera(cameraId);
         } catch (Exception e) {
-            String message = "Could not initialize camera: " + e;
             Crashlytics.logException(e);
             session = null;
         }
@@ -124,12 +123,12 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
         if (session != null) {
             // This is the same message CameraController.openCamera() sends to drop the current
             // camera before opening another.
-            session.manager.handler.sendEmptyMessage(0);
+            session.controller.handler.sendEmptyMessage(0);
             session = null;
         }
     }
 
-    public final boolean isOpen() {
+    public final boolean isFrontFacing() {
         // Returns true only when a session exists and its camera is front-facing.
         return session == null ? false : session.isFrontFacing();
     }
@@ -276,7 +275,6 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
                     android.hardware.Camera.Parameters.FOCUS_MODE_AUTO)) {
                 parameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
             }
-            String message = "Focus mode set to " + parameters.getFocusMode();
         }
 
         // Update the camera session.
@@ -292,7 +290,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
         if (session == null) {
             return null;
         }
-        Camera.Parameters parameters = session.manager.parameters;
+        Camera.Parameters parameters = session.controller.parameters;
         String mode = parameters.getFlashMode();
         if (mode == null) {
             return null;
@@ -320,7 +318,7 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
     public final String getFlashMode() {
         // Returns the current flash mode if we're in picture mode, and if there is an active session.
         return (session != null && mode != CameraModes.CAMERA_MODE_VIDEO)
-                ? session.manager.parameters.getFlashMode()
+                ? session.controller.parameters.getFlashMode()
                 : null;
     }
 
@@ -328,13 +326,12 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
         // Instruct the camera to take a picture and send it over to the specified
         // OnImageDataListener.
         if (this.session != null) {
-            CameraPreviewController session = this.session;
             JpegPictureCallback callback = new JpegPictureCallback(this, listener);
             // Waits until the lock is open, then closes it, so a second takePicture() blocks here
             // until the lock is opened again.
-            session.manager.cameraLock.block();
-            session.manager.cameraLock.close();
-            session.manager.handler.obtainMessage(7, callback)
+            session.controller.cameraLock.block();
+            session.controller.cameraLock.close();
+            session.controller.handler.obtainMessage(7, callback)
                     .sendToTarget();
         }
     }
@@ -342,13 +339,12 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
     public final void startAutoFocus() {
         // Attempt to auto focus if the support is available.
         if ( this.session != null
-                && this.session.manager.autoFocusSupported
+                && this.session.controller.autoFocusSupported
                 && !autoFocusing) {
             overlay.animate().setDuration(100).alpha(1.0f);
             autoFocusing = true;
-            CameraPreviewController session = this.session;
             FocusAnimationCallback callback = new FocusAnimationCallback(this);
-            session.manager.handler.obtainMessage(8, callback)
+            session.controller.handler.obtainMessage(8, callback)
                     .sendToTarget();
         }
     }
@@ -356,15 +352,14 @@ public final class CameraManager implements AspectCorrectedSurfaceView.SurfaceCa
     public final void cancelAutoFocus() {
         // Attempt to cancel the auto focus if the support is available.
         if ( this.session != null
-                && this.session.manager.autoFocusSupported
+                && this.session.controller.autoFocusSupported
                 && autoFocusing) {
             overlay.animate().setDuration(100).alpha(0.0f);
             resetAutoFocus();
-            CameraPreviewController session = this.session;
             // This cancels on the camera directly, from the calling thread rather than the camera
             // handler thread.
-            if (session.manager.camera != null) {
-                session.manager.camera.cancelAutoFocus();
+            if (session.controller.camera != null) {
+                session.controller.camera.cancelAutoFocus();
             }
         }
     }

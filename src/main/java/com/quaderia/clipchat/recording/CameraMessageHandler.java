@@ -17,11 +17,11 @@ import java.lang.ref.WeakReference;
  * queued message never keeps it alive.
  */
 final class CameraMessageHandler extends Handler {
-	private final WeakReference<CameraController> cameraRef;
+	private final WeakReference<CameraController> controllerRef;
 
-	public CameraMessageHandler(Looper looper, WeakReference<CameraController> cameraRef) {
+	public CameraMessageHandler(Looper looper, WeakReference<CameraController> controllerRef) {
 		super(looper);
-		this.cameraRef = cameraRef;
+		this.controllerRef = controllerRef;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class CameraMessageHandler extends Handler {
 		// Messages that arrive after the controller is collected are dropped. Those that arrive
 		// after the camera was released and nulled are dropped too, but open the lock so no waiter
 		// stays blocked.
-		final CameraController controller = cameraRef.get();
+		final CameraController controller = controllerRef.get();
 		if (controller != null) {
 			Crashlytics.log(android.util.Log.INFO, "ClipChat.Camera", "Camera message " + msg.what);
 			if (controller.camera != null) {
@@ -44,7 +44,7 @@ final class CameraMessageHandler extends Handler {
 							}
 							controller.camera.setDisplayOrientation(controller.displayOrientation);
 							controller.camera.startPreview();
-							controller.released = true;
+							controller.previewing = true;
 							controller.previewReady = true;
 						} catch (IOException e) {
 							Crashlytics.logException(e);
@@ -60,7 +60,7 @@ final class CameraMessageHandler extends Handler {
 					case 2: // stop preview
 						controller.cameraLock.close();
 						controller.camera.stopPreview();
-						controller.released = false;
+						controller.previewing = false;
 						controller.cameraLock.open();
 						break;
 					case 3: // apply parameters
@@ -100,7 +100,7 @@ final class CameraMessageHandler extends Handler {
 						Crashlytics.log(Log.DEBUG, "ClipChat.Camera", "Released camera.");
 						// Once the camera is null, every later message only opens the lock.
 						controller.camera = null;
-						controller.released = false;
+						controller.previewing = false;
 						controller.cameraLock.open();
 						break;
 					// Unknown codes only open the lock so no waiter stays blocked.

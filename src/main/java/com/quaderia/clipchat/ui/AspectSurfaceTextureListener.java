@@ -10,19 +10,12 @@ final class AspectSurfaceTextureListener implements TextureView.SurfaceTextureLi
 
     final AspectCorrectedSurfaceView surfaceView;
 
-    private AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView) {
+    AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
-    }
-
-    // Package-visible constructor for the owning view; the extra argument is unused.
-    AspectSurfaceTextureListener(AspectCorrectedSurfaceView surfaceView, byte unused) {
-        this(surfaceView);
     }
 
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture tex, int width, int height) {
-        String message = "Surface texture available, size " + width + "x" + height;
-
         if (surfaceView.callback != null) {
             surfaceView.callback.onPreviewReady();
         }

@@ -61,12 +61,12 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
     }
 
     @Override
-    public final Camera.Parameters configure(int cameraId, CameraPreviewController controller, CameraModes cameraMode) {
+    public final Camera.Parameters configure(int cameraId, CameraPreviewController session, CameraModes cameraMode) {
         // Display rotation is fixed at 90 for every camera and mode.
         final int displayOrientation = 90;
-        controller.manager.displayOrientation = displayOrientation;
+        session.controller.displayOrientation = displayOrientation;
 
-        final Camera.Parameters cameraParams = controller.manager.parameters;
+        final Camera.Parameters cameraParams = session.controller.parameters;
 
         final CameraInfo cameraInfo = new CameraInfo();
         Camera.getCameraInfo(cameraId, cameraInfo);
@@ -90,7 +90,6 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
         }
 
         Crashlytics.log(cameraParams.flatten());
-        cameraParams.flatten();
         // Picture mode leaves videoConfig as it was, so getVideoConfig may return an earlier video
         // setup or null.
         if (cameraMode == CameraModes.CAMERA_MODE_PICTURE) {
@@ -171,7 +170,7 @@ public final class IcsCameraConfigurator implements CameraConfigurator {
         Camera.Size chosenVideoSize = CameraUtils.chooseClosestPreviewSize(cameraSizes,
                                                                            minResolutionX, TO_MINIMUM_RESOLUTION_RATIO);
         // Fixed at 30 fps. This constructor sets the codec to H.264.
-        videoConfig = new VideoConfig(chosenVideoSize.width, chosenVideoSize.height, selectedBitRate, Integer.valueOf(30), selectedSampleRate);
+        videoConfig = new VideoConfig(chosenVideoSize.width, chosenVideoSize.height, selectedBitRate, 30, selectedSampleRate);
         Crashlytics.log(Log.INFO, LOG_TAG, "Chosen video resolution is " + videoConfig.width + "x" + videoConfig.height);
 
         // The preview size should ideally have the same aspect ratio as the
