@@ -6,18 +6,17 @@ import com.quaderia.clipchat.db.ClipSummary;
 import java.util.LinkedHashMap;
 
 /**
- * Keeps the caller's maps by reference: received clips are primary, sent clips secondary, and
- * cached feed entries tertiary.
+ * Keeps the caller's maps by reference: received, sent and waiting clips.
  */
 public final class CachedEntries {
-    public final LinkedHashMap<Long, Clip> primaryMap;
-    public final LinkedHashMap<Long, Clip> secondaryMap;
-    public final LinkedHashMap<Long, ClipSummary> tertiaryMap;
+    public final LinkedHashMap<Long, Clip> receivedClips;
+    public final LinkedHashMap<Long, Clip> sentClips;
+    public final LinkedHashMap<Long, ClipSummary> waitingClips;
 
     public CachedEntries(LinkedHashMap<Long, Clip> receivedEntries, LinkedHashMap<Long,
-            Clip> sentEntries, LinkedHashMap<Long, ClipSummary> cachedFeedEntries) {
-        primaryMap = receivedEntries;
-        secondaryMap = sentEntries;
-        tertiaryMap = cachedFeedEntries;
+            Clip> sentEntries, LinkedHashMap<Long, ClipSummary> waitingEntries) {
+        receivedClips = receivedEntries;
+        sentClips = sentEntries;
+        waitingClips = waitingEntries;
     }
 }

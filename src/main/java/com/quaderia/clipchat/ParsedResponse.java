@@ -6,20 +6,19 @@ import java.util.Map;
 import org.codehaus.jackson.JsonNode;
 
 public final class ParsedResponse {
-    public final List<Map<String, String>> mapRowsPrimary;
-    public final List<Map<String, String>> mapRowsSecondary;
-    public final List<JsonNode> nodesPrimary;
-    public final List<JsonNode> nodesSecondary;
+    public final List<Map<String, String>> receivedRows;
+    public final List<Map<String, String>> sentRows;
+    public final List<JsonNode> groupNodes;
+    public final List<JsonNode> friendNodes;
 
     /**
-     * The parameters run secondary before primary, which reverses the field order, so callers must
-     * pass the arguments in this order.
+     * The parameters run friends, groups, sent, received: the reverse of the field order.
      */
-    public ParsedResponse(List<JsonNode> nodesSecondary, List<JsonNode> nodesPrimary,
-        List<Map<String, String>> mapRowsSecondary, List<Map<String, String>>  mapRowsPrimary) {
-        this.mapRowsPrimary = mapRowsPrimary;
-        this.mapRowsSecondary = mapRowsSecondary;
-        this.nodesPrimary = nodesPrimary;
-        this.nodesSecondary = nodesSecondary;
+    public ParsedResponse(List<JsonNode> friendNodes, List<JsonNode> groupNodes,
+        List<Map<String, String>> sentRows, List<Map<String, String>> receivedRows) {
+        this.receivedRows = receivedRows;
+        this.sentRows = sentRows;
+        this.groupNodes = groupNodes;
+        this.friendNodes = friendNodes;
     }
 }

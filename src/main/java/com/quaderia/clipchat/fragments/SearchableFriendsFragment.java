@@ -162,7 +162,7 @@ public class SearchableFriendsFragment extends Fragment implements TextWatcher {
      * Delivers loaded friends only while the fragment is resumed and registered.
      */
     public void onEvent(DbBundle data) {
-        this.setFriends(data.items);
+        this.setFriends(data.friends);
     }
 
     @Override

@@ -280,13 +280,13 @@ public class FriendManager implements SharedPreferences.OnSharedPreferenceChange
      * that key) leaves them as they are.
      */
     public void onEvent(ParsedResponse event) {
-        if (event.nodesSecondary == null && event.nodesPrimary == null) {
+        if (event.friendNodes == null && event.groupNodes == null) {
             return;
         }
         synchronized (this) {
-            if (event.nodesSecondary != null) {
+            if (event.friendNodes != null) {
                 Map<String, Friend> map = new ConcurrentHashMap<String, Friend>();
-                for (JsonNode n : event.nodesSecondary) {
+                for (JsonNode n : event.friendNodes) {
                     Friend f = merge(n.path("username").getTextValue(), n.path("note").getTextValue(),
                             n.path("blocked").asBoolean(), n.path("avatar_image").getTextValue());
                     map.put(f.getName(), f);
@@ -296,9 +296,9 @@ public class FriendManager implements SharedPreferences.OnSharedPreferenceChange
                 dao.insertOrReplaceInTx(map.values());
                 friends = map;
             }
-            if (event.nodesPrimary != null) {
+            if (event.groupNodes != null) {
                 Map<Long, FriendGroup> map = new LinkedHashMap<Long, FriendGroup>();
-                for (JsonNode n : event.nodesPrimary) {
+                for (JsonNode n : event.groupNodes) {
                     StringBuilder members = new StringBuilder();
                     for (JsonNode u : n.path("users")) {
                         members.append(u.getTextValue()).append(",");

@@ -165,9 +165,9 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
     }
 	
 	public void onEvent(CachedEntries clips) {
-		String status = "Clips have been updated, received " + clips.primaryMap.size();
-		// The tertiary map's summaries become the feed's pending entries.
-		showItems(clips.primaryMap, clips.secondaryMap, new ArrayList<ClipSummary>(clips.tertiaryMap.values()));
+		String status = "Clips have been updated, received " + clips.receivedClips.size();
+		// The waiting clips' summaries become the feed's pending entries.
+		showItems(clips.receivedClips, clips.sentClips, new ArrayList<ClipSummary>(clips.waitingClips.values()));
 	}
 	
 	public void onEvent(Constants other) {

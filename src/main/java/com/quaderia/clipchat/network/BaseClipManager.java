@@ -613,8 +613,8 @@ public class BaseClipManager {
      * held elsewhere keep the old contents.
      */
     public void onEvent(final ParsedResponse event) {
-        final List<Map<String, String>> resultsPrimary = event.mapRowsPrimary;
-        final List<Map<String, String>> resultsSecondary = event.mapRowsSecondary;
+        final List<Map<String, String>> resultsPrimary = event.receivedRows;
+        final List<Map<String, String>> resultsSecondary = event.sentRows;
         
         synchronized(lock) {            
             // parseClip reads receivedClips, so the received cache must be loaded before parsing.

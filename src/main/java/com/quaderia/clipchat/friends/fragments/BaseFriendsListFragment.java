@@ -110,11 +110,11 @@ public class BaseFriendsListFragment extends Fragment implements FriendActionCal
 	}
 
 	/**
-	 * Called by EventBus for each posted DbBundle. Only its items list is used here.
+	 * Called by EventBus for each posted DbBundle. Only its friends list is used here.
 	 */
 	public void onEvent(final DbBundle bundle)
 	{
-		showFriends(bundle.items);
+		showFriends(bundle.friends);
 	}
 
 	@Override

@@ -77,6 +77,6 @@ public class BaseGroupsListFragment extends Fragment
 	 */
 	public void onEvent(final DbBundle bundle)
 	{
-		showGroups(bundle.others);
+		showGroups(bundle.groups);
 	}
 }
