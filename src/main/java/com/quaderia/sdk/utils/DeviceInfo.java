@@ -1,6 +1,9 @@
 package com.quaderia.sdk.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -46,13 +49,13 @@ public final class DeviceInfo {
 
     public final String getAndroidId(Context context) {
         if(this.androidId == null) {
-            String s1 = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // Build.SERIAL is appended before encoding, so a change in either part changes the id.
             // A null android_id is concatenated as the text "null".
-            s1 += Build.SERIAL;
+            id += Build.SERIAL;
 
-            this.androidId = StringEncoder.encodeString(s1);
+            this.androidId = StringEncoder.encodeString(id);
         }
 
         return this.androidId;
@@ -62,12 +65,12 @@ public final class DeviceInfo {
         if(macAddress == null) {
             // Without ACCESS_WIFI_STATE the empty string is cached, so this call and all later
             // calls return null.
-            if(context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE") != 0) {
+            if(context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED) {
                 macAddress = "";
                 return null;
             }
 
-            WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             if(wifiManager != null) {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -121,25 +124,25 @@ public final class DeviceInfo {
             identifySb.append("platform=android; ");
             String sizeClass = "unknown";
 
-            // screenLayout & 15 keeps the size bits. 0 means undefined and stays "unknown"; any
+            // The mask keeps the size bits. Undefined stays "unknown"; any
             // other unlisted value becomes, e.g., "unknown-5".
-            switch(context.getResources().getConfiguration().screenLayout & 15) {
-                case 1:
+            switch(context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
+                case Configuration.SCREENLAYOUT_SIZE_SMALL:
                     sizeClass = "small";
                     break;
-                case 2:
+                case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                     sizeClass = "normal";
                     break;
-                case 3:
+                case Configuration.SCREENLAYOUT_SIZE_LARGE:
                     sizeClass = "large";
                     break;
-                case 4:
+                case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     sizeClass = "xlarge";
                     break;
-                case 0:
+                case Configuration.SCREENLAYOUT_SIZE_UNDEFINED:
                     break;
                 default:
-                    sizeClass = "unknown-" + (context.getResources().getConfiguration().screenLayout & 15);
+                    sizeClass = "unknown-" + (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
             }
 
             identifySb.append("class=" + sizeClass + "; ");
@@ -152,19 +155,19 @@ public final class DeviceInfo {
             identifySb.append("model=" + dev + "/" + model + "; ");
 
             float dpi = context.getResources().getDisplayMetrics().density;
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display disp = wm.getDefaultDisplay();
             int w;
             int h;
 
             // getMetrics is used below API 13, getSize below API 17, and getRealSize from API 17,
             // which also counts system decoration areas.
-            if(Build.VERSION.SDK_INT < 13) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 DisplayMetrics metrics = new DisplayMetrics();
                 disp.getMetrics(metrics);
                 w = metrics.widthPixels;
                 h = metrics.heightPixels;
-            } else if(Build.VERSION.SDK_INT < 17) {
+            } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point p = new Point();
                 disp.getSize(p);
                 w = p.x;
