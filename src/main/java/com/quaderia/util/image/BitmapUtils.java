@@ -60,7 +60,7 @@ public final class BitmapUtils {
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     public static Bitmap loadOrientedBitmap(Context context, Uri uri) {
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         Bitmap bitmap = null;
 
         try {
@@ -73,17 +73,17 @@ public final class BitmapUtils {
 
             // Values 0 and 1 skip the transform. Mirrored values still reach the switch but leave
             // the matrix as identity.
-            if (orientation != 1 && orientation != 0) {
+            if (orientation != ExifInterface.ORIENTATION_NORMAL && orientation != ExifInterface.ORIENTATION_UNDEFINED) {
                 android.graphics.Matrix matrix = new android.graphics.Matrix();
 
                 switch (orientation) {
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         matrix.preRotate(90);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         matrix.preRotate(180);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         matrix.preRotate(270);
                         break;
                 }
@@ -111,7 +111,7 @@ public final class BitmapUtils {
      * src is recycled, so callers must use only the returned bitmap.
      */
     public static Bitmap rotateByExif(Bitmap src, String path) {
-        int orientation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
 
         try {
             ExifInterface ei = new ExifInterface(path);
@@ -160,9 +160,9 @@ public final class BitmapUtils {
         // image decodes at 1840x920.
         if (options.outHeight > MEDIA_SIZE || options.outWidth > MEDIA_SIZE) {
             // Resample.
-            final float widthRatio = Math.round((float) options.outHeight / (float) MEDIA_SIZE);
-            final float heightRatio = Math.round((float) options.outWidth / (float) MEDIA_SIZE);
-            options.inSampleSize = widthRatio < heightRatio ? (int) widthRatio : (int) heightRatio;
+            final float heightRatio = Math.round((float) options.outHeight / MEDIA_SIZE);
+            final float widthRatio = Math.round((float) options.outWidth / MEDIA_SIZE);
+            options.inSampleSize = heightRatio < widthRatio ? (int) heightRatio : (int) widthRatio;
         }
         else {
             // Don't resample.
@@ -173,7 +173,7 @@ public final class BitmapUtils {
         }
         options.inJustDecodeBounds = false;
         // only need mutable bitmap for 3 (HONEYCOMB) and up
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             options.inMutable = true;
         }
         // decode from file

@@ -54,8 +54,8 @@ public final class HashUtils {
             digest.reset();
             // UTF-8 is always available in Java, so the encoding catch is not expected to run.
             digest.update(in.getBytes("UTF-8"));
-            byte[] a = digest.digest();
-            return toHex(a);
+            byte[] result = digest.digest();
+            return toHex(result);
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("Missing MD5.");
         } catch (UnsupportedEncodingException e) {

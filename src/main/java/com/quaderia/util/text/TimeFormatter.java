@@ -57,9 +57,9 @@ public final class TimeFormatter {
         String ret;
 
         if (number > 1000000) {
-            ret = decimalFormat.format((double) number / 1000000.0d) + "M";
+            ret = decimalFormat.format(number / 1000000.0d) + "M";
         } else if (number > 10000) {
-            ret = decimalFormat.format((double) number / 1000.0d) + "K";
+            ret = decimalFormat.format(number / 1000.0d) + "K";
         } else {
             ret = String.valueOf(number);
         }
