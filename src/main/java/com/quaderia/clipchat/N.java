@@ -19,9 +19,9 @@ public class N {
 
     public static native boolean e();
 
-    public static native int l(int argb8888);
+    public static native int l(int size);
 
-    public static native int m(ByteBuffer inBuf, ByteBuffer outBuf, ByteBuffer scratch);
+    public static native int m(ByteBuffer inBuf, ByteBuffer outBuf, ByteBuffer keyBuffer);
 
-    public static native boolean p(Bitmap bitmap, int cameraId);
+    public static native boolean p(Bitmap bitmap, int blockSize);
 }
