@@ -529,8 +529,8 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
     {
         if(registerUsernameField.getText().toString().equals(flagged.name))
         {
-            // A public name hides both indicators. Otherwise the icon is chosen from isLocked.
-            if(flagged.isPublic == true)
+            // A failed check hides both indicators. Otherwise the icon is chosen from isAvailable.
+            if(flagged.checkFailed == true)
             {
                 checkProgress.setVisibility(View.INVISIBLE);
                 checkIcon.setVisibility(View.INVISIBLE);
@@ -538,7 +538,7 @@ public class LoginRegisterActivity extends AccountAuthenticatorActivity implemen
             else
             {
                 checkProgress.setVisibility(View.INVISIBLE);
-                if(flagged.isLocked == true)
+                if(flagged.isAvailable == true)
                 {
                     checkIcon.setImageResource(R.drawable.register_available);
                 }
