@@ -6,13 +6,13 @@ import java.util.LinkedHashMap;
 
 public final class CountedMap {
     public final LinkedHashMap<Long, ReceivedClip> entries;
-    public final Integer count;
+    public final Integer pageCount;
 
     /**
-     * count comes from the caller, not from entries.size().
+     * pageCount comes from the caller, not from entries.size().
      */
-    public CountedMap(LinkedHashMap<Long, ReceivedClip> entries, int count) {
+    public CountedMap(LinkedHashMap<Long, ReceivedClip> entries, int pageCount) {
         this.entries = entries;
-        this.count = count;
+        this.pageCount = pageCount;
     }
 }

@@ -5,15 +5,15 @@ import java.util.Map;
 
 public final class SearchResult {
     public final List<Map<String, String>> rows;
-    public final int total;
-    public final boolean hasMore;
+    public final int pageCount;
+    public final boolean isFirstPage;
 
     /**
-     * total and hasMore come from the caller and are not derived from rows.
+     * pageCount and isFirstPage come from the caller and are not derived from rows.
      */
-    public SearchResult(List<Map<String, String>> rows, int total, boolean hasMore) {
+    public SearchResult(List<Map<String, String>> rows, int pageCount, boolean isFirstPage) {
         this.rows = rows;
-        this.total = total;
-        this.hasMore = hasMore;
+        this.pageCount = pageCount;
+        this.isFirstPage = isFirstPage;
     }
 }

@@ -117,7 +117,7 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
     public void onEvent(CountedMap feedMap) {
         final CountedMap countedMap = feedMap;
         String countMessage = "Displaying feed items count " + feedMap.entries.size();
-        pageCount = feedMap.count;
+        pageCount = feedMap.pageCount;
         
         // This sorted copy, newest first, only decides auto-downloads. The adapter still receives
         // the entries map in its own order.

@@ -646,12 +646,12 @@ public class BaseClipManager {
     }
     
     /**
-     * Merges feed rows into the cache and saves them in one transaction. When event.hasMore is
+     * Merges feed rows into the cache and saves them in one transaction. When event.isFirstPage is
      * true, cached feed clips whose ids are not in this batch are removed.
      */
     public void onEvent(final SearchResult event) {
         final List<Map<String, String>> rows = event.rows;
-        final boolean loadedAll = event.hasMore;
+        final boolean loadedAll = event.isFirstPage;
         
         Stopwatch watch = new Stopwatch(TAG, TASK_FEED);
         
@@ -678,9 +678,9 @@ public class BaseClipManager {
         watch.logElapsed();
         
         // Later notifyChanged calls report this total.
-        feedCursor = event.total;
+        feedCursor = event.pageCount;
         // Posted directly rather than through notifyChanged, so eventsSuppressed does not stop it.
-        EventBus.getDefault().postSticky(new CountedMap(feedClips, event.total));
+        EventBus.getDefault().postSticky(new CountedMap(feedClips, event.pageCount));
     }
  
     public void onEvent(final Defaults event) {
