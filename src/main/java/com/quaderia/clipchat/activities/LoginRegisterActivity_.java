@@ -63,9 +63,9 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
         activity.superRegister(username, password, email);
     }
 
-    static void callSuperOnStart2(LoginRegisterActivity_ activity)
+    static void callSuperOnRequestStart(LoginRegisterActivity_ activity)
     {
-        activity.superOnStart2();
+        activity.superOnRequestStart();
     }
 
     static void callSuperLogin(LoginRegisterActivity_ activity, String username, String password)
@@ -235,7 +235,7 @@ public final class LoginRegisterActivity_ extends LoginRegisterActivity
         super.register(username, password, email);
     }
 
-    private void superOnStart2()
+    private void superOnRequestStart()
     {
         super.onRequestStart();
     }

@@ -1,7 +1,7 @@
 package com.quaderia.clipchat.activities;
 
 /**
- * Runs callSuperOnStart2, dropping any RuntimeException it throws.
+ * Runs callSuperOnRequestStart, dropping any RuntimeException it throws.
  */
 final class LoginRegisterStartTask implements Runnable
 {
@@ -14,7 +14,7 @@ final class LoginRegisterStartTask implements Runnable
     @Override
     public final void run() {
         try {
-            LoginRegisterActivity_.callSuperOnStart2(activity);
+            LoginRegisterActivity_.callSuperOnRequestStart(activity);
         } catch (RuntimeException e) {
         }
     }

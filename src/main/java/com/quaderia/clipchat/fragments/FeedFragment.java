@@ -116,7 +116,7 @@ public class FeedFragment extends Fragment implements OnRefreshListener {
      */
     public void onEvent(CountedMap feedMap) {
         final CountedMap countedMap = feedMap;
-        pageCount = feedMap.count;
+        pageCount = feedMap.pageCount;
         
         // This sorted copy, newest first, only decides auto-downloads. The adapter still receives
         // the entries map in its own order.

@@ -163,8 +163,8 @@ public class InboxFragment extends Fragment implements uk.co.senab.actionbarpull
     }
 	
 	public void onEvent(CachedEntries clips) {
-		// The tertiary map's summaries become the sent tab's pending entries.
-		showItems(clips.primaryMap, clips.secondaryMap, new ArrayList<ClipSummary>(clips.tertiaryMap.values()));
+		// The waiting clips' summaries become the sent tab's pending entries.
+		showItems(clips.receivedClips, clips.sentClips, new ArrayList<ClipSummary>(clips.waitingClips.values()));
 	}
 	
 	public void onEvent(Constants other) {

@@ -608,8 +608,8 @@ public class BaseClipManager {
      * held elsewhere keep the old contents.
      */
     public void onEvent(final ParsedResponse event) {
-        final List<Map<String, String>> resultsPrimary = event.mapRowsPrimary;
-        final List<Map<String, String>> resultsSecondary = event.mapRowsSecondary;
+        final List<Map<String, String>> resultsPrimary = event.receivedRows;
+        final List<Map<String, String>> resultsSecondary = event.sentRows;
         
         synchronized(lock) {            
             // parseClip reads receivedClips, so the received cache must be loaded before parsing.
@@ -639,12 +639,12 @@ public class BaseClipManager {
     }
     
     /**
-     * Merges feed rows into the cache and saves them in one transaction. When event.hasMore is
+     * Merges feed rows into the cache and saves them in one transaction. When event.isFirstPage is
      * true, cached feed clips whose ids are not in this batch are removed.
      */
     public void onEvent(final SearchResult event) {
         final List<Map<String, String>> rows = event.rows;
-        final boolean loadedAll = event.hasMore;
+        final boolean isFirstPage = event.isFirstPage;
         
         Stopwatch watch = new Stopwatch(TAG, TASK_FEED);
         
@@ -664,16 +664,16 @@ public class BaseClipManager {
         FeedClipDao dao = Database.getSession().getFeedClipDao();
         Database.getSession().runInTx(new FeedClipUpdateTask(this, batch, dao));
         
-        if(loadedAll && feedClips != null) {
+        if(isFirstPage && feedClips != null) {
             Database.getSession().runInTx(new FeedClipPruneTask(this, activeIds, dao));
         }
         
         watch.logElapsed();
         
         // Later notifyChanged calls report this total.
-        feedTotal = event.total;
+        feedTotal = event.pageCount;
         // Posted directly rather than through notifyChanged, so eventsSuppressed does not stop it.
-        EventBus.getDefault().postSticky(new CountedMap(feedClips, event.total));
+        EventBus.getDefault().postSticky(new CountedMap(feedClips, event.pageCount));
     }
  
     public void onEvent(final Defaults event) {

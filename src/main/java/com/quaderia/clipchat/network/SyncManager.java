@@ -48,7 +48,7 @@ public class SyncManager {
      * Fetches one page of 50 feed entries without marking them read. Every network or parse
      * failure goes to postSyncError(), and no SearchResult is built then.
      */
-    public final void fetchFeedPage(int pageNumber, boolean isPaging) {
+    public final void fetchFeedPage(int pageNumber, boolean isFirstPage) {
         Response response;
         try {
             response = RestServices.getAuthService(context).getFeed(50, pageNumber, false);
@@ -73,7 +73,7 @@ public class SyncManager {
                         mapper.getTypeFactory().constructCollectionType(List.class,
                                 mapper.getTypeFactory().constructMapType(HashMap.class,
                                         String.class, String.class)));
-                de.greenrobot.event.EventBus.getDefault().post(new SearchResult(data, pageCount, isPaging));
+                de.greenrobot.event.EventBus.getDefault().post(new SearchResult(data, pageCount, isFirstPage));
             }
         } catch (JsonProcessingException jpe) {
             postSyncError();
@@ -155,7 +155,7 @@ public class SyncManager {
                     preferences.edit().putBoolean("groups_downloaded", true).commit();
                 }
                 if (n.has("feed")) {
-                    // Feed entries are read from feed.data and reported here with isPaging true;
+                    // Feed entries are read from feed.data and reported here with isFirstPage true;
                     // they are not part of the ParsedResponse.
                     feed = mapper.convertValue(n.get("feed").get("data"),
                             mapper.getTypeFactory().constructCollectionType(List.class,
