@@ -14,7 +14,7 @@ final class BlockUserClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     // Opens the block dialog on the activity's fragment manager, then closes this one.
     // friendsStore must already be set.
     new BlockFriendDialog(dialog.getActivity(), dialog.friendsStore, username).show(dialog

@@ -24,7 +24,7 @@ final class DeleteClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     // Sent Clip
     if (type == ClipType.SENT && waiting) {
       BaseClipManager clipManager = dialog.clipManager;

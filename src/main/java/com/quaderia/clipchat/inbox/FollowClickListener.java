@@ -17,7 +17,7 @@ final class FollowClickListener implements View.OnClickListener {
    * Starts AddFriendTask for username with a null last argument, then closes the options dialog.
    */
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     new AddFriendTask(dialog.getActivity(), dialog.friendsStore, username, null).execute();
     dialog.dismiss();
   }

@@ -18,7 +18,7 @@ final class RemoveUserClickListener implements View.OnClickListener {
    * friendsStore must already be set.
    */
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     new RemoveFriendDialog(dialog.getActivity(), dialog.friendsStore, username).show(dialog
             .getActivity().getSupportFragmentManager(), "removeUser");
     dialog.dismiss();

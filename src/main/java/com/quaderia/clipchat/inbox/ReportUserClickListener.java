@@ -16,7 +16,7 @@ final class ReportUserClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View view) {
     // Opens the report dialog with username and clipId on the activity's fragment manager, then
     // closes this one.
     new ReportUserDialog(dialog.getActivity(), dialog.friendsStore, username, clipId).show(dialog
