@@ -28,7 +28,7 @@ final class ContactsMatchTask
         {
             // Any RuntimeException here is discarded, so the task ends quietly.
             ContactsMatchActivity_.callSuperShowMatches(activity, map, list);
-        } catch (RuntimeException runtimeexception) { }
+        } catch (RuntimeException ex) { }
 
     }
 }

@@ -25,8 +25,8 @@ final class FacebookFriendsTask
         {
             // Any RuntimeException here is logged.
             FacebookFriendsActivity_.callSuperShowMatches(activity, map);
-        } catch (RuntimeException runtimeexception) {
-            com.crashlytics.android.Crashlytics.logException(runtimeexception);
+        } catch (RuntimeException ex) {
+            com.crashlytics.android.Crashlytics.logException(ex);
         }
 
     }

@@ -18,7 +18,7 @@ final class LauncherTask
         {
             // Any RuntimeException from routing is discarded.
             LauncherActivity_.callSuperRouteByAccount(activity);
-        } catch (RuntimeException runtimeexception) { }
+        } catch (RuntimeException ex) { }
 
     }
 }

@@ -23,7 +23,7 @@ final class LoginRegisterRegisterTask
             // The strings are passed to register in constructor order. Any RuntimeException is
             // discarded.
             LoginRegisterActivity_.callSuperRegister(activity, username, password, email);
-        } catch (RuntimeException runtimeexception) { }
+        } catch (RuntimeException ex) { }
 
     }
 }

@@ -11,9 +11,9 @@ final class CameraClickListener
 
     final PromoteFragment fragment;
 
-    CameraClickListener(PromoteFragment promotefragment)
+    CameraClickListener(PromoteFragment promoteFragment)
     {
-        fragment = promotefragment;
+        fragment = promoteFragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class EmailShareClickListener
 
     final PromoteFragment fragment;
 
-    EmailShareClickListener(PromoteFragment promotefragment)
+    EmailShareClickListener(PromoteFragment promoteFragment)
     {
-        fragment = promotefragment;
+        fragment = promoteFragment;
     }
 
     @Override

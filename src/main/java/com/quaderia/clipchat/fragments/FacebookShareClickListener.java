@@ -11,9 +11,9 @@ final class FacebookShareClickListener
 
     final PromoteFragment fragment;
 
-    FacebookShareClickListener(PromoteFragment promotefragment)
+    FacebookShareClickListener(PromoteFragment promoteFragment)
     {
-        fragment = promotefragment;
+        fragment = promoteFragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class FriendsRefreshListener
 
     final TabbedFragment fragment;
 
-    FriendsRefreshListener(TabbedFragment tabbedfragment)
+    FriendsRefreshListener(TabbedFragment tabbedFragment)
     {
-        fragment = tabbedfragment;
+        fragment = tabbedFragment;
     }
 
     @Override

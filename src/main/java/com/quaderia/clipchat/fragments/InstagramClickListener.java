@@ -5,8 +5,8 @@ import android.view.View;
 final class InstagramClickListener implements View.OnClickListener {
     final PromoteFragment fragment;
 
-    InstagramClickListener(PromoteFragment promotefragment) {
-        fragment = promotefragment;
+    InstagramClickListener(PromoteFragment promoteFragment) {
+        fragment = promoteFragment;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class NotificationsRefreshListener
 
     final TabbedFragment fragment;
 
-    NotificationsRefreshListener(TabbedFragment tabbedfragment)
+    NotificationsRefreshListener(TabbedFragment tabbedFragment)
     {
-        fragment = tabbedfragment;
+        fragment = tabbedFragment;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ProfileShareClickListener
 
     final PromoteFragment fragment;
 
-    ProfileShareClickListener(PromoteFragment promotefragment)
+    ProfileShareClickListener(PromoteFragment promoteFragment)
     {
-        fragment = promotefragment;
+        fragment = promoteFragment;
     }
 
     @Override

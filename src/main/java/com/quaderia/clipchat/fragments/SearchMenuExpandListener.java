@@ -17,9 +17,9 @@ final class SearchMenuExpandListener
 
     final SearchableFriendsFragment fragment;
 
-    SearchMenuExpandListener(SearchableFriendsFragment searchablefriendsfragment)
+    SearchMenuExpandListener(SearchableFriendsFragment searchableFriendsFragment)
     {
-        fragment = searchablefriendsfragment;
+        fragment = searchableFriendsFragment;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class SetFriendsRunnable
     final SendFriendsFragment fragment;
     final List friends;
 
-    SetFriendsRunnable(SendFriendsFragment sendfriendsfragment, List list)
+    SetFriendsRunnable(SendFriendsFragment sendFriendsFragment, List list)
     {
-        fragment = sendfriendsfragment;
+        fragment = sendFriendsFragment;
         friends = list;
     }
 
@@ -26,6 +26,6 @@ final class SetFriendsRunnable
         {
             fragment.superSetFriends(friends);
         }
-        catch (RuntimeException runtimeexception) { }
+        catch (RuntimeException ex) { }
     }
 }

@@ -12,9 +12,9 @@ final class ShowKeyboardRunnable
 
     final SearchMenuExpandListener listener;
 
-    ShowKeyboardRunnable(SearchMenuExpandListener searchmenuexpandlistener)
+    ShowKeyboardRunnable(SearchMenuExpandListener searchMenuExpandListener)
     {
-        listener = searchmenuexpandlistener;
+        listener = searchMenuExpandListener;
     }
 
     @Override

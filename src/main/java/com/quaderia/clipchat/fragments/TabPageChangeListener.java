@@ -16,9 +16,9 @@ final class TabPageChangeListener
 
     final TabbedFragment fragment;
 
-    TabPageChangeListener(TabbedFragment tabbedfragment)
+    TabPageChangeListener(TabbedFragment tabbedFragment)
     {
-        fragment = tabbedfragment;
+        fragment = tabbedFragment;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class TwitterClickListener implements View.OnClickListener {
     final PromoteFragment fragment;
 
-    TwitterClickListener(PromoteFragment promotefragment) {
-        fragment = promotefragment;
+    TwitterClickListener(PromoteFragment promoteFragment) {
+        fragment = promoteFragment;
     }
 
     @Override
